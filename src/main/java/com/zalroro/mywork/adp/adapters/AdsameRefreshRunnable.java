@@ -1,0 +1,17 @@
+package com.zalroro.mywork.adp.adapters;
+
+/**
+ * 回报广告展示成功
+ */
+final class AdsameRefreshRunnable implements Runnable {
+
+	private AdsameApiAdapter adapter;
+
+	AdsameRefreshRunnable(AdsameApiAdapter obj) {
+		this.adapter = obj;
+	}
+
+	public final void run() {
+		adapter.sendResult(true, adapter.webView);
+	}
+}

@@ -1,0 +1,58 @@
+package com.zalroro.mywork.adp.adapters;
+
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.zalroro.mywork.controller.MyworkNetWorkHelper;
+import com.zalroro.mywork.util.GetUserInfo;
+import com.zalroro.mywork.util.L;
+
+/**
+ * 请求广告线程
+ * 
+ */
+final class AdsameRequestRunnable implements Runnable {
+
+	private AdsameApiAdapter adapter;
+	private String adSpaceId;
+
+	public AdsameRequestRunnable(AdsameApiAdapter obj, String key) {
+		this.adapter = obj;
+		this.adSpaceId = key;
+	}
+
+	public final void run() {
+		L.i("adidasmege SDK", "AdSame API request Ad");
+		String longitude = "0";
+		String latitude = "0";
+		String coordinate = adapter.locationProvider.getLatitudeAndlongitude();
+		if (!TextUtils.isEmpty(coordinate)) {
+			String[] array = coordinate.split(",");
+			if (array.length > 1) {
+				longitude = array[1];
+				latitude = array[0];
+			}
+		}
+		String url = String.format(adapter.requestUrlFormat,
+				this.adSpaceId, (int) adapter.adWidth, (int) adapter.adHeight,
+				GetUserInfo.getAndroidId(adapter.context),
+				longitude, latitude,
+				adapter.getNetworkType(adapter.context),
+				Integer.valueOf(adapter.getOperatorType(adapter.context)),
+				AdsameApiAdapter.encode(Build.MANUFACTURER),
+				AdsameApiAdapter.encode(Build.MODEL));
+		L.i("adidasmege SDK", "request url :" + url);
+		String data = new MyworkNetWorkHelper()
+				.getContentByGetType(url);
+		if (adapter.parseResponse(data)) {
+			Handler mHandler = adapter.adView.getHandler();
+			if (mHandler != null) {
+				mHandler.post(new AdsameDisplayRunnable(adapter));
+			} else
+				adapter.sendResult(false, adapter.webView);
+		} else {
+			adapter.sendResult(false, adapter.webView);
+		}
+	}
+}

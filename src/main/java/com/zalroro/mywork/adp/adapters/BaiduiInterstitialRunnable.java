@@ -1,0 +1,18 @@
+package com.zalroro.mywork.adp.adapters;
+
+/**
+ * 展示广告runnable
+ *
+ */
+final class BaiduiInterstitialRunnable implements Runnable {
+
+	private baiduiInterstitialApiAdapter adapter;
+
+	BaiduiInterstitialRunnable(baiduiInterstitialApiAdapter obj) {
+		this.adapter = obj;
+	}
+
+	public final void run() {
+		this.adapter.displayAd(this.adapter.adInfo);
+	}
+}

@@ -1,0 +1,31 @@
+package com.zalroro.mywork.adp.adapters;
+
+import com.zalroro.mywork.controller.MyworkNetWorkHelper;
+import com.zalroro.mywork.util.L;
+
+final class S2sClickTracker extends Thread {
+    private MyworkS2sAdapter adapter;
+
+    private int clickX;
+    private int clickY;
+
+    S2sClickTracker(MyworkS2sAdapter adapter2, int x, int y) {
+        this.adapter = adapter2;
+        this.clickX = x;
+        this.clickY = y;
+
+    }
+
+    @Override
+    public final void run() {
+
+        String urlString = String.format(adapter.requestUrlTemplate,
+                328, adapter.configCenter.getAppid(),
+                adapter.getRation().type, adapter.getRation().nid, clickX + ","
+                        + clickY);
+        int code = new MyworkNetWorkHelper().getStatusCodeByGetType(urlString);
+        L.i("adidasmege SDK", "tow Click url:" + urlString + ",StatusCode:"
+                + code);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.zalroro.mywork.adp.adapters;
+
+final class S2sKeyValue {
+
+    private String key;
+    private String value;
+
+    private S2sKeyValue() {
+
+    }
+
+    // Package-visible entry point; the marker argument is not used.
+    S2sKeyValue(byte marker) {
+        this();
+    }
+
+    public final String getKey() {
+        return key;
+    }
+
+    public final void setKey(String key) {
+        this.key = key;
+    }
+
+    public final String getValue() {
+        return value;
+    }
+
+    public final void setValue(String value) {
+        this.value = value;
+    }
+
+}

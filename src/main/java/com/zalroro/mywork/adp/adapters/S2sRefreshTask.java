@@ -1,0 +1,15 @@
+package com.zalroro.mywork.adp.adapters;
+
+final class S2sRefreshTask implements Runnable {
+
+    S2sRefreshTask(MyworkS2sAdapter adapter2) {
+        this.adapter = adapter2;
+    }
+
+    private MyworkS2sAdapter adapter;
+
+    @Override
+    public final void run() {
+        adapter.requestNetworkAd();
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalroro.mywork.adp.adapters;
+
+final class SmaatoInterstitialLoadTask implements Runnable {
+
+	private SXmXaXaXtXoInterstitialAdapter adapter;
+	private String data;
+
+	public SmaatoInterstitialLoadTask(SXmXaXaXtXoInterstitialAdapter adapter,
+			String data) {
+		this.adapter = adapter;
+		this.data = data;
+	}
+
+	public void run() {
+		adapter.loadData(data);
+	}
+
+}

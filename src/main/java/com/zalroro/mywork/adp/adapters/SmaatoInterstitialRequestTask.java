@@ -1,0 +1,135 @@
+package com.zalroro.mywork.adp.adapters;
+
+import android.text.TextUtils;
+
+import com.zalroro.mywork.model.obj.Ration;
+import com.zalroro.mywork.util.GetUserInfo;
+import com.zalroro.mywork.util.L;
+import com.zalroro.mywork.util.MyworkScheduledExecutorService;
+import com.zalroro.mywork.util.MyworkScreenCalc;
+
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+final class SmaatoInterstitialRequestTask implements Runnable {
+
+	private SXmXaXaXtXoInterstitialAdapter previousAdapter;
+	private SXmXaXaXtXoInterstitialAdapter nextAdapter;
+	private Ration ration;
+
+	public SmaatoInterstitialRequestTask(
+			SXmXaXaXtXoInterstitialAdapter previousAdapter,
+			SXmXaXaXtXoInterstitialAdapter nextAdapter, Ration ration) {
+
+		this.previousAdapter = previousAdapter;
+		this.nextAdapter = nextAdapter;
+		this.ration = ration;
+
+	}
+
+	public final void run() {
+		String AdSpaceId = null;
+		String PublisherId = null;
+		String smaatoUrl = "";
+		HttpClient httpclient = null;
+		HttpResponse httpResponse = null;
+		HttpGet httpget = null;
+		if (previousAdapter.context == null) {
+			return;
+		}
+		try {
+			JSONObject json = new JSONObject(ration.key);
+			AdSpaceId = json.getString("AdSpaceId");
+			PublisherId = json.getString("PublisherId");
+			if (TextUtils.isEmpty(AdSpaceId)
+					|| TextUtils.isEmpty(PublisherId)) {
+				SXmXaXaXtXoInterstitialAdapter
+						.notifyAdResult(previousAdapter, false);
+				L.e("adidasmege SDK","Smaato key is null");
+				return;
+			}
+			Object acObj[] = new Object[5];
+			acObj[0] = AdSpaceId;
+			acObj[1] = PublisherId;
+			String userAgent = previousAdapter.userAgent;
+			acObj[2] = userAgent;
+			
+			String adSizeStr = "full_320x480";
+			previousAdapter.adWidth = MyworkScreenCalc.convertToScreenPixels(
+					320, previousAdapter.density);// 定义宽度
+			previousAdapter.adHeight = MyworkScreenCalc.convertToScreenPixels(
+					480, previousAdapter.density);// 定义高度
+			if (MyworkScreenCalc.getScreenIsHorizontal(previousAdapter.context)) {
+				adSizeStr = "full_480x320";
+				previousAdapter.adWidth = MyworkScreenCalc
+						.convertToScreenPixels(480, previousAdapter.density);// 定义宽度
+				previousAdapter.adHeight = MyworkScreenCalc
+						.convertToScreenPixels(320, previousAdapter.density);// 定义高度
+			}
+			acObj[3] = adSizeStr;
+			String imei = GetUserInfo.getImei(previousAdapter.context);
+			acObj[4] = imei;
+			smaatoUrl = String.format(SXmXaXaXtXoInterstitialAdapter.urlFormat,
+					acObj);
+		} catch (Exception e1) {
+			SXmXaXaXtXoInterstitialAdapter.notifyAdResult(previousAdapter, false);
+			;
+			L.e("adidasmege SDK",(new StringBuilder())
+					.append("Smaato parse JSON or Stringformat err :")
+					.append(e1).toString());
+			return;
+		}
+
+		try {
+			BasicHttpParams httpParameters = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParameters,
+					SXmXaXaXtXoInterstitialAdapter.TIMEOUT_TIME);
+			HttpConnectionParams.setSoTimeout(httpParameters,
+					SXmXaXaXtXoInterstitialAdapter.TIMEOUT_TIME);
+			httpclient = new DefaultHttpClient(httpParameters);
+			if(TextUtils.isEmpty(smaatoUrl)){
+				SXmXaXaXtXoInterstitialAdapter.notifyAdResult(previousAdapter, false);
+				L.e("adidasmege SDK","Smaato url isnull");
+				return;
+			}
+			httpget = new HttpGet(smaatoUrl);
+			httpget.addHeader("User-Agent", previousAdapter.userAgent);
+			httpResponse = httpclient.execute(httpget);
+			int statuscode = httpResponse.getStatusLine().getStatusCode();
+			if (statuscode != 200) {
+				SXmXaXaXtXoInterstitialAdapter
+						.notifyAdResult(previousAdapter, false);
+				L.e("adidasmege SDK","smaato StatusCode is" + statuscode );
+				return;
+			}
+			String html = EntityUtils.toString(httpResponse.getEntity());
+			L.v("adidasmege SDK",(new StringBuilder()).append(">>>html>")
+					.append(html).toString());
+			if (!html.contains("<img")) {
+				SXmXaXaXtXoInterstitialAdapter
+						.notifyAdResult(previousAdapter, false);
+				return;
+			}
+			MyworkScheduledExecutorService myworkScheduledExecutorService = previousAdapter.adView
+					.getScheduler();
+			if (myworkScheduledExecutorService != null) {
+				myworkScheduledExecutorService.schedule(
+						new SmaatoInterstitialLoadPostTask(previousAdapter,
+								nextAdapter, html), 0, TimeUnit.SECONDS);
+			}
+		} catch (Exception e) {
+			SXmXaXaXtXoInterstitialAdapter.notifyAdResult(previousAdapter, false);
+			L.e("adidasmege SDK",(new StringBuilder())
+					.append("Smaato request err:").append(e).toString());
+			return;
+		}
+	}
+}

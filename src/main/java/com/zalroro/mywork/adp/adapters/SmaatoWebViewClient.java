@@ -1,0 +1,86 @@
+package com.zalroro.mywork.adp.adapters;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zalroro.mywork.av.MyworkWebView;
+import com.zalroro.mywork.controller.SendClickSingleton;
+import com.zalroro.mywork.util.L;
+
+final class SmaatoWebViewClient extends WebViewClient {
+
+	private SXmXaXaXtXoAdapter adapter;
+
+	private SmaatoWebViewClient(SXmXaXaXtXoAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	SmaatoWebViewClient(SXmXaXaXtXoAdapter adapter, byte unused) {
+		this(adapter);
+	}
+
+	public final void onPageFinished(WebView webview, String url) {
+		super.onPageFinished(webview, url);
+	}
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (url
+				.startsWith("adidasmege://adidasmege.maato.com/?action=fail")) {
+			adapter.notifyAdResult(false, view);
+		} else if (url
+				.startsWith("adidasmege://adidasmege.maato.com/?action=onload")) {
+			try {
+				int ad_w = 0;
+				int ad_h = 0;
+				String lo_stp[] = url.split("&");
+				for (int i = 0; i < lo_stp.length; i++) {
+					String lo_stp2[] = lo_stp[i].split("=");
+					if (lo_stp2[0].equals("width")) {
+						ad_w = Integer.parseInt(lo_stp2[1]);
+					} else if (lo_stp2[0].equals("height")) {
+						ad_h = Integer.parseInt(lo_stp2[1]);
+					}
+				}
+				L.d("adidasmege SDK",(new StringBuilder())
+						.append("smaato loading img width*height :")
+						.append(ad_w).append("*").append(ad_h).toString());
+				if (ad_w > 1 && ad_h > 1) {
+					L
+							.d("adidasmege SDK",(new StringBuilder())
+									.append("smaato success width*height :")
+									.append(ad_w).append("*").append(ad_h)
+									.toString());
+					adapter.notifyAdResult(true, view);
+				}
+			} catch (Exception e1) {
+				L.e("adidasmege SDK",(new StringBuilder())
+						.append("smaato error ").append(e1.getMessage())
+						.toString());
+				adapter.notifyAdResult(false, view);
+			}
+		} else if (adapter.context != null) {
+			SendClickSingleton.getInstance();
+			String extraID = toString();
+			try {
+				Intent i = new Intent(adapter.context, MyworkWebView.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("link", url);
+				SendClickSingleton.getSharedMap().put(extraID, adapter);
+				bundle.putString("sendClickSingleton", extraID);
+				i.putExtras(bundle);
+				adapter.context.startActivity(i);
+			} catch (Exception e) {
+				SendClickSingleton.getSharedMap().remove(extraID);
+				Intent openUrlIntent = new Intent();
+				openUrlIntent.setAction(Intent.ACTION_VIEW);
+				openUrlIntent.setData(Uri.parse(url));
+				adapter.context.startActivity(openUrlIntent);
+				adapter.sendClickCount();
+			}
+		}
+		return true;
+	}
+
+}

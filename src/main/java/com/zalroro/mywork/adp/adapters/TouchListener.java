@@ -1,0 +1,20 @@
+package com.zalroro.mywork.adp.adapters;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TouchListener implements View.OnTouchListener {
+    private WebViewSetupTask owner;
+
+    TouchListener(WebViewSetupTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == 0) {
+            AXdXwXoApiAdapter.access$3500(this.owner.adapter);
+        }
+        return false;
+    }
+}

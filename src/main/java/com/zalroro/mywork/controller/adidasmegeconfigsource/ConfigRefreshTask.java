@@ -1,0 +1,152 @@
+package com.zalroro.mywork.controller.adidasmegeconfigsource;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.zalroro.mywork.controller.MyworkNetWorkHelper;
+import com.zalroro.mywork.controller.adidasmegeconfigsource.express.RamConfigSource;
+import com.zalroro.mywork.controller.adidasmegeconfigsource.express.RomConfigSource;
+import com.zalroro.mywork.controller.adidasmegeconfigsource.express.ServiceConfigSource;
+import com.zalroro.mywork.util.ImageCache;
+import com.zalroro.mywork.util.L;
+import com.zalroro.mywork.util.MyworkUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ConfigRefreshTask implements Runnable {
+    final GetInfoController source;
+
+    ConfigRefreshTask(GetInfoController paramGetInfoController) {
+        this.source = paramGetInfoController;
+    }
+
+    @Override
+    public final void run() {
+        if (this.source.configInterface == null) {
+            L.e("adidasmege SDK", "MyworkConfigSource refreshConfig " +
+                    "adidasmegeConfigInterface is null");
+            return;
+        }
+        this.source.configCenter = this.source.configInterface.getMyworkConfigCenter();
+        if (this.source.configCenter == null) {
+            L.e("adidasmege SDK", "configCenter is null");
+            return;
+        }
+        if (this.source.configCenter.isExpressMode()) {
+            L.i("adidasmege SDK", "ad is expressModel");
+            this.source.childController = new RamConfigSource(this.source.configInterface);
+
+
+            this.source.peerController = new RomConfigSource(this.source.configInterface);
+
+
+            this.source.siblingController =
+                    new ServiceConfigSource(this.source.configInterface);
+
+
+            this.source.altController =
+                    new OfflineConfigSource(this.source.configInterface);
+
+
+            this.source.childController.linkedController = this.source.peerController;
+
+            this.source.peerController.linkedController = this.source.siblingController;
+
+            this.source.siblingController.linkedController = this.source.altController;
+
+            this.source.childController.startGetInfo();
+        } else {
+            L.i("adidasmege SDK", "ad not is expressModel");
+            this.source.previousController =
+                    new com.zalroro.mywork.controller.adidasmegeconfigsource.sources.RamConfigSource
+                            (this.source.configInterface);
+
+            this.source.nextController = new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
+                    .RomConfigSource(this.source.configInterface);
+
+            this.source.parentController =
+                    new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
+                            .ServiceConfigSource(this.source.configInterface);
+
+            this.source.altController =
+                    new OfflineConfigSource(this.source.configInterface);
+
+            this.source.previousController.linkedController = this.source.nextController;
+
+            this.source.nextController.linkedController = this.source.parentController;
+
+            this.source.parentController.linkedController = this.source.altController;
+
+            this.source.previousController.startGetInfo();
+        }
+        // splash with a stored config: report the result after a short delay
+        if ((this.source.configCenter.getAdType() == 32) && (MyworkUtil.hasRomConfig)) {
+            this.source.timerTask = new SplashConfigTimerTask(this);
+            this.source.timer.schedule(this.source.timerTask, 1000L);
+            return;
+        }
+        try {
+            if ((this.source.configCenter.getAdType() == 2) || (this.source.configCenter.getAdType() == 128) || (this.source.configCenter.getAdType() == 16)) {
+
+                SharedPreferences preferences =
+                        this.source.activity.getSharedPreferences("getinfomogojs",0);
+
+                List array = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
+
+                List list1 = new ArrayList();
+
+                if ((array != null ) && (array.size() > 0)){
+                    for (int i = 0 ; i < array.size() ; i++){
+                        String js_str = "";
+                        L.e("adidasmege SDK", "getinfo js url ==  " + (String) array.get(i));
+
+                        if (!TextUtils.isEmpty(preferences.getString((String) array.get(i), ""))){
+                            L.e("adidasmege SDK","getinfo js 从缓存中读取");
+                            js_str = preferences.getString((String) array.get(i), "");
+
+                        } else {
+                            js_str = new MyworkNetWorkHelper(5000).getContentByGetType((String) array.get(i));
+                            preferences.edit().putString((String) array.get(i), js_str).commit();
+                            L.e("adidasmege SDK", "getinfo js 从网络下载并存入缓存");
+                        }
+
+                       if(TextUtils.isEmpty(js_str)){
+                           L.e("adidasmege SDK", "getinfo js 存在异常");
+                           list1 = new ArrayList();
+                           break;
+                       } else {
+                           list1.add(js_str);
+                       }
+
+                    }
+                    this.source.configCenter.setMogo_js(list1);
+                } else {
+                    L.e("adidasmege SDK", "getinfo 没有返回js url");
+                }
+
+            }
+
+
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        L.i("adidasmege SDK", "get config ok");
+        L.i("adidasmege SDK", "configList size:" + this.source.configCenter.adidasmegeConfigDataList.size());
+        if (this.source.configCenter.adidasmegeConfigDataList.size() > 0) {
+            this.source.destroyGetInfoTimer();
+            this.source.configInterface.isReadyLoadAd();
+            L.d("adidasmege SDK", "crash cl:" + this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().cl);
+            if (this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().cl) {
+                ImageCache.clear(this.source.activity.getApplicationContext(), this.source.configCenter.getAppid());
+            }
+            return;
+        }
+        if (this.source.configCenter.getAdType() == 32) {
+            this.source.configInterface.isSplashNotGetInfo();
+            return;
+        }
+        GetInfoController.access$3400(this.source);
+    }
+}
