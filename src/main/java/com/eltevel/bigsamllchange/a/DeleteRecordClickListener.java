@@ -5,8 +5,8 @@ import android.view.View;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
-import com.eltevel.bigsamllchange.d.DbFactory;
-import com.eltevel.bigsamllchange.d.ToastUtils;
+import com.eltevel.bigsamllchange.util.DbFactory;
+import com.eltevel.bigsamllchange.util.ToastUtils;
 import com.eltevel.bigsamllchange.entity.RecordEntity;
 
 /**

@@ -37,7 +37,7 @@ final class AmountTextWatcher implements TextWatcher{
 				}
 				// Zero, e.g. "0.00", also shows an empty uppercase field.
 				if (bd.compareTo(new BigDecimal("0"))>0) {
-					daxie = MainActivity.formatAmount(bd.doubleValue());
+					daxie = MainActivity.toChineseAmount(bd.doubleValue());
 				}
 			}
 			activity.daxieView.setText(daxie);

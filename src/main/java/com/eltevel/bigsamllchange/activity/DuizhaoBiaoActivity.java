@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.eltevel.bigsamllchange.R;
 import com.eltevel.bigsamllchange.a.DuiZhaoAdapter;
-import com.eltevel.bigsamllchange.b.AdLayouts;
-import com.eltevel.bigsamllchange.c.CommonUtils;
+import com.eltevel.bigsamllchange.ad.AdLayouts;
+import com.eltevel.bigsamllchange.util.CommonUtils;
 import com.eltevel.bigsamllchange.entity.DuiZhaoEntity;
 import com.zalroro.mywork.av.MyworkLayout;
 

@@ -19,9 +19,9 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.eltevel.bigsamllchange.R;
 import com.eltevel.bigsamllchange.a.KeypadAdapter;
-import com.eltevel.bigsamllchange.d.DateUtils;
-import com.eltevel.bigsamllchange.d.DbFactory;
-import com.eltevel.bigsamllchange.d.ToastUtils;
+import com.eltevel.bigsamllchange.util.TimeFormatter;
+import com.eltevel.bigsamllchange.util.DbFactory;
+import com.eltevel.bigsamllchange.util.ToastUtils;
 import com.eltevel.bigsamllchange.entity.RecordEntity;
 
 import java.lang.reflect.Field;
@@ -163,8 +163,8 @@ public class MainActivity extends Activity {
 			RecordEntity entity = new RecordEntity();
 			entity.setDaxie(daxie);
 			entity.setXiaoxie(xiaoxie);
-			entity.setSavetime(DateUtils.getCurrentTime());
-			entity.setSavetitle(DateUtils.getCurrentTime() + "记录");
+			entity.setSavetime(TimeFormatter.formatNow());
+			entity.setSavetitle(TimeFormatter.formatNow() + "记录");
 			DbUtils db = DbFactory.create(activity);
 			try {
 				// On failure only a message is shown; nothing is retried.
@@ -175,6 +175,14 @@ public class MainActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	void appendToAmount(String value) {
+		appendInput(this, value);
+	}
+
+	void saveRecord(String daxie) {
+		saveRecord(this, daxie);
 	}
 
 	@Override

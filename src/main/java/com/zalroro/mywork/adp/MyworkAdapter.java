@@ -160,19 +160,19 @@ public abstract class MyworkAdapter {
 
 	private Ration ration = null;
 
-	public final WeakReference adidasmegeConfigInterfaceReference;
+	public final WeakReference<MyworkConfigInterface> adidasmegeConfigInterfaceReference;
 
 	protected MyworkCoreListener adidasmegeCoreListener;
 	protected MyworkCoreListener adidasmegeCorePlayEndListener;
 
-	public WeakReference adidasmegeCoreReference;
+	public WeakReference<MyworkCore> adidasmegeCoreReference;
 
 	protected MyworkInterstitialShowListener adidasmegeInterstitialShowListener;
 	protected MyworkInterstitialCloseedListener adidasmegeInterstitialCloseedListener;
 	protected MyworkSplashListener adidasmegeSplashListener;
-	protected WeakReference adidasmegesplashCoreReference;
+	protected WeakReference<MyworkSplashCore> adidasmegesplashCoreReference;
 
-	protected WeakReference adidasmegeInterstitialCoreReference;
+	protected WeakReference<MyworkInterstitialCore> adidasmegeInterstitialCoreReference;
 
 	private boolean requestSucceed = false;// 标记广告请求是否成功
 

@@ -70,13 +70,13 @@ public class MyworkAdapterFactory {
     			ration.type=ration.type+1000;
     			if(useNative){
     				adapter = instantiateAdapter(
-    						"com.zalroro.mywork.adp.a2.MyworkS2sAdapter",crii, ration);
+    						"com.zalroro.mywork.adp.adapters.MyworkS2sAdapter",crii, ration);
     				
     			}else{
     				//插屏界面只请求itl广告
     				if(crii.getMyworkConfigCenter().getAdType()==128){
     					 adapter = instantiateAdapter(
-    			                    "com.zalroro.mywork.adp.a2.MyworkItlAdapter", crii, ration);
+    			                    "com.zalroro.mywork.adp.adapters.MyworkItlAdapter", crii, ration);
     				}
     			}
     			// The adapter can be null here when the class can't be built, or when useNative is

@@ -46,7 +46,7 @@ public class MyworkLayout extends RelativeLayout implements
 		MyworkConfigInterface {
 	MyworkListener listener;
 	public WeakReference adidasmegeLayoutReference;
-	public WeakReference activityReference;
+	public WeakReference<Activity> activityReference;
 	public WeakReference superViewReference;
 	public MyworkConfigCenter configCenter;// save app config data
 	MyworkCore core;

@@ -37,7 +37,7 @@ public class MyworkCore implements MyworkCoreListener {
     protected String      currentKey;
 
     // 保存已经实例化的adapter的集合
-    protected LinkedHashMap        adapterMap;
+    protected LinkedHashMap<String, WeakReference<MyworkAdapter>> adapterMap;
     public boolean        stopped         = true;
     private boolean       definedAdNotRotate = false;
     // 是否处理点击
@@ -449,7 +449,7 @@ public class MyworkCore implements MyworkCoreListener {
     static void thirtyMinutesRefreshTimeOut(MyworkCore core) {
         L.d("adidasmege SDK", "banner core thirtyMinutesRefreshTimeOut");
         if (core.layout != null) {
-            core.layout.refresh();
+            core.layout.thirtyMinutesRefresh();
             core.initThirtyMinutesRefreshTimer();
             core.initThirtyMinutesRefreshTimerTask();
             core.startThirtyMinutesRefreshTimer();
@@ -465,7 +465,7 @@ public class MyworkCore implements MyworkCoreListener {
     /**
      * The old timer is cancelled before it is replaced, so its thread ends.
      */
-    private void initThirtyMinutesRefreshTimer() {
+    protected void initThirtyMinutesRefreshTimer() {
         L.i("adidasmege SDK", "initThirtyMinutesRefreshTimer");
         if (thirtyMinutesRefreshTimer != null) {
             cancelThirtyMinutesRefreshTimer();
@@ -487,7 +487,7 @@ public class MyworkCore implements MyworkCoreListener {
     /**
      * Always returns a new task, for the same single-schedule reason.
      */
-    private TimerTask initThirtyMinutesRefreshTimerTask() {
+    protected TimerTask initThirtyMinutesRefreshTimerTask() {
         L.i("adidasmege SDK", "initThirtyMinutesRefreshTimerTask");
         if (thirtyMinutesRefreshTimerTask == null) {
             cancelThirtyMinutesRefreshTimerTask();
@@ -507,7 +507,7 @@ public class MyworkCore implements MyworkCoreListener {
         }
     }
 
-    private void startThirtyMinutesRefreshTimer() {
+    protected void startThirtyMinutesRefreshTimer() {
         L.d("adidasmege SDK", "banner core startThirtyMinutesRefreshTimer");
         if (thirtyMinutesRefreshTimer != null) {
             if(layout != null){
@@ -536,6 +536,17 @@ public class MyworkCore implements MyworkCoreListener {
             cancelThirtyMinutesRefreshTimer();
             thirtyMinutesRefreshTimer = null;
         }
+    }
+
+    /**
+     * Stops rotation and the 30-minute refresh; called by MyworkLayout.clearThread.
+     */
+    public final void destroy() {
+        if (rotationTimer != null) {
+            rotationTimer.cancel();
+        }
+        destroyThirtyMinutesRefresh();
+        stopped = true;
     }
 
     @Override

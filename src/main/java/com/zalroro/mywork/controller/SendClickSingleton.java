@@ -33,4 +33,17 @@ public final class SendClickSingleton {
         }
         return sharedMap;
     }
+
+    // Aliases of getSharedMap used by adapters; init() only makes sure the map exists.
+    public static HashMap init() {
+        return getSharedMap();
+    }
+
+    public static HashMap getAdapters() {
+        return getSharedMap();
+    }
+
+    public static HashMap getAdapterMap() {
+        return getSharedMap();
+    }
 }

@@ -265,9 +265,9 @@ public class MyworkInterstitial implements MyworkConfigInterface {
 	 */
 	public static void clear() {
 		L.d_developer("adidasmege SDK", "cache Is Cleaning");
-		if (MyworkConfigCenter.hostCache != null
-				&& !MyworkConfigCenter.hostCache.isEmpty()) {
-			MyworkConfigCenter.hostCache.clear();
+		if (MyworkConfigCenter.domainCache != null
+				&& !MyworkConfigCenter.domainCache.isEmpty()) {
+			MyworkConfigCenter.domainCache.clear();
 		}
 
 		NetworkJudge.clearTasks();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.zalroro.mywork.adp.AdapterFactory;
+import com.zalroro.mywork.adp.MyworkAdapterFactory;
 import com.zalroro.mywork.adp.MyworkAdapter;
 import com.zalroro.mywork.controller.count.AdsCount;
 import com.zalroro.mywork.controller.listener.MyworkCoreListener;
@@ -117,7 +117,7 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 	 */
 	void buildAndRequestAdapter(Ration ration) {
 		L.d_developer(TAG, "bulidAndRequestAdapter:  " + ration.name + "  " + ration.type);
-		MyworkAdapter adapter = AdapterFactory.createAdapter(splash, ration.clone(), false);
+		MyworkAdapter adapter = MyworkAdapterFactory.createAdapter(splash, ration.clone(), false);
 		if (adapter != null) {
 			if (adsCount == null) {
 				adsCount = new AdsCount((Context) splash.getActivityReference().get());

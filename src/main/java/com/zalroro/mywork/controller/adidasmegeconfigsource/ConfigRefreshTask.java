@@ -147,6 +147,6 @@ final class ConfigRefreshTask implements Runnable {
             this.source.configInterface.isSplashNotGetInfo();
             return;
         }
-        GetInfoController.access$3400(this.source);
+        GetInfoController.retryGetInfo(this.source);
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry here serves.
+package com.lidroid.xutils.view.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a field to be filled by {@link com.lidroid.xutils.ViewUtils#inject} with the view of this id. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ViewInject {
+    int value();
+}
