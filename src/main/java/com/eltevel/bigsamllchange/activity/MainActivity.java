@@ -85,7 +85,10 @@ public class MainActivity extends Activity {
 				zeroCount++;
 				if (pendingZero == '0') {
 					pendingZero = digits[0];
-				} else if (unitIndex == 0 && groupIndex > 0 && zeroCount < 4) {
+				}
+				// A group with a nonzero digit still writes its unit when its last place is zero: 100010
+				// gives 壹拾万零壹拾元.
+				if (unitIndex == 0 && groupIndex > 0 && zeroCount < 4) {
 					integerText = integerText + bigUnits[groupIndex - 1];
 					pendingZero = '0';
 				}

@@ -18,7 +18,10 @@ import java.util.List;
 public class MyworkInterstitialCount implements Cloneable {
 	private int urlType;
 	private String aid;
-	private int cn;
+	/**
+	 * Country code of the config (MyworkConfigData.getCn).
+	 */
+	private String cn;
 	private int adtype;
 	/**
 	 * TLD the ration was requested on; kept with the record, the count host is picked per send.
@@ -92,11 +95,11 @@ public class MyworkInterstitialCount implements Cloneable {
 		this.aid = aid;
 	}
 
-	public int getCn() {
+	public String getCn() {
 		return cn;
 	}
 
-	public void setCn(int cn) {
+	public void setCn(String cn) {
 		this.cn = cn;
 	}
 

@@ -15,7 +15,7 @@ final class LeadboltWebViewClient extends WebViewClient {
 
 	private LeadboltAdapter adapter;
 
-	private LeadboltWebViewClient(LeadboltAdapter adapter) {
+	LeadboltWebViewClient(LeadboltAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -13,10 +13,6 @@ public class MyworkConfigCenter {
 	 * Parsed configs of this process, keyed by appid + adType + countryCode.
 	 */
 	public static HashMap<String, MyworkConfigData> domainCache = new HashMap<String, MyworkConfigData>();
-	/**
-	 * The interstitial's name for domainCache (the same map).
-	 */
-	public static HashMap<String, MyworkConfigData> hostCache = domainCache;
 
 	public MyworkConfigDataList adidasmegeConfigDataList = new MyworkConfigDataList();
 
