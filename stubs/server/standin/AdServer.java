@@ -203,7 +203,7 @@ public final class AdServer {
 		return sdkHost ? new Answer("text/plain", "ok") : new Answer(404, "text/plain", new byte[0]);
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	void handle(HttpExchange exchange) throws IOException {
 		Request r;
 		try (InputStream in = exchange.getRequestBody()) {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
