@@ -59,7 +59,13 @@ public class Start {
 		}
 	}
 
+	/** What the window manager tells an activity's views once its window is on screen. */
+	public static void shown(Activity activity) {
+		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+	}
+
 	private static void show(Activity activity, String name) throws Exception {
+		shown(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
