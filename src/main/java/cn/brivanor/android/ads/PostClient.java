@@ -41,7 +41,7 @@ class PostClient {
 			urlCon.setUseCaches(false);
 			urlCon.setDoInput(true);
 			urlCon.setRequestProperty("Content-length",
-					String.valueOf(json.length()));
+					String.valueOf(json.getBytes().length));
 			urlCon.setRequestMethod("POST");
 			urlCon.setRequestProperty("connection", "close");
 			urlCon.setConnectTimeout(TIMEOUT_MS);

@@ -71,8 +71,8 @@ public class UrlFetcher {
 		Notification notification = new Notification();
 		notification.icon = android.R.drawable.stat_sys_download;
 		notification.tickerText = resName + "\u5f00\u59cb\u4e0b\u8f7d";
-		notification.setLatestEventInfo(context, resName + "\u6b63\u5728\u4e0b\u8f7d\uff0c\u8bf7\u7a0d\u5019...",
-				"", null);
+		Notifier.setLatestEventInfo(context, notification, resName + "\u6b63\u5728\u4e0b\u8f7d\uff0c\u8bf7\u7a0d\u5019...",
+				"");
 
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) context
@@ -100,7 +100,7 @@ public class UrlFetcher {
 
 		// The idIndex must match the one used at start so this replaces that notification instead
 		// of adding one.
-		n.setLatestEventInfo(context, resName + "\u6b63\u5728\u4e0b\u8f7d", "\u5df2\u4e0b\u8f7d" + text, null);
+		Notifier.setLatestEventInfo(context, n, resName + "\u6b63\u5728\u4e0b\u8f7d", "\u5df2\u4e0b\u8f7d" + text);
 		notificationManager.notify(idIndex, n);
 
 	}

@@ -1,0 +1,7 @@
+package cn.brivanor.android.ads.download;
+
+/**
+ * Names the log lines of UrlFetcher, which saves the files that ads link to.
+ */
+public class DownloadTask {
+}
