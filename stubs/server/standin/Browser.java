@@ -19,6 +19,9 @@ import java.util.Map;
 
 @Implements(WebView.class)
 public class Browser extends ShadowWebView {
+	/** A test that plays the page's own script first turns this off and finishes the page itself. */
+	public static boolean finishPages = true;
+
 	@RealObject
 	private WebView page;
 
@@ -51,6 +54,9 @@ public class Browser extends ShadowWebView {
 	}
 
 	private void pageLoaded(String url) {
+		if (!finishPages) {
+			return;
+		}
 		new Handler(Looper.getMainLooper()).post(() -> {
 			WebViewClient client = getWebViewClient();
 			if (client != null) {

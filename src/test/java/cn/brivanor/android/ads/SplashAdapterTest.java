@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.AdServer;
+import standin.Browser;
 import standin.HttpsStandIn;
 
 /** B2: a splash view loads its ad, shows the page in a SplashWebView and handles the page's addAsset call. */
@@ -60,8 +61,13 @@ public class SplashAdapterTest {
 			}
 		});
 
-		view.loadAd();
-		UrlFetcherTest.await(() -> view.adContext.ad != null);
+		Browser.finishPages = false;
+		try {
+			view.loadAd();
+			UrlFetcherTest.await(() -> view.adContext.ad != null);
+		} finally {
+			Browser.finishPages = true;
+		}
 		assertEquals("home-splash", server.requests("ad.service.example", "/a").get(0).param("sid"));
 		SplashWebView page = (SplashWebView) view.adContext.ad.adView;
 		ShadowWebView shadow = shadowOf(page);
