@@ -13,9 +13,12 @@ import android.webkit.WebViewClient;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @Implements(WebView.class)
 public class Browser extends ShadowWebView {
@@ -64,5 +67,14 @@ public class Browser extends ShadowWebView {
 				client.onPageFinished(page, url);
 			}
 		});
+	}
+
+	/** A tap on the first link of the page a WebView shows: the browser asks its client first. */
+	public static boolean tapLink(WebView view) {
+		Browser browser = Shadow.extract(view);
+		LoadDataWithBaseURL data = browser.getLastLoadDataWithBaseURL();
+		String html = data != null ? data.data : "";
+		Matcher link = Pattern.compile("href=['\"]([^'\"]+)['\"]").matcher(html);
+		return link.find() && browser.getWebViewClient().shouldOverrideUrlLoading(view, link.group(1));
 	}
 }

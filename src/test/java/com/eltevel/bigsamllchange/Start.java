@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -24,22 +25,35 @@ import org.robolectric.fakes.RoboMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.AdServer;
+import standin.Browser;
 
 /**
- * The start: launches the manifest's launcher activity under Robolectric, prints the texts on screen and
- * writes it to target/screens/main.png. Keys given in -Dkeys (e.g. 1234.5S: digits, '.', 'S' for 保存) are
- * pressed on the keypad, then each menu screen is opened as a user would and written beside it.
+ * The start: brings up the stand-in ad server with a config for the app's banner slot, launches the
+ * manifest's launcher activity under Robolectric, prints the texts on screen and writes it to
+ * target/screens/main.png. Keys given in -Dkeys (e.g. 1234.5S: digits, '.', 'S' for 保存) are pressed on the
+ * keypad, then each menu screen is opened as a user would and written beside it; on the table screen the
+ * banner is tapped, which opens the in-app browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+	public static final String APP_ID = "YOUR_MYWORK_APP_ID";
 
 	@Test
 	public void start() throws Exception {
+		AdServer server = AdServer.start().reset().putConfig(APP_ID, "{\"extra\":{\"cycle_time\":30,\"transition\":7},"
+				+ "\"rations\":[{\"nid\":\"n89\",\"type\":89,\"nname\":\"leadbolt\",\"weight\":100,\"priority\":1,"
+				+ "\"key\":\"{\\\"section_id\\\":\\\"s1\\\",\\\"secret_key\\\":\\\"k1\\\"}\"}]}");
+		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
+				"<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+		server.put("api.leadbolt.net", "/landing/", "text/html", "<html><body>landing page</body></html>");
+
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
-		Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get();
+		Activity main = open(launch);
 		AdapterView<?> keypad = (AdapterView<?>) main.findViewById(R.id.gridview);
 		for (char key : System.getProperty("keys", "").toCharArray()) {
 			int position = key == 'S' ? 14 : key == '.' ? 10 : key == '0' ? 9 : key - '1';
@@ -52,11 +66,31 @@ public class Start {
 		String[] names = { "table", "settings", "records" };
 		for (int i = 0; i < names.length; i++) {
 			main.onOptionsItemSelected(menu.getItem(i));
-			Intent next = shadowOf(main).getNextStartedActivity();
-			Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
+			Activity screen = open(shadowOf(main).getNextStartedActivity());
+			View slot = screen.findViewById(R.id.adv_lay);
+			if (slot != null) {
+				waitFor(() -> findWebView(slot) != null, 10000);
+				System.out.println("   banner: " + shadowOf(findWebView(slot)).getLastLoadDataWithBaseURL().data);
+			}
 			show(screen, names[i]);
+			if (i == 0) {
+				Browser.tapLink(findWebView(slot));
+				Activity browser = open(shadowOf(screen).getNextStartedActivity());
+				waitFor(() -> !server.requests("clk.", "/clk/").isEmpty(), 10000);
+				System.out.println("   tapped the banner: " + browser.getClass().getSimpleName() + " shows "
+						+ shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+			}
 		}
+		System.out.println("== what the stand-in ad server received");
+		for (String[] kind : new String[][] { { "config fetches", "cfg.", "/cf/" }, { "show counts", "imp.", "/stat/" },
+				{ "click counts", "clk.", "/clk/" }, { "ad requests", "api.leadbolt.net", "/api/ad_feed" } }) {
+			System.out.println("   " + kind[0] + ": " + server.requests(kind[1], kind[2]).size());
+		}
+	}
+
+	private static Activity open(Intent intent) throws Exception {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
 	}
 
 	/** What the window manager tells an activity's views once its window is on screen. */
@@ -64,9 +98,35 @@ public class Start {
 		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 	}
 
+	/** Runs the main looper, with real time for the SDK's threads, until the condition holds. */
+	public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return condition.getAsBoolean();
+	}
+
+	public static WebView findWebView(View view) {
+		if (view instanceof WebView) {
+			return (WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static void show(Activity activity, String name) throws Exception {
 		shown(activity);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
 		print(root);

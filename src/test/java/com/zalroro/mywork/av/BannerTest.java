@@ -1,85 +1,144 @@
 package com.zalroro.mywork.av;
 
+import static com.eltevel.bigsamllchange.Start.APP_ID;
+import static com.eltevel.bigsamllchange.Start.findWebView;
+import static com.eltevel.bigsamllchange.Start.shown;
+import static com.eltevel.bigsamllchange.Start.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.eltevel.bigsamllchange.R;
-import com.eltevel.bigsamllchange.Start;
 import com.eltevel.bigsamllchange.activity.DuizhaoBiaoActivity;
+import com.zalroro.mywork.controller.adidasmegeconfigsource.MyworkConfigData;
+import com.zalroro.mywork.util.MyworkLayoutPosition;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AdServer;
+import standin.Browser;
 
-/** S1: the banner slot as the app creates it, against the stand-in ad server. */
+/** S1 the banner slot as the app creates it and S5 its click in the in-app browser; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
-	static final String APP_ID = "YOUR_MYWORK_APP_ID";
-	static final String LEADBOLT = "{\"nid\":\"n89\",\"type\":89,\"nname\":\"leadbolt\",\"weight\":100,\"priority\":1,"
-			+ "\"key\":\"{\\\"section_id\\\":\\\"s1\\\",\\\"secret_key\\\":\\\"k1\\\"}\"}";
-
 	AdServer server;
 
-	static String config(String... rations) {
-		return "{\"extra\":{\"cycle_time\":30,\"transition\":7,\"ts\":\"1\"},\"rations\":["
+	static String leadbolt(String nid, int priority, int weight, String section) {
+		return "{\"nid\":\"" + nid + "\",\"type\":89,\"nname\":\"leadbolt\",\"weight\":" + weight + ",\"priority\":"
+				+ priority + ",\"key\":\"{\\\"section_id\\\":\\\"" + section + "\\\",\\\"secret_key\\\":\\\"k1\\\"}\"}";
+	}
+
+	static String config(int cycleTime, String... rations) {
+		return "{\"extra\":{\"cycle_time\":" + cycleTime + ",\"transition\":7},\"rations\":["
 				+ String.join(",", rations) + "]}";
 	}
 
 	@Before
 	public void serve() throws Exception {
-		server = AdServer.start().reset().putConfig(APP_ID, config(LEADBOLT));
+		MyworkLayout.clear();
+		server = AdServer.start().reset().putConfig(APP_ID, config(30, leadbolt("n89", 1, 100, "s1")));
+		// A section named "empty" gets no ad.
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
-				"<a href='http://api.leadbolt.net/click/" + r.param("section_id") + "'>ad</a>"));
+				"empty".equals(r.param("section_id")) ? ""
+						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>ad</a>"));
+		server.put("api.leadbolt.net", "/landing/", "text/html", "<p>landing</p>");
 	}
 
-	/** Runs the main looper, with real time for the SDK's threads, until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
+	private DuizhaoBiaoActivity tableWithBanner() throws Exception {
+		DuizhaoBiaoActivity activity = Robolectric.buildActivity(DuizhaoBiaoActivity.class).setup().get();
+		shown(activity);
+		assertTrue(waitFor(() -> findWebView(activity.findViewById(R.id.adv_lay)) != null, 10000));
+		return activity;
 	}
 
-	static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private Activity tap(Activity screen) throws Exception {
+		assertTrue(Browser.tapLink(findWebView(screen.findViewById(R.id.adv_lay))));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyworkWebView.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MyworkWebView.class, next).setup().get();
 	}
 
 	@Test
 	public void tableScreenShowsABannerFromTheConfiguredNetwork() throws Exception {
-		DuizhaoBiaoActivity activity = Robolectric.buildActivity(DuizhaoBiaoActivity.class).setup().get();
-		ViewGroup slot = (ViewGroup) activity.findViewById(R.id.adv_lay);
-		Start.shown(activity);
-		waitFor(() -> findWebView(slot) != null);
-		waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1);
+		tableWithBanner();
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
 		assertEquals(1, server.requests("cfg.", "/cf/" + APP_ID + "/2/").size());
 		assertEquals("k1", server.requests("api.leadbolt.net", "/api/ad_feed").get(0).param("secret_key"));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.contains("n89%7C89"));
+		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/n89%7C89"));
+	}
+
+	@Test
+	public void bannerTapOpensTheLandingPageAndCountsTheClickOncePerAd() throws Exception {
+		DuizhaoBiaoActivity activity = tableWithBanner();
+		Activity browser = tap(activity);
+		WebView page = findWebView(browser.getWindow().getDecorView());
+		assertEquals("http://api.leadbolt.net/landing/s1", shadowOf(page).getLastLoadedUrl());
+		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").size() == 1, 5000));
+		assertTrue(server.requests("clk.", "/clk/").get(0).path.contains("/n89/89/1/"));
+		assertFalse(server.requests("clk.", "/clk/").get(0).headers.get("c").isEmpty());
+
+		tap(activity);
+		waitFor(() -> false, 500);
+		assertEquals(1, server.requests("clk.", "/clk/").size());
+	}
+
+	@Test
+	public void aFailedNetworkRotatesToTheNextRation() throws Exception {
+		server.putConfig(APP_ID, config(30, leadbolt("first", 1, 100, "empty"), leadbolt("second", 2, 0, "s2")));
+		DuizhaoBiaoActivity activity = tableWithBanner();
+		assertTrue(shadowOf(findWebView(activity.findViewById(R.id.adv_lay))).getLastLoadDataWithBaseURL().data
+				.endsWith("<a href='http://api.leadbolt.net/landing/s2'>ad</a>"));
+		assertEquals("empty", server.requests("api.leadbolt.net", "/api/ad_feed").get(0).param("section_id"));
+	}
+
+	/** The config of a new slot on a plain activity, once loaded. */
+	private MyworkConfigData loadConfig(boolean manual) throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyworkLayout layout = new MyworkLayout(activity, APP_ID, MyworkLayoutPosition.CENTER_BOTTOM, -1, manual);
+		shown(activity);
+		assertTrue(waitFor(() -> layout.configCenter != null
+				&& layout.configCenter.adidasmegeConfigDataList.getCurConfigData() != null, 10000));
+		return layout.configCenter.adidasmegeConfigDataList.getCurConfigData();
+	}
+
+	@Test
+	public void configComesFromServerThenStoredCopiesThenTheBundledFile() throws Exception {
+		assertEquals("n89", loadConfig(false).getItems().get(0).nid);
+
+		server.setDown(true);
+		MyworkLayout.clear();
+		assertEquals("n89", loadConfig(false).getItems().get(0).nid); // from SharedPreferences
+		RuntimeEnvironment.getApplication().getSharedPreferences(APP_ID, 0).edit().clear().commit();
+		assertEquals("n89", loadConfig(false).getItems().get(0).nid); // from memory
+		MyworkLayout.clear();
+		assertEquals("offline89", loadConfig(false).getItems().get(0).nid); // assets/<appid>.config
+		assertEquals(4, server.requests("cfg.", "/cf/").size());
+	}
+
+	@Test
+	public void manualRefreshLoadsAnAdOnlyWhenAsked() throws Exception {
+		server.putConfig(APP_ID, config(30000, leadbolt("n89", 1, 100, "s1")));
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyworkLayout layout = new MyworkLayout(activity, APP_ID, MyworkLayoutPosition.CENTER_BOTTOM, -1, true);
+		shown(activity);
+		assertTrue(waitFor(() -> layout.configCenter != null
+				&& layout.configCenter.adidasmegeConfigDataList.getCurConfigData() != null, 10000));
+		waitFor(() -> false, 500);
+		assertTrue(server.requests("api.leadbolt.net", "/api/ad_feed").isEmpty());
+
+		layout.refreshAd();
+		assertTrue(waitFor(() -> findWebView(layout) != null, 10000));
+		assertEquals(1, server.requests("api.leadbolt.net", "/api/ad_feed").size());
 	}
 }
