@@ -44,7 +44,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		AdServer server = AdServer.start().reset().putConfig(APP_ID, "{\"extra\":{\"cycle_time\":30,\"transition\":7},"
+		AdServer server = AdServer.start().reset().putConfig(APP_ID, "{\"extra\":{\"cycle_time\":30,\"transition\":7,\"clo\":1},"
 				+ "\"rations\":[{\"nid\":\"n89\",\"type\":89,\"nname\":\"leadbolt\",\"weight\":100,\"priority\":1,"
 				+ "\"key\":\"{\\\"section_id\\\":\\\"s1\\\",\\\"secret_key\\\":\\\"k1\\\"}\"}]}");
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",

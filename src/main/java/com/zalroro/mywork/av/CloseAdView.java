@@ -3,9 +3,6 @@ package com.zalroro.mywork.av;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -40,24 +37,5 @@ final class CloseAdView extends RelativeLayout {
 		}
 		addView(button, params);
 		layout.closeButton = button;
-	}
-
-	/**
-	 * 画出关闭按钮图片：20dp 的半透明圆，中间白色叉
-	 */
-	static BitmapDrawable createCloseDrawable(Context context) {
-		float density = context.getResources().getDisplayMetrics().density;
-		int size = (int) (20 * density);
-		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(0x99000000);
-		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
-		paint.setColor(0xFFFFFFFF);
-		paint.setStrokeWidth(2 * density);
-		float inset = size * 0.3f;
-		canvas.drawLine(inset, inset, size - inset, size - inset, paint);
-		canvas.drawLine(size - inset, inset, inset, size - inset, paint);
-		return new BitmapDrawable(context.getResources(), bitmap);
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalroro.mywork.av;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.zalroro.mywork.controller.CountryUtil;
 import com.zalroro.mywork.controller.adidasmegeconfigsource.GetInfoController;
@@ -8,6 +9,8 @@ import com.zalroro.mywork.controller.adidasmegeconfigsource.MyworkConfigCenter;
 import com.zalroro.mywork.itl.MyworkConfigInterface;
 import com.zalroro.mywork.util.L;
 import com.zalroro.mywork.util.MyworkScreenCalc;
+
+import java.io.IOException;
 
 /**
  * 在调度线程上填好 banner 的配置中心，然后开始获取配置（成功后回调 isReadyLoadAd）
@@ -54,9 +57,13 @@ final class InitTask implements Runnable {
 		configCenter.setCountryCode(CountryUtil.getCountryCode(activity));
 		configCenter.setPngSize(MyworkScreenCalc.getPngSize(activity));
 		layout.isOtherSizes = isOtherSizes;
-		// No close image ships with the SDK, so it is drawn; pushSubView shows a close button only
-		// when this is set.
-		layout.closeDrawable = CloseAdView.createCloseDrawable(activity);
+		// pushSubView shows a close button only when the close image is set.
+		try {
+			layout.closeDrawable = new BitmapDrawable(activity.getResources(),
+					activity.getAssets().open("adidasmege_close.png"));
+		} catch (IOException e) {
+			L.e("adidasmege SDK", "close image e:" + e.getMessage());
+		}
 		// Set last, so the layout never sees a half-filled config center.
 		layout.configCenter = configCenter;
 		L.d_developer("adidasmege SDK", "getInfo start");

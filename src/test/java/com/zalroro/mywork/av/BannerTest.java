@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.eltevel.bigsamllchange.R;
 import com.eltevel.bigsamllchange.activity.DuizhaoBiaoActivity;
+import com.zalroro.mywork.adp.MyworkCustomEventPlatformEnum;
 import com.zalroro.mywork.controller.adidasmegeconfigsource.MyworkConfigData;
+import com.zalroro.mywork.controller.listener.MyworkListener;
 import com.zalroro.mywork.util.MyworkLayoutPosition;
 
 import org.junit.Before;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.AdServer;
 import standin.Browser;
@@ -40,7 +46,8 @@ public class BannerTest {
 	}
 
 	static String config(int cycleTime, String... rations) {
-		return "{\"extra\":{\"cycle_time\":" + cycleTime + ",\"transition\":7},\"rations\":["
+		return "{\"extra\":{\"cycle_time\":" + cycleTime + ",\"transition\":7,\"clo\":1,"
+				+ "\"jsurl\":[\"http://cfg.adidasmege.com/js/count.js\"]},\"rations\":["
 				+ String.join(",", rations) + "]}";
 	}
 
@@ -53,6 +60,7 @@ public class BannerTest {
 				"empty".equals(r.param("section_id")) ? ""
 						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>ad</a>"));
 		server.put("api.leadbolt.net", "/landing/", "text/html", "<p>landing</p>");
+		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
 	}
 
 	private DuizhaoBiaoActivity tableWithBanner() throws Exception {
@@ -71,7 +79,8 @@ public class BannerTest {
 
 	@Test
 	public void tableScreenShowsABannerFromTheConfiguredNetwork() throws Exception {
-		tableWithBanner();
+		MyworkLayout layout = (MyworkLayout) ((ViewGroup) tableWithBanner().findViewById(R.id.adv_lay)).getChildAt(0);
+		assertTrue(layout.closeButton.isShown());
 		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
 		assertEquals(1, server.requests("cfg.", "/cf/" + APP_ID + "/2/").size());
 		assertEquals("k1", server.requests("api.leadbolt.net", "/api/ad_feed").get(0).param("secret_key"));
@@ -115,6 +124,8 @@ public class BannerTest {
 	@Test
 	public void configComesFromServerThenStoredCopiesThenTheBundledFile() throws Exception {
 		assertEquals("n89", loadConfig(false).getItems().get(0).nid);
+		assertEquals("count();", RuntimeEnvironment.getApplication().getSharedPreferences("getinfomogojs", 0)
+				.getString("http://cfg.adidasmege.com/js/count.js", null));
 
 		server.setDown(true);
 		MyworkLayout.clear();
@@ -140,5 +151,32 @@ public class BannerTest {
 		layout.refreshAd();
 		assertTrue(waitFor(() -> findWebView(layout) != null, 10000));
 		assertEquals(1, server.requests("api.leadbolt.net", "/api/ad_feed").size());
+	}
+
+	@Test
+	public void listenerHearsEachStepAndTheSlotCanBeSwitchedOff() throws Exception {
+		List<String> heard = new ArrayList<>();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MyworkLayout layout = new MyworkLayout(activity, APP_ID, MyworkLayoutPosition.CENTER_BOTTOM, -1, false);
+		layout.setMyworkListener(new MyworkListener() {
+			public void onInitFinish() { heard.add("init"); }
+			public void onRequestAd(String name) { heard.add("request " + name); }
+			public void onReceiveAd(ViewGroup view, String name) { heard.add("receive " + name); }
+			public void onFailedReceiveAd() { heard.add("failed"); }
+			public void onClickAd(String name) { heard.add("click " + name); }
+			public void onRealClickAd() { heard.add("real click"); }
+			public boolean onCloseAd() { return false; }
+			public void onCloseMogoDialog() { }
+			public Class<?> getCustomEvemtPlatformAdapterClass(MyworkCustomEventPlatformEnum e) { return null; }
+		});
+		shown(activity);
+		assertTrue(waitFor(() -> heard.contains("receive leadbolt"), 10000));
+		assertEquals("[init, request leadbolt, receive leadbolt]", heard.toString());
+
+		layout.setADEnable(false);
+		assertEquals(View.GONE, layout.getVisibility());
+		assertTrue(layout.core.stopped);
+		layout.setADEnable(true);
+		assertTrue(waitFor(() -> !layout.core.stopped, 5000));
 	}
 }
