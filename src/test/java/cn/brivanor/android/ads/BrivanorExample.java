@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
+import standin.Browser;
 
 /**
  * The example of the cn.brivanor fragment, run under Robolectric with the stand-in servers up: what an app
@@ -60,8 +61,11 @@ public class BrivanorExample {
 				System.out.println("   listener: no splash");
 			}
 		});
+		// The example plays the page's own script below, so the stand-in browser leaves the page unfinished.
+		Browser.finishPages = false;
 		splash.loadAd();
 		waitFor(() -> splash.adContext.ad != null);
+		Browser.finishPages = true;
 		System.out.println("   loaded from " + server.requests("ad.service.example", "/a").get(0));
 		System.out.println("   ad kind: " + splash.adContext.ad.getClass().getSimpleName());
 		SplashWebView page = (SplashWebView) splash.adContext.ad.adView;
