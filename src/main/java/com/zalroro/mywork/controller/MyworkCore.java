@@ -465,7 +465,7 @@ public class MyworkCore implements MyworkCoreListener {
     /**
      * The old timer is cancelled before it is replaced, so its thread ends.
      */
-    protected void initThirtyMinutesRefreshTimer() {
+    private void initThirtyMinutesRefreshTimer() {
         L.i("adidasmege SDK", "initThirtyMinutesRefreshTimer");
         if (thirtyMinutesRefreshTimer != null) {
             cancelThirtyMinutesRefreshTimer();
@@ -487,7 +487,7 @@ public class MyworkCore implements MyworkCoreListener {
     /**
      * Always returns a new task, for the same single-schedule reason.
      */
-    protected TimerTask initThirtyMinutesRefreshTimerTask() {
+    private TimerTask initThirtyMinutesRefreshTimerTask() {
         L.i("adidasmege SDK", "initThirtyMinutesRefreshTimerTask");
         if (thirtyMinutesRefreshTimerTask == null) {
             cancelThirtyMinutesRefreshTimerTask();
@@ -507,7 +507,7 @@ public class MyworkCore implements MyworkCoreListener {
         }
     }
 
-    protected void startThirtyMinutesRefreshTimer() {
+    private void startThirtyMinutesRefreshTimer() {
         L.d("adidasmege SDK", "banner core startThirtyMinutesRefreshTimer");
         if (thirtyMinutesRefreshTimer != null) {
             if(layout != null){
