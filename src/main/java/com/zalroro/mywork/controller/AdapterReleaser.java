@@ -7,11 +7,11 @@ import java.lang.ref.WeakReference;
 /**
  * 释放已经展示过的adapter，在UI线程上执行
  */
-final class AdapterReleaser implements Runnable {
+public class AdapterReleaser implements Runnable {
 	private WeakReference<MyworkAdapter> adapterReference;
 	private boolean clearCache;
 
-	AdapterReleaser(WeakReference<MyworkAdapter> adapterReference, boolean clearCache) {
+	public AdapterReleaser(WeakReference<MyworkAdapter> adapterReference, boolean clearCache) {
 		this.adapterReference = adapterReference;
 		this.clearCache = clearCache;
 	}
