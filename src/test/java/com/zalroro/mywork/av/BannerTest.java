@@ -124,8 +124,8 @@ public class BannerTest {
 	@Test
 	public void configComesFromServerThenStoredCopiesThenTheBundledFile() throws Exception {
 		assertEquals("n89", loadConfig(false).getItems().get(0).nid);
-		assertEquals("count();", RuntimeEnvironment.getApplication().getSharedPreferences("getinfomogojs", 0)
-				.getString("http://cfg.adidasmege.com/js/count.js", null));
+		assertTrue(waitFor(() -> "count();".equals(RuntimeEnvironment.getApplication()
+				.getSharedPreferences("getinfomogojs", 0).getString("http://cfg.adidasmege.com/js/count.js", null)), 5000));
 
 		server.setDown(true);
 		MyworkLayout.clear();
@@ -134,7 +134,7 @@ public class BannerTest {
 		assertEquals("n89", loadConfig(false).getItems().get(0).nid); // from memory
 		MyworkLayout.clear();
 		assertEquals("offline89", loadConfig(false).getItems().get(0).nid); // assets/<appid>.config
-		assertEquals(4, server.requests("cfg.", "/cf/").size());
+		assertTrue(waitFor(() -> server.requests("cfg.", "/cf/").size() == 4, 5000));
 	}
 
 	@Test
