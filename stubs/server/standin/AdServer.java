@@ -118,7 +118,7 @@ public final class AdServer {
 		ports.add(port);
 	}
 
-	/** Forgets configs, routes and requests, and comes back up. */
+	/** Forgets configs, routes and requests, and comes back up with each network's answers (Networks). */
 	public synchronized AdServer reset() {
 		configs.clear();
 		routes.clear();
@@ -126,6 +126,7 @@ public final class AdServer {
 			requests.clear();
 		}
 		down = false;
+		Networks.install(this);
 		return this;
 	}
 
@@ -197,6 +198,10 @@ public final class AdServer {
 		}
 		if (best != null) {
 			return best.apply(r);
+		}
+		// Every ad's landing link, on any host.
+		if (r.path.startsWith("/landing/")) {
+			return new Answer("text/html", "<html><body>landing page " + r.path.substring(9) + "</body></html>");
 		}
 		// The SDK's count and report endpoints only need to be received.
 		boolean sdkHost = r.host.contains(".adidasmege.") || r.host.contains(".testhost.");

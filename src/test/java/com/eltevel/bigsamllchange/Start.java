@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
 import standin.Browser;
+import standin.Networks;
 
 /**
  * The start: brings up the stand-in ad server with a config for the app's banner slot, launches the
@@ -44,12 +45,9 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		AdServer server = AdServer.start().reset().putConfig(APP_ID, "{\"extra\":{\"cycle_time\":30,\"transition\":7,\"clo\":1},"
-				+ "\"rations\":[{\"nid\":\"n89\",\"type\":89,\"nname\":\"leadbolt\",\"weight\":100,\"priority\":1,"
-				+ "\"key\":\"{\\\"section_id\\\":\\\"s1\\\",\\\"secret_key\\\":\\\"k1\\\"}\"}]}");
-		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
-				"<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
-		server.put("api.leadbolt.net", "/landing/", "text/html", "<html><body>landing page</body></html>");
+		int type = Integer.parseInt(System.getProperty("type", "").isEmpty() ? "89" : System.getProperty("type"));
+		AdServer server = AdServer.start().reset().putConfig(APP_ID, Networks.config(Networks.ration(type)));
+		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
 
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -69,23 +67,35 @@ public class Start {
 			Activity screen = open(shadowOf(main).getNextStartedActivity());
 			View slot = screen.findViewById(R.id.adv_lay);
 			if (slot != null) {
-				waitFor(() -> findWebView(slot) != null, 10000);
-				System.out.println("   banner: " + shadowOf(findWebView(slot)).getLastLoadDataWithBaseURL().data);
+				waitFor(() -> adView(slot) != null, 10000);
+				System.out.println("   banner: " + describe(adView(slot)));
 			}
 			show(screen, names[i]);
-			if (i == 0) {
-				Browser.tapLink(findWebView(slot));
-				Activity browser = open(shadowOf(screen).getNextStartedActivity());
+			if (i == 0 && adView(slot) != null) {
+				tap(adView(slot));
+				Intent next = shadowOf(screen).getNextStartedActivity();
 				waitFor(() -> !server.requests("clk.", "/clk/").isEmpty(), 10000);
-				System.out.println("   tapped the banner: " + browser.getClass().getSimpleName() + " shows "
-						+ shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+				if (next != null) {
+					Activity browser = open(next);
+					WebView page = findWebView(browser.getWindow().getDecorView());
+					System.out.println("   tapped the banner: " + browser.getClass().getSimpleName() + " shows "
+							+ (page == null ? "" : shadowOf(page).getLastLoadedUrl()));
+				}
 			}
 		}
+		received(server);
+	}
+
+	/** What the stand-in ad server received: the SDK's counts, and each network's requests. */
+	public static void received(AdServer server) {
 		System.out.println("== what the stand-in ad server received");
-		for (String[] kind : new String[][] { { "config fetches", "cfg.", "/cf/" }, { "show counts", "imp.", "/stat/" },
-				{ "click counts", "clk.", "/clk/" }, { "ad requests", "api.leadbolt.net", "/api/ad_feed" } }) {
-			System.out.println("   " + kind[0] + ": " + server.requests(kind[1], kind[2]).size());
+		java.util.Map<String, Integer> seen = new java.util.TreeMap<>();
+		for (AdServer.Request r : server.requests("", "")) {
+			String path = r.path.length() > 1 ? r.path.substring(0, r.path.indexOf('/', 1) < 0 ? r.path.length()
+					: r.path.indexOf('/', 1)) : r.path;
+			seen.merge(r.method + " " + r.host + path, 1, Integer::sum);
 		}
+		seen.forEach((k, n) -> System.out.println("   " + k + ": " + n));
 	}
 
 	private static Activity open(Intent intent) throws Exception {
@@ -109,6 +119,41 @@ public class Start {
 		return condition.getAsBoolean();
 	}
 
+	/** The ad view in a banner slot: the slot's deepest first child, once one is there. */
+	public static View adView(View slot) {
+		WebView web = findWebView(slot);
+		if (web != null) {
+			return web;
+		}
+		View view = slot instanceof ViewGroup && ((ViewGroup) slot).getChildCount() > 0 ? ((ViewGroup) slot).getChildAt(0) : null;
+		while (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+			view = ((ViewGroup) view).getChildAt(0);
+		}
+		return view instanceof ViewGroup ? null : view;
+	}
+
+	/** What an ad view shows: a page's text or address, a text, or the kind of view. */
+	public static String describe(View view) {
+		if (view instanceof WebView) {
+			org.robolectric.shadows.ShadowWebView web = shadowOf((WebView) view);
+			if (web.getLastLoadDataWithBaseURL() != null) {
+				return web.getLastLoadDataWithBaseURL().data;
+			}
+			return web.getLastLoadData() != null ? web.getLastLoadData().data : "page " + web.getLastLoadedUrl();
+		}
+		return view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view);
+	}
+
+	/** A tap on an ad: a page's first link, or a click on the view. */
+	public static void tap(View view) {
+		if (view instanceof WebView) {
+			Browser.tapLink((WebView) view);
+		} else {
+			view.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static WebView findWebView(View view) {
 		if (view instanceof WebView) {
 			return (WebView) view;
@@ -124,7 +169,7 @@ public class Start {
 		return null;
 	}
 
-	private static void show(Activity activity, String name) throws Exception {
+	public static void show(Activity activity, String name) throws Exception {
 		shown(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View root = activity.getWindow().getDecorView();

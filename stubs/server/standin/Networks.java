@@ -1,0 +1,62 @@
+/*
+ * Stand-in data for the ad networks that the SDK's adapters call: the key a ration of each network's type
+ * carries, as that adapter reads it, and each network's answers on the stand-in ad server (AdServer.reset puts
+ * them in). These are not the networks' services: each answers with a plain ad built from the request (the
+ * slot's key in its text, a landing link on the same host).
+ */
+package standin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Networks {
+	private static final Map<Integer, String[]> RATIONS = new HashMap<>();
+
+	static {
+		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+	}
+
+	private Networks() {
+	}
+
+	/** The name and key that a ration of this type gets by default. */
+	static void ration(int type, String name, String key) {
+		RATIONS.put(type, new String[] { name, key });
+	}
+
+	/** The network's answers, on a fresh stand-in. */
+	static void install(AdServer server) {
+		// 89 Leadbolt: an HTML ad with a link to its landing page; the section "empty" has no ad.
+		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
+				"empty".equals(r.param("section_id")) ? ""
+						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+	}
+
+	/** A ration of this type with the network's default key. */
+	public static String ration(int type) {
+		String[] known = RATIONS.get(type);
+		if (known == null) {
+			throw new IllegalArgumentException("no stand-in network for type " + type);
+		}
+		return ration("n" + type, type, 1, 100, known[1]);
+	}
+
+	/** A ration as the config server lists it. */
+	public static String ration(String nid, int type, int priority, int weight, String key) {
+		String[] known = RATIONS.get(type);
+		return "{\"nid\":\"" + nid + "\",\"type\":" + type + ",\"nname\":\"" + (known == null ? "n" + type : known[0])
+				+ "\",\"weight\":" + weight + ",\"priority\":" + priority + ",\"key\":" + quote(key) + "}";
+	}
+
+	/** A config with every field that the SDK's config parser reads, and these rations. */
+	public static String config(String... rations) {
+		return "{\"extra\":{\"insc\":30,\"tr\":0,\"ib\":1,\"ach\":0,\"cn\":1,\"cycle_time\":30,\"bai\":1,"
+				+ "\"location_on\":1,\"transition\":7,\"improve_click\":1,\"clo\":1,\"adf\":0,\"ts\":\"1\","
+				+ "\"ver\":\"1\",\"sdk\":\"1\",\"pk\":\"\",\"bc\":\"000000\",\"tc\":\"FFFFFF\",\"cl\":1,"
+				+ "\"jsurl\":[\"http://cfg.adidasmege.com/js/count.js\"]},\"rations\":[" + String.join(",", rations) + "]}";
+	}
+
+	static String quote(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+}
