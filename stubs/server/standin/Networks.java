@@ -14,6 +14,7 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(35, "smaato", "{\"AdSpaceId\":\"space35\",\"PublisherId\":\"pub35\"}");
 	}
 
 	private Networks() {
@@ -30,6 +31,7 @@ public final class Networks {
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""
 						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+		Smaato.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */

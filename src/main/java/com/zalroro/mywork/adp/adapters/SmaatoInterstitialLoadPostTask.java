@@ -16,7 +16,7 @@ final class SmaatoInterstitialLoadPostTask implements Runnable {
 	}
 
 	public void run() {
-		Handler handler = previousAdapter.adView.getHandler();
+		Handler handler = previousAdapter.configInterface.getHandler();
 		if (handler != null)
 			handler.post(new SmaatoInterstitialLoadTask(nextAdapter, data));
 	}

@@ -12,7 +12,7 @@ final class SmaatoInterstitialLoadTask implements Runnable {
 	}
 
 	public void run() {
-		adapter.loadData(data);
+		adapter.loadInterstitialHtml(data);
 	}
 
 }

@@ -42,7 +42,7 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 		HttpClient httpclient = null;
 		HttpResponse httpResponse = null;
 		HttpGet httpget = null;
-		if (previousAdapter.context == null) {
+		if (previousAdapter.activity == null) {
 			return;
 		}
 		try {
@@ -51,8 +51,7 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 			PublisherId = json.getString("PublisherId");
 			if (TextUtils.isEmpty(AdSpaceId)
 					|| TextUtils.isEmpty(PublisherId)) {
-				SXmXaXaXtXoInterstitialAdapter
-						.notifyAdResult(previousAdapter, false);
+				previousAdapter.sendInterstitialRequestResult(false);
 				L.e("adidasmege SDK","Smaato key is null");
 				return;
 			}
@@ -63,24 +62,24 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 			acObj[2] = userAgent;
 			
 			String adSizeStr = "full_320x480";
-			previousAdapter.adWidth = MyworkScreenCalc.convertToScreenPixels(
+			previousAdapter.dialogWidth = MyworkScreenCalc.convertToScreenPixels(
 					320, previousAdapter.density);// 定义宽度
-			previousAdapter.adHeight = MyworkScreenCalc.convertToScreenPixels(
+			previousAdapter.dialogHeight = MyworkScreenCalc.convertToScreenPixels(
 					480, previousAdapter.density);// 定义高度
-			if (MyworkScreenCalc.getScreenIsHorizontal(previousAdapter.context)) {
+			if (MyworkScreenCalc.getScreenIsHorizontal(previousAdapter.activity)) {
 				adSizeStr = "full_480x320";
-				previousAdapter.adWidth = MyworkScreenCalc
+				previousAdapter.dialogWidth = MyworkScreenCalc
 						.convertToScreenPixels(480, previousAdapter.density);// 定义宽度
-				previousAdapter.adHeight = MyworkScreenCalc
+				previousAdapter.dialogHeight = MyworkScreenCalc
 						.convertToScreenPixels(320, previousAdapter.density);// 定义高度
 			}
 			acObj[3] = adSizeStr;
-			String imei = GetUserInfo.getImei(previousAdapter.context);
+			String imei = GetUserInfo.getImei(previousAdapter.activity);
 			acObj[4] = imei;
-			smaatoUrl = String.format(SXmXaXaXtXoInterstitialAdapter.urlFormat,
+			smaatoUrl = String.format(SXmXaXaXtXoInterstitialAdapter.requestUrlFormat,
 					acObj);
 		} catch (Exception e1) {
-			SXmXaXaXtXoInterstitialAdapter.notifyAdResult(previousAdapter, false);
+			previousAdapter.sendInterstitialRequestResult(false);
 			;
 			L.e("adidasmege SDK",(new StringBuilder())
 					.append("Smaato parse JSON or Stringformat err :")
@@ -96,7 +95,7 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 					SXmXaXaXtXoInterstitialAdapter.TIMEOUT_TIME);
 			httpclient = new DefaultHttpClient(httpParameters);
 			if(TextUtils.isEmpty(smaatoUrl)){
-				SXmXaXaXtXoInterstitialAdapter.notifyAdResult(previousAdapter, false);
+				previousAdapter.sendInterstitialRequestResult(false);
 				L.e("adidasmege SDK","Smaato url isnull");
 				return;
 			}
@@ -105,8 +104,7 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 			httpResponse = httpclient.execute(httpget);
 			int statuscode = httpResponse.getStatusLine().getStatusCode();
 			if (statuscode != 200) {
-				SXmXaXaXtXoInterstitialAdapter
-						.notifyAdResult(previousAdapter, false);
+				previousAdapter.sendInterstitialRequestResult(false);
 				L.e("adidasmege SDK","smaato StatusCode is" + statuscode );
 				return;
 			}
@@ -114,11 +112,10 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 			L.v("adidasmege SDK",(new StringBuilder()).append(">>>html>")
 					.append(html).toString());
 			if (!html.contains("<img")) {
-				SXmXaXaXtXoInterstitialAdapter
-						.notifyAdResult(previousAdapter, false);
+				previousAdapter.sendInterstitialRequestResult(false);
 				return;
 			}
-			MyworkScheduledExecutorService myworkScheduledExecutorService = previousAdapter.adView
+			MyworkScheduledExecutorService myworkScheduledExecutorService = previousAdapter.configInterface
 					.getScheduler();
 			if (myworkScheduledExecutorService != null) {
 				myworkScheduledExecutorService.schedule(
@@ -126,7 +123,7 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 								nextAdapter, html), 0, TimeUnit.SECONDS);
 			}
 		} catch (Exception e) {
-			SXmXaXaXtXoInterstitialAdapter.notifyAdResult(previousAdapter, false);
+			previousAdapter.sendInterstitialRequestResult(false);
 			L.e("adidasmege SDK",(new StringBuilder())
 					.append("Smaato request err:").append(e).toString());
 			return;

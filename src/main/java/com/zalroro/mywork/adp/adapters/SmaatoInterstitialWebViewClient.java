@@ -30,8 +30,8 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 		if (url
 				.startsWith("adidasmege://adidasmege.maato.com/?action=fail")) {
 			L.d("adidasmege SDK","smaato loading img fail");
-			if (!(adapter.loaded)) {
-				SXmXaXaXtXoInterstitialAdapter.notifyAdResult(adapter, false);
+			if (!(adapter.adReady)) {
+				adapter.sendInterstitialRequestResult(false);
 				;
 			}
 		} else if (url
@@ -57,32 +57,32 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 									.append("smaato success width*height :")
 									.append(ad_w).append("*").append(ad_h)
 									.toString());
-					adapter.onLoadSuccess();
+					adapter.setInterstitialReady();
 				}
 			} catch (Exception e1) {
 				L.e("adidasmege SDK",(new StringBuilder())
 						.append("smaato error ").append(e1.getMessage())
 						.toString());
-				SXmXaXaXtXoInterstitialAdapter.notifyAdResult(adapter, false);
+				adapter.sendInterstitialRequestResult(false);
 				;
 			}
-		} else if (adapter.context != null) {
+		} else if (adapter.activity != null) {
 			SendClickSingleton.getInstance();
 			String extraID = toString();
 			try {
-				Intent i = new Intent(adapter.context, MyworkWebView.class);
+				Intent i = new Intent(adapter.activity, MyworkWebView.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("link", url);
 				SendClickSingleton.getSharedMap().put(extraID, adapter);
 				bundle.putString("sendClickSingleton", extraID);
 				i.putExtras(bundle);
-				adapter.context.startActivity(i);
+				adapter.activity.startActivity(i);
 			} catch (Exception e) {
 				SendClickSingleton.getSharedMap().remove(extraID);
 				Intent openUrlIntent = new Intent();
 				openUrlIntent.setAction(Intent.ACTION_VIEW);
 				openUrlIntent.setData(Uri.parse(url));
-				adapter.context.startActivity(openUrlIntent);
+				adapter.activity.startActivity(openUrlIntent);
 				adapter.sendInterstitialClickCount();
 			}
 		}

@@ -15,7 +15,7 @@ final class SmaatoLoadPostTask implements Runnable {
 	}
 
 	public void run() {
-		Handler handler = previousAdapter.adView.getHandler();
+		Handler handler = previousAdapter.configInterface.getHandler();
 		if (handler != null)
 			handler.post(new SmaatoLoadTask(nextAdapter, data));
 	}

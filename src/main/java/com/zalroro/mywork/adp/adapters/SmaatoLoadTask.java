@@ -11,7 +11,7 @@ final class SmaatoLoadTask implements Runnable {
 	}
 
 	public void run() {
-		adapter.loadData(data);
+		adapter.loadBannerHtml(data);
 	}
 
 }

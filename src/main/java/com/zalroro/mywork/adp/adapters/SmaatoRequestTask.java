@@ -40,7 +40,7 @@ final class SmaatoRequestTask implements Runnable {
 		HttpClient httpclient = null;
 		HttpResponse httpResponse = null;
 		HttpGet httpget = null;
-		if (previousAdapter.context == null) {
+		if (previousAdapter.activity == null) {
 			return;
 		}
 		try {
@@ -49,7 +49,7 @@ final class SmaatoRequestTask implements Runnable {
 			PublisherId = json.getString("PublisherId");
 			if (TextUtils.isEmpty(AdSpaceId)
 					|| TextUtils.isEmpty(PublisherId)) {
-				previousAdapter.notifyAdResult(false, null);
+				previousAdapter.finishRequest(false, null);
 				L.e("adidasmege SDK","Smaato key is null");
 				return;
 			}
@@ -58,11 +58,11 @@ final class SmaatoRequestTask implements Runnable {
 			acObj[1] = PublisherId;
 			String userAgent = previousAdapter.userAgent;
 			acObj[2] = userAgent;
-			String imei = GetUserInfo.getImei(previousAdapter.context);
+			String imei = GetUserInfo.getImei(previousAdapter.activity);
 			acObj[3] = imei;
-			smaatoUrl = String.format(SXmXaXaXtXoAdapter.urlFormat, acObj);;
+			smaatoUrl = String.format(SXmXaXaXtXoAdapter.requestUrlFormat, acObj);;
 		} catch (Exception e1) {
-			previousAdapter.notifyAdResult(false, null);
+			previousAdapter.finishRequest(false, null);
 			L.e("adidasmege SDK",(new StringBuilder())
 					.append("Smaato parse JSON or Stringformat err :")
 					.append(e1).toString());
@@ -77,7 +77,7 @@ final class SmaatoRequestTask implements Runnable {
 					SXmXaXaXtXoAdapter.TIMEOUT_TIME);
 			httpclient = new DefaultHttpClient(httpParameters);
 			if(TextUtils.isEmpty(smaatoUrl)){
-				previousAdapter.notifyAdResult(false, null);
+				previousAdapter.finishRequest(false, null);
 				L.e("adidasmege SDK","Smaato url isnull");
 				return;
 			}
@@ -86,7 +86,7 @@ final class SmaatoRequestTask implements Runnable {
 			httpResponse = httpclient.execute(httpget);
 			int statuscode = httpResponse.getStatusLine().getStatusCode();
 			if (statuscode != 200) {
-				previousAdapter.notifyAdResult(false, null);
+				previousAdapter.finishRequest(false, null);
 				L.e("adidasmege SDK","smaato StatusCode is"+statuscode);
 				return;
 			}
@@ -94,10 +94,10 @@ final class SmaatoRequestTask implements Runnable {
 			L.v("adidasmege SDK",(new StringBuilder()).append(">>>html>")
 					.append(html).toString());
 			if (!html.contains("<img")) {
-				previousAdapter.notifyAdResult(false, null);
+				previousAdapter.finishRequest(false, null);
 				return;
 			}
-			MyworkScheduledExecutorService myworkScheduledExecutorService = previousAdapter.adView
+			MyworkScheduledExecutorService myworkScheduledExecutorService = previousAdapter.configInterface
 					.getScheduler();
 			if (myworkScheduledExecutorService != null) {
 				myworkScheduledExecutorService.schedule(new SmaatoLoadPostTask(
@@ -105,7 +105,7 @@ final class SmaatoRequestTask implements Runnable {
 						TimeUnit.SECONDS);
 			}
 		} catch (Exception e) {
-			previousAdapter.notifyAdResult(false, null);
+			previousAdapter.finishRequest(false, null);
 			L.e("adidasmege SDK",(new StringBuilder())
 					.append("Smaato request err:").append(e).toString());
 			return;

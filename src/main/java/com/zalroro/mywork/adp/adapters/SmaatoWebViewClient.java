@@ -28,7 +28,7 @@ final class SmaatoWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url
 				.startsWith("adidasmege://adidasmege.maato.com/?action=fail")) {
-			adapter.notifyAdResult(false, view);
+			adapter.finishRequest(false, view);
 		} else if (url
 				.startsWith("adidasmege://adidasmege.maato.com/?action=onload")) {
 			try {
@@ -52,32 +52,32 @@ final class SmaatoWebViewClient extends WebViewClient {
 									.append("smaato success width*height :")
 									.append(ad_w).append("*").append(ad_h)
 									.toString());
-					adapter.notifyAdResult(true, view);
+					adapter.finishRequest(true, view);
 				}
 			} catch (Exception e1) {
 				L.e("adidasmege SDK",(new StringBuilder())
 						.append("smaato error ").append(e1.getMessage())
 						.toString());
-				adapter.notifyAdResult(false, view);
+				adapter.finishRequest(false, view);
 			}
-		} else if (adapter.context != null) {
+		} else if (adapter.activity != null) {
 			SendClickSingleton.getInstance();
 			String extraID = toString();
 			try {
-				Intent i = new Intent(adapter.context, MyworkWebView.class);
+				Intent i = new Intent(adapter.activity, MyworkWebView.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("link", url);
 				SendClickSingleton.getSharedMap().put(extraID, adapter);
 				bundle.putString("sendClickSingleton", extraID);
 				i.putExtras(bundle);
-				adapter.context.startActivity(i);
+				adapter.activity.startActivity(i);
 			} catch (Exception e) {
 				SendClickSingleton.getSharedMap().remove(extraID);
 				Intent openUrlIntent = new Intent();
 				openUrlIntent.setAction(Intent.ACTION_VIEW);
 				openUrlIntent.setData(Uri.parse(url));
-				adapter.context.startActivity(openUrlIntent);
-				adapter.sendClickCount();
+				adapter.activity.startActivity(openUrlIntent);
+				adapter.reportClick();
 			}
 		}
 		return true;
