@@ -155,12 +155,17 @@ public class Start {
 	}
 
 	public static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
+		return find(view, WebView.class);
+	}
+
+	/** The first view of that kind in a view tree, depth first. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				T found = find(((ViewGroup) view).getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}

@@ -2,6 +2,7 @@ package com.zalroro.mywork;
 
 import static com.eltevel.bigsamllchange.Start.APP_ID;
 import static com.eltevel.bigsamllchange.Start.describe;
+import static com.eltevel.bigsamllchange.Start.find;
 import static com.eltevel.bigsamllchange.Start.findWebView;
 import static com.eltevel.bigsamllchange.Start.received;
 import static com.eltevel.bigsamllchange.Start.tap;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -94,26 +94,11 @@ public class MyworkExample {
 					+ shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
 		}
 		waitFor(() -> false, 1000);
-		Button close = findButton(content);
+		Button close = find(content, Button.class);
 		if (close != null && dialog.isShowing()) {
 			close.performClick();
 		}
 		waitFor(() -> false, 1000);
-	}
-
-	static Button findButton(View view) {
-		if (view instanceof Button) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = findButton(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Writes a view as target/screens/&lt;name&gt;.png. */
