@@ -14,6 +14,9 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(115, "beijingmobile", "bj115");
+		ration(44, "baidui", "bd44");
+		ration(60, "axdxuxu", "{\"appid\":\"a60\",\"appsecret\":\"s60\"}");
 	}
 
 	private Networks() {
@@ -30,6 +33,9 @@ public final class Networks {
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""
 						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+		BeiJingMobile.install(server);
+		Baidui.install(server);
+		AXdXuXu.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */

@@ -183,6 +183,39 @@ public class GetUserInfo {
 		}
 	}
 
+	/**
+	 * The app's package name; "" for a null context.
+	 */
+	public static String getPackageName(Context context) {
+		return context == null ? "" : context.getPackageName();
+	}
+
+	/**
+	 * The SIM's carrier as the ad requests name it ("中国移动", "中国联通", "中国电信", from the
+	 * SIM's MCC+MNC), else the SIM's own operator name; "" when there is no SIM or on error.
+	 */
+	public static String getProvidersName(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			String operator = tm == null ? null : tm.getSimOperator();
+			if (operator == null) {
+				return "";
+			}
+			if (operator.startsWith("46000") || operator.startsWith("46002") || operator.startsWith("46007")) {
+				return "中国移动";
+			} else if (operator.startsWith("46001")) {
+				return "中国联通";
+			} else if (operator.startsWith("46003")) {
+				return "中国电信";
+			}
+			String name = tm.getSimOperatorName();
+			return name == null ? "" : name;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	private static boolean isPermission(Context context, String permission) {
 		return context != null && context.checkCallingOrSelfPermission(permission)
 				== PackageManager.PERMISSION_GRANTED;

@@ -1,7 +1,9 @@
 package com.zalroro.mywork.util;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.zalroro.mywork.controller.service.UpdateService;
 import com.zalroro.mywork.model.RationTypeInfo;
 
 import java.security.MessageDigest;
@@ -53,6 +55,18 @@ public class MyworkUtilTool {
 			L.e("adidasmege SDK", "convertToHex e:" + e.getMessage());
 			return "";
 		}
+	}
+
+	/**
+	 * Downloads the APK an ad of this network type links to in UpdateService, with the app's name
+	 * as the notification title. packageName (null when the ad names none) is only logged.
+	 */
+	public static void downloadAPK(int type, String packageName, String url, String appName, Activity activity) {
+		L.d("adidasmege SDK", "downloadAPK type:" + type + " package:" + packageName + " url:" + url);
+		Intent intent = new Intent(activity, UpdateService.class);
+		intent.putExtra("mogo_link", url);
+		intent.putExtra("mogo_title", appName);
+		activity.startService(intent);
 	}
 
 	/**

@@ -47,7 +47,7 @@ final class BaiduiWebViewClient extends WebViewClient {
 					}
 					Activity mActivity = activityReference.get();
 					if (mActivity == null) {
-						adapter.notifyResult(false);
+						adapter.sendResult(false);
 						return true;
 					}
 					MyworkUtilTool.downloadAPK(adapter.getRation().type, null,

@@ -38,7 +38,7 @@ final class EventPostTask implements Runnable {
             return;
         }
         HttpPost post = new HttpPost(this.adapter.requestUrl);
-        ArrayList<BasicNameValuePair> pairs = AXdXuXuAdapter.access$3000(this.adapter, this.eventType);
+        ArrayList<BasicNameValuePair> pairs = this.adapter.getEventParams(this.eventType);
         try {
             post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
             HttpResponse resp = client.execute(post);

@@ -9,6 +9,6 @@ final class InterstitialLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        baiduiInterstitialApiAdapter.access$2900(this.adapter);
+        this.adapter.requestAd();
     }
 }

@@ -29,7 +29,7 @@ final class KeyParseTask implements Runnable {
                 return;
             }
             this.adapter.keys = new String[]{appId, appSecret};
-            AXdXuXuAdapter.access$3100(this.adapter);
+            this.adapter.requestAd();
         } catch (Exception e) {
             L.e("adidasmege SDK", "get key err");
             this.adapter.finishRequest(false, null);
