@@ -72,6 +72,8 @@ public class MyworkExample {
 		MyworkInterstitial interstitial = new MyworkInterstitial(activity, APP_ID, false);
 		interstitial.setMyworkInterstitialListener(new PrintingInterstitialListener());
 		interstitial.setMyworkInterstitialStateListener(isWait -> System.out.println("   onInterstitialStateChange " + isWait));
+		// Before its config is in, the interstitial has no core to hear the show.
+		waitFor(() -> PrintingInterstitialListener.initFinished, 20000);
 		interstitial.interstitialShow(true);
 		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
 			System.out.println("   no interstitial showed");
@@ -129,8 +131,11 @@ public class MyworkExample {
 
 	/** An app's interstitial listener that prints each callback. */
 	static class PrintingInterstitialListener implements MyworkInterstitialListener {
+		static volatile boolean initFinished;
+
 		@Override
 		public void onInitFinish() {
+			initFinished = true;
 			System.out.println("   onInitFinish");
 		}
 
