@@ -144,9 +144,15 @@ public class Start {
 		return view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view);
 	}
 
-	/** A tap on an ad: a page's first link, or a click on the view. */
+	/** A tap on an ad: on a page, a touch and then the page's first link; else a click on the view. */
 	public static void tap(View view) {
 		if (view instanceof WebView) {
+			long now = android.os.SystemClock.uptimeMillis();
+			for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+				android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, 1, 1, 0);
+				view.dispatchTouchEvent(touch);
+				touch.recycle();
+			}
 			Browser.tapLink((WebView) view);
 		} else {
 			view.performClick();
