@@ -13,7 +13,9 @@ public final class Networks {
 	private static final Map<Integer, String[]> RATIONS = new HashMap<>();
 
 	static {
+		ration(21, "ycm", "s21");
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(107, "ppe", "{\"appid\":\"a107\",\"pid\":\"p107\"}");
 	}
 
 	private Networks() {

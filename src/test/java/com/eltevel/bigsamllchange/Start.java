@@ -144,12 +144,17 @@ public class Start {
 		return view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view);
 	}
 
-	/** A tap on an ad: a page's first link, or a click on the view. */
+	/** A tap on an ad: a page's first link, or a finger down and up on the view's middle, through its window. */
 	public static void tap(View view) {
 		if (view instanceof WebView) {
 			Browser.tapLink((WebView) view);
 		} else {
-			view.performClick();
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+			long now = android.os.SystemClock.uptimeMillis();
+			view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+			view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

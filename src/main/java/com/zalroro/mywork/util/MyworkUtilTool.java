@@ -1,6 +1,8 @@
 package com.zalroro.mywork.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
 
 import com.zalroro.mywork.model.RationTypeInfo;
 
@@ -35,6 +37,14 @@ public class MyworkUtilTool {
 	public static void init(Activity activity) {
 		String deviceId = GetUserInfo.getDeviceID(activity);
 		L.d("adidasmege SDK", "MyworkUtilTool init, device id:" + deviceId);
+	}
+
+	/**
+	 * Whether the app runs on an emulator: its build fingerprint or model says so.
+	 */
+	public static boolean isEmulator(Context context) {
+		return Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("sdk")
+				|| Build.MODEL.contains("Emulator");
 	}
 
 	/**

@@ -144,7 +144,8 @@ public class AXdXCXhXiXnXaApiAdapter extends MyworkAdapter implements
 
 			double density = MyworkScreenCalc.getDensity(activity);
 
-			if (adidasmegeConfigCenter.getAdSize() == 0) {
+			// A slot made with size -1 (as the app's) gets the 320x50 banner too.
+			if (adidasmegeConfigCenter.getAdSize() <= 0) {
 
 				layoutParams = new LayoutParams(
 						MyworkScreenCalc.convertToScreenPixels(320, density),

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the outside ad SDK (com.pp.e) that network 107's adapters (adp/sdk) wrap, which no registry here
+ * serves. Not the network's service: only the members the adapters call, showing a plain placeholder.
+ */
+package com.pp.e.ads;
+
+/** What a banner AdView tells its app. */
+public interface AdListener {
+	void onAdClicked();
+
+	void onAdExposure();
+
+	void onAdReceiv();
+
+	void onBannerClosed();
+
+	void onNoAd();
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the outside ad SDK (com.zalroro.mywork.ycm.android.ads) that network 21's adapters wrap, which no
+ * registry here serves. Not the network's service: only the members the adapters call, showing a plain placeholder.
+ */
+package com.zalroro.mywork.ycm.android.ads.api;
+
+/** What a banner AdView tells its app. */
+public interface AdBannerListener {
+	void onClickBanner(AdView view);
+
+	void onFailedToReceiveAd(AdView view);
+
+	void onReceiveAd(AdView view);
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the outside ad SDK (com.zalroro.mywork.ycm.android.ads) that network 21's adapters wrap, which no
+ * registry here serves. Not the network's service: only the members the adapters call, showing a plain placeholder.
+ */
+package com.zalroro.mywork.ycm.android.ads.api;
+
+/** What an AdFullScreen (splash) tells its app. */
+public interface AdFsListener {
+	void onClickFullScreenAd();
+
+	void onDisplayFullScreenAd();
+
+	void onEndFullScreenLandpage();
+
+	void onFailedToReceiveFullScreenAd();
+
+	void onFinishFullScreenAd();
+
+	void onReceiveFullScreenAd();
+
+	void onStartFullScreenLandPage();
+}

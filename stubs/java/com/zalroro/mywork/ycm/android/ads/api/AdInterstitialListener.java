@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the outside ad SDK (com.zalroro.mywork.ycm.android.ads) that network 21's adapters wrap, which no
+ * registry here serves. Not the network's service: only the members the adapters call, showing a plain placeholder.
+ */
+package com.zalroro.mywork.ycm.android.ads.api;
+
+/** What an AdInterstitial tells its app. */
+public interface AdInterstitialListener {
+	void onClickItst();
+
+	void onCloseItst();
+
+	void onDisplayItst();
+
+	void onFailedToReceiveItstAd();
+
+	void onReceivedItstAd();
+}
