@@ -1,6 +1,7 @@
 package com.zalroro.mywork;
 
 import static com.eltevel.bigsamllchange.Start.APP_ID;
+import static com.eltevel.bigsamllchange.Start.adView;
 import static com.eltevel.bigsamllchange.Start.describe;
 import static com.eltevel.bigsamllchange.Start.findWebView;
 import static com.eltevel.bigsamllchange.Start.received;
@@ -17,11 +18,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import com.zalroro.mywork.adp.MyworkCustomEventPlatformEnum;
 import com.zalroro.mywork.av.MyworkWebView;
 import com.zalroro.mywork.itl.MyworkInterstitial;
 import com.zalroro.mywork.itl.MyworkInterstitialListener;
+import com.zalroro.mywork.splash.MyworkSplash;
+import com.zalroro.mywork.splash.MyworkSplashListener;
+import com.zalroro.mywork.util.MyworkSplashMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,14 @@ public class MyworkExample {
 			server.putConfig(APP_ID, Networks.config(Networks.ration(type(35))));
 			interstitial(activity);
 			break;
+		case "video":
+			server.putConfig(APP_ID, Networks.config(Networks.ration(type(21))));
+			video(activity);
+			break;
+		case "splash":
+			server.putConfig(APP_ID, Networks.config(Networks.ration(type(21))));
+			splash(activity);
+			break;
 		default:
 			throw new IllegalArgumentException("no such slot: " + SLOT);
 		}
@@ -70,8 +83,10 @@ public class MyworkExample {
 	/** An interstitial: ready, shown in its dialog, its ad tapped, then closed. */
 	static void interstitial(Activity activity) throws Exception {
 		MyworkInterstitial interstitial = new MyworkInterstitial(activity, APP_ID, false);
-		interstitial.setMyworkInterstitialListener(new PrintingInterstitialListener());
+		PrintingInterstitialListener listener = new PrintingInterstitialListener();
+		interstitial.setMyworkInterstitialListener(listener);
 		interstitial.setMyworkInterstitialStateListener(isWait -> System.out.println("   onInterstitialStateChange " + isWait));
+		waitFor(() -> listener.initialised, 20000);
 		interstitial.interstitialShow(true);
 		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
 			System.out.println("   no interstitial showed");
@@ -97,6 +112,80 @@ public class MyworkExample {
 			close.performClick();
 		}
 		waitFor(() -> false, 1000);
+	}
+
+	/** A video interstitial in the app's view group: ready, played, paused and resumed, tapped, played to its end. */
+	static void video(Activity activity) throws Exception {
+		FrameLayout group = new FrameLayout(activity);
+		activity.addContentView(group, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		MyworkInterstitial video = new MyworkInterstitial(activity, APP_ID, group, false);
+		PrintingInterstitialListener listener = new PrintingInterstitialListener();
+		video.setMyworkInterstitialListener(listener);
+		waitFor(() -> listener.initialised, 20000);
+		video.interstitialShow(true);
+		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
+			System.out.println("   no video showed");
+			return;
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View content = dialog.getWindow().getDecorView();
+		View ad = adView(dialog.findViewById(android.R.id.content));
+		System.out.println("== the video plays: " + describe(ad));
+		write(content, "video");
+		video.pauseVideoAD();
+		video.resumeVideoAD();
+		tap(ad);
+		waitFor(() -> !dialog.isShowing(), 20000);
+		System.out.println("   the video " + (dialog.isShowing() ? "is still playing" : "ended and its dialog closed"));
+	}
+
+	/** A splash over the whole activity: loaded, shown, tapped, played out and closed. */
+	static void splash(Activity activity) throws Exception {
+		boolean[] state = new boolean[2]; // shown, closed
+		MyworkSplash splash = new MyworkSplash(activity, APP_ID, MyworkSplashMode.FULLSCREEN);
+		splash.setMyworkSplashListener(new MyworkSplashListener() {
+			public void onSplashSucceed() {
+				System.out.println("   onSplashSucceed");
+				state[0] = true;
+			}
+
+			public void onSplashClose() {
+				System.out.println("   onSplashClose");
+				state[1] = true;
+				splash.hideSplash();
+			}
+
+			public void onSplashError(String msg) {
+				System.out.println("   onSplashError " + msg);
+			}
+
+			public void onSplashClickAd(String name) {
+				System.out.println("   onSplashClickAd " + name);
+			}
+
+			public void onSplashRealClickAd(String name) {
+				System.out.println("   onSplashRealClickAd " + name);
+			}
+		});
+		if (!waitFor(() -> state[0] || state[1], 20000) || !state[0]) {
+			System.out.println("   no splash showed");
+			return;
+		}
+		View root = activity.getWindow().getDecorView();
+		View ad = lastLeaf(activity.findViewById(android.R.id.content));
+		System.out.println("== the splash shows: " + describe(ad));
+		write(root, "splash");
+		tap(ad);
+		waitFor(() -> state[1], 20000);
+	}
+
+	/** The view drawn on top of a group: its last child's last child, down to a leaf or a page. */
+	static View lastLeaf(View view) {
+		while (view instanceof ViewGroup && !(view instanceof WebView) && ((ViewGroup) view).getChildCount() > 0) {
+			view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
+		}
+		return view;
 	}
 
 	static Button findButton(View view) {
@@ -129,9 +218,12 @@ public class MyworkExample {
 
 	/** An app's interstitial listener that prints each callback. */
 	static class PrintingInterstitialListener implements MyworkInterstitialListener {
+		volatile boolean initialised;
+
 		@Override
 		public void onInitFinish() {
 			System.out.println("   onInitFinish");
+			initialised = true;
 		}
 
 		@Override
