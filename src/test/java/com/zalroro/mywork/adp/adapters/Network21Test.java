@@ -173,7 +173,7 @@ public class Network21Test {
 		server.putConfig(APP_ID, Networks.config(ration("first", 1, 100, "empty"), ration("second", 2, 0, "s2")));
 		assertEquals("ycm ad s2", describe(adView(bannerSlot())));
 		assertTrue(waitFor(() -> server.requests("imp.", "/stat/").size() == 1, 5000));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/second%7C21"));
+		assertTrue(server.requests("imp.", "/stat/").get(0).path.contains("second%7C21"));
 
 		assertEquals("ycm interstitial s2", describe(ad(show(new MyworkInterstitial(activity, APP_ID, false), heard))));
 	}

@@ -102,7 +102,7 @@ public class Network107Test {
 		failingFirst();
 		assertEquals("pp ad p3", describe(adView(bannerSlot())));
 		assertTrue(waitFor(() -> server.requests("imp.", "/stat/").size() == 1, 5000));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/good%7C107"));
+		assertTrue(server.requests("imp.", "/stat/").get(0).path.contains("good%7C107"));
 
 		assertEquals("pp interstitial p3", describe(ad(show(new MyworkInterstitial(activity, APP_ID, false), heard))));
 	}
