@@ -13,11 +13,13 @@ public final class Networks {
 	private static final Map<Integer, String[]> RATIONS = new HashMap<>();
 
 	static {
+		ration(21, "ycm", "s21");
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
 		ration(35, "smaato", "{\"AdSpaceId\":\"space35\",\"PublisherId\":\"pub35\"}");
 		ration(115, "beijingmobile", "bj115");
 		ration(44, "baidui", "bd44");
 		ration(60, "axdxuxu", "{\"appid\":\"a60\",\"appsecret\":\"s60\"}");
+		ration(107, "ppe", "{\"appid\":\"a107\",\"pid\":\"p107\"}");
 	}
 
 	private Networks() {

@@ -144,18 +144,16 @@ public class Start {
 		return view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view);
 	}
 
-	/** A tap on an ad: on a page, a touch and then the page's first link; else a click on the view. */
+	/** A tap on an ad: a finger down and up on the view's middle, through its window; on a page, then its first link. */
 	public static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		if (view instanceof WebView) {
-			long now = android.os.SystemClock.uptimeMillis();
-			for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
-				android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, 1, 1, 0);
-				view.dispatchTouchEvent(touch);
-				touch.recycle();
-			}
 			Browser.tapLink((WebView) view);
-		} else {
-			view.performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

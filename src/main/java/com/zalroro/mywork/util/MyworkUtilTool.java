@@ -2,6 +2,8 @@ package com.zalroro.mywork.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.os.Build;
 
 import com.zalroro.mywork.controller.service.UpdateService;
 import com.zalroro.mywork.model.RationTypeInfo;
@@ -37,6 +39,14 @@ public class MyworkUtilTool {
 	public static void init(Activity activity) {
 		String deviceId = GetUserInfo.getDeviceID(activity);
 		L.d("adidasmege SDK", "MyworkUtilTool init, device id:" + deviceId);
+	}
+
+	/**
+	 * Whether the app runs on an emulator: its build fingerprint or model says so.
+	 */
+	public static boolean isEmulator(Context context) {
+		return Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("sdk")
+				|| Build.MODEL.contains("Emulator");
 	}
 
 	/**
