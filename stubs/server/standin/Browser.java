@@ -1,7 +1,9 @@
 /*
  * Stand-in for the device's browser engine under Robolectric, whose WebView loads and runs no page: each
  * load still tells the page's WebViewClient that it started and finished, on the main looper, as a browser
- * would once the page is in. Registered for every test and the start in src/test/resources/robolectric.properties.
+ * would once the page is in, and then plays what a known ad page's own script does once its images are in
+ * (registered by the stand-in networks with script()). Registered for every test and the start in
+ * src/test/resources/robolectric.properties.
  */
 package standin;
 
@@ -17,6 +19,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,38 +29,51 @@ public class Browser extends ShadowWebView {
 	/** A test that plays the page's own script first turns this off and finishes the page itself. */
 	public static boolean finishPages = true;
 
+	/** What an ad page's own script does once the page is in, by a text that the page carries. */
+	private static final Map<String, BiConsumer<WebView, String>> scripts = new ConcurrentHashMap<>();
+
 	@RealObject
 	private WebView page;
+
+	public static void script(String marker, BiConsumer<WebView, String> play) {
+		scripts.put(marker, play);
+	}
+
+	/** A page's script sets window.location: the browser asks the page's client first. */
+	public static boolean navigate(WebView view, String url) {
+		Browser browser = Shadow.extract(view);
+		return browser.getWebViewClient().shouldOverrideUrlLoading(view, url);
+	}
 
 	@Implementation
 	@Override
 	protected void loadUrl(String url) {
 		super.loadUrl(url);
-		pageLoaded(url);
+		pageLoaded(url, "");
 	}
 
 	@Implementation
 	@Override
 	protected void loadUrl(String url, Map<String, String> headers) {
 		super.loadUrl(url, headers);
-		pageLoaded(url);
+		pageLoaded(url, "");
 	}
 
 	@Implementation
 	@Override
 	protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
 		super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-		pageLoaded(baseUrl == null ? "about:blank" : baseUrl);
+		pageLoaded(baseUrl == null ? "about:blank" : baseUrl, data);
 	}
 
 	@Implementation
 	@Override
 	protected void loadData(String data, String mimeType, String encoding) {
 		super.loadData(data, mimeType, encoding);
-		pageLoaded("about:blank");
+		pageLoaded("about:blank", data);
 	}
 
-	private void pageLoaded(String url) {
+	private void pageLoaded(String url, String data) {
 		if (!finishPages) {
 			return;
 		}
@@ -66,6 +83,11 @@ public class Browser extends ShadowWebView {
 				client.onPageStarted(page, url, null);
 				client.onPageFinished(page, url);
 			}
+			scripts.forEach((marker, play) -> {
+				if (data != null && data.contains(marker)) {
+					play.accept(page, data);
+				}
+			});
 		});
 	}
 
@@ -73,7 +95,7 @@ public class Browser extends ShadowWebView {
 	public static boolean tapLink(WebView view) {
 		Browser browser = Shadow.extract(view);
 		LoadDataWithBaseURL data = browser.getLastLoadDataWithBaseURL();
-		String html = data != null ? data.data : "";
+		String html = data != null ? data.data : browser.getLastLoadData() != null ? browser.getLastLoadData().data : "";
 		Matcher link = Pattern.compile("href=['\"]([^'\"]+)['\"]").matcher(html);
 		return link.find() && browser.getWebViewClient().shouldOverrideUrlLoading(view, link.group(1));
 	}

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -181,6 +183,67 @@ public class GetUserInfo {
 		} catch (Exception e) {
 			return "0";
 		}
+	}
+
+	/**
+	 * The SIM's IMSI; without READ_PHONE_STATE (or where the system no longer hands it out) the SIM
+	 * operator's MCC+MNC, which the IMSI starts with; "" without a SIM.
+	 */
+	@SuppressLint({"HardwareIds", "MissingPermission"})
+	public static String getImsi(Context context) {
+		try {
+			TelephonyManager tm = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			String imsi = null;
+			if (tm != null && isPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+				try {
+					imsi = tm.getSubscriberId();
+				} catch (SecurityException e) {
+					imsi = null;
+				}
+			}
+			if (TextUtils.isEmpty(imsi) && tm != null) {
+				imsi = tm.getSimOperator();
+			}
+			return imsi == null ? "" : imsi;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * The SIM operator's mobile country code (3 digits), or "".
+	 */
+	public static String getMccInfo(Context context) {
+		String operator = getImsi(context);
+		return operator.length() >= 3 ? operator.substring(0, 3) : "";
+	}
+
+	/**
+	 * The SIM operator's mobile network code (the 2 digits after the country code), or "".
+	 */
+	public static String getMncInfo(Context context) {
+		String operator = getImsi(context);
+		return operator.length() >= 5 ? operator.substring(3, 5) : "";
+	}
+
+	/**
+	 * Whether the external storage is mounted and writable.
+	 */
+	public static boolean IsCanUseSdCard() {
+		try {
+			return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The device's language and country, e.g. "zh_CN".
+	 */
+	public static String getLanguageCountry() {
+		Locale locale = Locale.getDefault();
+		return locale.getLanguage() + "_" + locale.getCountry();
 	}
 
 	private static boolean isPermission(Context context, String permission) {

@@ -12,8 +12,8 @@ import android.webkit.WebView;
 
 import com.zalroro.mywork.adp.MyworkAdapter;
 import com.zalroro.mywork.av.MyworkWebView;
-import com.zalroro.mywork.controller.AdapterRegistry;
 import com.zalroro.mywork.controller.MyworkCore;
+import com.zalroro.mywork.controller.SendClickSingleton;
 import com.zalroro.mywork.controller.adidasmegeconfigsource.MyworkConfigCenter;
 import com.zalroro.mywork.itl.MyworkConfigInterface;
 import com.zalroro.mywork.model.obj.AxPxIxAxD;
@@ -171,7 +171,7 @@ public class APIAdapter extends MyworkAdapter {
 	/**
 	 * @param result
 	 */
-	private void notifyResult(boolean result, ViewGroup adView) {
+	void notifyResult(boolean result, ViewGroup adView) {
 
 		this.shoutdownTimer();
 
@@ -221,10 +221,10 @@ public class APIAdapter extends MyworkAdapter {
 	 * 在内置浏览器中打开链接，失败时交给系统浏览器
 	 */
 	void openLink(Context context, String link) {
-		AdapterRegistry.init();
+		SendClickSingleton.init();
 		String key = this.toString();
 		try {
-			AdapterRegistry.getAdapters().put(key, this);
+			SendClickSingleton.getAdapters().put(key, this);
 			Intent intent = new Intent(context, MyworkWebView.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("link", link);
@@ -232,7 +232,7 @@ public class APIAdapter extends MyworkAdapter {
 			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} catch (Exception e) {
-			AdapterRegistry.getAdapters().remove(key);
+			SendClickSingleton.getAdapters().remove(key);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
@@ -281,7 +281,7 @@ public class APIAdapter extends MyworkAdapter {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new ApiWebViewClient(this));
+		webView.setWebViewClient(new ApiPageClient(this, (byte) 0));
 	}
 
 

@@ -181,7 +181,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 			}
 			adData.setShowbeaconurl(showbeaconurl);
 			
-			JSONArray jBeaconArray = jsonData.getJSONArray("showbeaconurl");
+			JSONArray jBeaconArray = jsonData.getJSONArray("beaconurl");
 			String[] beaconurl = new String[jBeaconArray.length()];
 			for(int i = 0;i < beaconurl.length;i++){
 				beaconurl[i] = jBeaconArray.getJSONObject(i).getString("url");
@@ -301,7 +301,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 					if (adapter.adidasmegeConfigInterface != null) {
 						Handler handler = adapter.adidasmegeConfigInterface.getHandler();
 						if (handler != null) {
-							handler.post(new AdShowRunnable(adapter));
+							handler.post(new WebViewSetupTask(adapter, (byte) 0));
 						}
 					}
 				} else {
@@ -478,7 +478,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 				}
 				String[] beaconurl = adapter.adData.getBeaconurl();
 				int length = beaconurl.length;
-				new BeaconThread(adapter, length, beaconurl).start();
+				new UrlPrefetchThread(adapter, length, beaconurl).start();
 			}
 		}
 	}

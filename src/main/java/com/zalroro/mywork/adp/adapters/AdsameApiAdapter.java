@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.zalroro.mywork.adp.MyworkAdapter;
@@ -212,5 +214,28 @@ public class AdsameApiAdapter extends MyworkAdapter {
 
     @Override
     public void finish() {
+    }
+
+    public static final class MyJavaScriptInterface {
+        public MyJavaScriptInterface( AdsameApiAdapter apl ) {
+            super();
+            this.adapter = apl;
+        }
+        @JavascriptInterface
+        public final void imageOnload() {
+            //下载完成
+            Handler handler = this.adapter.configInterface.getHandler();
+            if(handler != null) {
+                handler.post( new AdsameRefreshRunnable( this.adapter ) );
+            }
+        }
+        @JavascriptInterface
+        public final void imageOnError() {
+            L.e("adidasmege SDK", "AdSame image err");
+            this.adapter.notifyResult( false, this.adapter.webView );
+        }
+
+
+        final AdsameApiAdapter adapter;
     }
 }

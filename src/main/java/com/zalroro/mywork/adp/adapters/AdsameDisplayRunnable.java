@@ -18,10 +18,10 @@ final class AdsameDisplayRunnable implements Runnable {
 	}
 
 	public final void run() {
-		if (adapter.context == null)
+		if (adapter.activity == null)
 			return;
 		L.i("adidasmege SDK", "AdSame API display Ad");
-		adapter.webView = new WebView(adapter.context);
+		adapter.webView = new WebView(adapter.activity);
 		adapter.webView.setBackgroundColor(2);
 		adapter.webView.getSettings().setJavaScriptEnabled(true); // 支持js
 		adapter.webView.setHorizontalScrollBarEnabled(false);// 水平不显示
@@ -35,8 +35,8 @@ final class AdsameDisplayRunnable implements Runnable {
 				.format("<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 						+ "<style type='text/css'>*{padding:0px;margin:0px;}</style>"
 						+ "<a href='%s'><img onerror=\"window.javaScriptInterface.imageOnError();\" onload=\"window.javaScriptInterface.imageOnload();\" width='%s' height='%s' src='%s'></img></a>",
-						htmlAttr(adapter.clickUrl), Integer.valueOf(320), Integer.valueOf(50),
-						htmlAttr(adapter.imageUrl));
+						htmlAttr(adapter.clkUrl), Integer.valueOf(320), Integer.valueOf(50),
+						htmlAttr(adapter.imgUrl));
 		adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 

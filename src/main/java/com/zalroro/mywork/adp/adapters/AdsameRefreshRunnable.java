@@ -12,6 +12,6 @@ final class AdsameRefreshRunnable implements Runnable {
 	}
 
 	public final void run() {
-		adapter.sendResult(true, adapter.webView);
+		adapter.notifyResult(true, adapter.webView);
 	}
 }

@@ -26,7 +26,7 @@ final class AdsameRequestRunnable implements Runnable {
 		L.i("adidasmege SDK", "AdSame API request Ad");
 		String longitude = "0";
 		String latitude = "0";
-		String coordinate = adapter.locationProvider.getLatitudeAndlongitude();
+		String coordinate = adapter.configCenter.getLatitudeAndlongitude();
 		if (!TextUtils.isEmpty(coordinate)) {
 			String[] array = coordinate.split(",");
 			if (array.length > 1) {
@@ -34,25 +34,25 @@ final class AdsameRequestRunnable implements Runnable {
 				latitude = array[0];
 			}
 		}
-		String url = String.format(adapter.requestUrlFormat,
+		String url = String.format(adapter.adUrlFormat,
 				this.adSpaceId, (int) adapter.adWidth, (int) adapter.adHeight,
-				GetUserInfo.getAndroidId(adapter.context),
+				GetUserInfo.getAndroidId(adapter.activity),
 				longitude, latitude,
-				adapter.getNetworkType(adapter.context),
-				Integer.valueOf(adapter.getOperatorType(adapter.context)),
-				AdsameApiAdapter.encode(Build.MANUFACTURER),
-				AdsameApiAdapter.encode(Build.MODEL));
+				AdsameApiAdapter.getNetworkType(adapter, adapter.activity),
+				Integer.valueOf(AdsameApiAdapter.getOperatorType(adapter, adapter.activity)),
+				AdsameApiAdapter.urlEncode(Build.MANUFACTURER),
+				AdsameApiAdapter.urlEncode(Build.MODEL));
 		L.i("adidasmege SDK", "request url :" + url);
 		String data = new MyworkNetWorkHelper()
 				.getContentByGetType(url);
-		if (adapter.parseResponse(data)) {
-			Handler mHandler = adapter.adView.getHandler();
+		if (adapter.parseAdJson(data)) {
+			Handler mHandler = adapter.configInterface.getHandler();
 			if (mHandler != null) {
 				mHandler.post(new AdsameDisplayRunnable(adapter));
 			} else
-				adapter.sendResult(false, adapter.webView);
+				adapter.notifyResult(false, adapter.webView);
 		} else {
-			adapter.sendResult(false, adapter.webView);
+			adapter.notifyResult(false, adapter.webView);
 		}
 	}
 }

@@ -22,28 +22,28 @@ final class AdsameWebViewClient extends WebViewClient {
 	}
 
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (adapter.context == null || TextUtils.isEmpty(url))
+		if (adapter.activity == null || TextUtils.isEmpty(url))
 			return true;
 
 		SendClickSingleton.getInstance();
 		String sendClickKey = toString();
 		try {
-			Intent intent = new Intent(adapter.context,
+			Intent intent = new Intent(adapter.activity,
 					MyworkWebView.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("link", url);
 			SendClickSingleton.getSharedMap().put(sendClickKey, adapter);
 			mBundle.putString("sendClickSingleton", sendClickKey);
 			intent.putExtras(mBundle);
-			adapter.context.startActivity(intent);
+			adapter.activity.startActivity(intent);
 		} catch (Exception e) {
 			try {
 				SendClickSingleton.getSharedMap().remove(sendClickKey);
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				adapter.context.startActivity(intent);
-				adapter.onClickAd();
+				adapter.activity.startActivity(intent);
+				adapter.countClick();
 			} catch (Exception e1) {
 				L.e("adidasmege SDK", "AdSame open err:" + e);
 			}

@@ -358,7 +358,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         return sign;
     }
 
-    final void countClick() {
+    final void sendClickCount() {
         MyworkCore core = adidasmegeCoreReference.get();
         if(core != null) {
             core.countClick(getRation());
@@ -428,7 +428,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
 
     @Override
     public void onPageComplete() {
-        countClick();
+        sendClickCount();
     }
 
     @Override

@@ -13,7 +13,7 @@ final class AnMobNotifyRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.adapter.showAd();
+		this.adapter.showBanner();
 	}
 
 }

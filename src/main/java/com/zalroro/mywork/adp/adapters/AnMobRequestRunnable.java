@@ -22,9 +22,9 @@ final class AnMobRequestRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.adapter2.requestAd(this.ration.key);
-		if (this.adapter2.custom.status.equals("0") && this.adapter2.adNetworkView != null) {
-			Handler handler = this.adapter2.adNetworkView.getHandler();
+		AnMobAPIAdapter.requestAd(this.adapter2, this.ration.key);
+		if (this.adapter2.adResponse.status.equals("0") && this.adapter2.configInterface != null) {
+			Handler handler = this.adapter2.configInterface.getHandler();
 			if (handler != null)
 				handler.post(new AnMobNotifyRunnable(adapter));
 		}

@@ -37,7 +37,7 @@ final class ApiCountRunnable implements Runnable{
 				httpParams, APIAdapter.TIMEOUT_TIME);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		
-		String apiUrl = String.format(APIAdapter.countUrlFormat,
+		String apiUrl = String.format(APIAdapter.EVENT_URL,
 				adId, adSlot, adType);
 		if (!TextUtils.isEmpty(apiUrl)) {
 			L.i("adidasmege SDK", apiUrl);

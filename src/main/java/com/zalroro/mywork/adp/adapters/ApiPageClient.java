@@ -26,10 +26,10 @@ final class ApiPageClient extends WebViewClient {
         if (this.apiAdapter.activity != null) {
             switch (this.apiAdapter.adInfo.getLink_Type()) {
                 case 0:
-                    APIAdapter.access$3000(this.apiAdapter, this.apiAdapter.activity, url);
+                    this.apiAdapter.openLink(this.apiAdapter.activity, url);
                     break;
                 case 1:
-                    APIAdapter.access$3000(this.apiAdapter, this.apiAdapter.activity, url);
+                    this.apiAdapter.openLink(this.apiAdapter.activity, url);
                     break;
                 case 2:
                     boolean isUpdate = false;
@@ -37,7 +37,7 @@ final class ApiPageClient extends WebViewClient {
                         isUpdate = true;
                     }
                     if (!isUpdate) {
-                        APIAdapter.access$3000(this.apiAdapter, this.apiAdapter.activity, this.apiAdapter.adInfo.link_Url);
+                        this.apiAdapter.openLink(this.apiAdapter.activity, this.apiAdapter.adInfo.link_Url);
                         break;
                     } else {
                         try {
@@ -48,7 +48,7 @@ final class ApiPageClient extends WebViewClient {
                             this.apiAdapter.reportClick();
                             break;
                         } catch (Exception e) {
-                            APIAdapter.access$3000(this.apiAdapter, this.apiAdapter.activity, this.apiAdapter.adInfo.link_Url);
+                            this.apiAdapter.openLink(this.apiAdapter.activity, this.apiAdapter.adInfo.link_Url);
                             break;
                         }
                     }
@@ -129,7 +129,7 @@ final class ApiPageClient extends WebViewClient {
                         break;
                     }
                 default:
-                    APIAdapter.access$3000(this.apiAdapter, this.apiAdapter.activity, url);
+                    this.apiAdapter.openLink(this.apiAdapter.activity, url);
                     break;
             }
         }
@@ -139,7 +139,7 @@ final class ApiPageClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        APIAdapter.access$3200(this.apiAdapter, true, webView);
+        this.apiAdapter.notifyResult(true, webView);
         APIAdapter.executor.schedule(new ApiCountRunnable("1", this.apiAdapter.sessionId, this.apiAdapter.adInfo.id), 0, TimeUnit.MILLISECONDS);
     }
 }

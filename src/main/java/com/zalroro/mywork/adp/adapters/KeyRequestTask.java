@@ -13,6 +13,6 @@ final class KeyRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        AXdXwXoApiAdapter.access$3100(this.adapter, this.ration.key);
+        AXdXwXoApiAdapter.requestAd(this.adapter, this.ration.key);
     }
 }

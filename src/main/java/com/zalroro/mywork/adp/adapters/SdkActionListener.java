@@ -51,7 +51,7 @@ final class SdkActionListener extends SZEventListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
             builder.setMessage(message).setTitle(title).setPositiveButton(ok,
                     new UpdateDialogClickListener(this, url)).setNegativeButton(
-                    cancel, new CancelDialogListener());
+                    cancel, new AlternateDialogCancelListener());
             builder.create();
             builder.show();
         } else {

@@ -13,7 +13,7 @@ final class TouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 0) {
-            AXdXwXoApiAdapter.access$3500(this.owner.adapter);
+            AXdXwXoApiAdapter.handleClick(this.owner.adapter);
         }
         return false;
     }

@@ -22,19 +22,19 @@ final class UpdateDialogClickListener implements android.content.DialogInterface
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			Intent i = new Intent(adapter.adapter.context, UpdateService.class);
+			Intent i = new Intent(adapter.adapter.activity, UpdateService.class);
 			i.putExtra("mogo_title", "APK");
 			i.putExtra("mogo_link", url);
 			i.putExtra("isAXdXuXu", true);
-			adapter.adapter.context.startService(i);
-			adapter.adapter.finishClick();
+			adapter.adapter.activity.startService(i);
+			adapter.adapter.sendClickCount();
 		} catch (Exception e) {
 			L.e("adidasmege SDK","adidasmege not UpdateService");
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			adapter.adapter.context.startActivity(intent);
-			adapter.adapter.finishClick();
+			adapter.adapter.activity.startActivity(intent);
+			adapter.adapter.sendClickCount();
 		}
 	}
 

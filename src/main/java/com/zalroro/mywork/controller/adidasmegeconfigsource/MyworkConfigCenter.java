@@ -1,5 +1,6 @@
 package com.zalroro.mywork.controller.adidasmegeconfigsource;
 
+import android.location.Location;
 import android.view.ViewGroup;
 
 import java.util.HashMap;
@@ -35,6 +36,8 @@ public class MyworkConfigCenter {
 	private boolean rotate_DEFINED_AD;
 	private String cityName;
 	private List<String> mogo_js;
+	/** where the device is, for the networks that send it with their requests; null when unknown */
+	private Location mogoLocation;
 
 	public String getAppid() {
 		return appid;
@@ -58,6 +61,15 @@ public class MyworkConfigCenter {
 
 	public void setAdSize(int adSize) {
 		this.adSize = adSize;
+	}
+
+	public Location getMogoLocation() {
+		return mogoLocation;
+	}
+
+	/** "lat,lon" of the device's location, "" when unknown. */
+	public String getLatitudeAndlongitude() {
+		return mogoLocation == null ? "" : mogoLocation.getLatitude() + "," + mogoLocation.getLongitude();
 	}
 
 	public String getCountryCode() {
