@@ -14,6 +14,11 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(66, "api", "app66");
+		ration(70, "axdxfxoxnxixc", "slot70");
+		ration(33, "axdxwxo", "pid33");
+		ration(39, "anmob", "key39");
+		ration(108, "adsame", "{\"PublishID\":\"p108\",\"CID\":\"c108\"}");
 	}
 
 	private Networks() {
@@ -30,6 +35,11 @@ public final class Networks {
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""
 						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+		Api.install(server);
+		AXdXfXoXnXiXc.install(server);
+		AXdXwXo.install(server);
+		AnMob.install(server);
+		Adsame.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */

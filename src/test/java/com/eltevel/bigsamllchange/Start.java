@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,6 +52,8 @@ public class Start {
 		AdServer server = AdServer.start().reset().putConfig(APP_ID, Networks.config(Networks.ration(type)));
 		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
 
+		// The device has a SIM card (operator 46000), as a phone has: some networks send its code.
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator("46000");
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		Activity main = open(launch);
@@ -147,7 +152,12 @@ public class Start {
 	/** A tap on an ad: a page's first link, or a click on the view. */
 	public static void tap(View view) {
 		if (view instanceof WebView) {
-			Browser.tapLink((WebView) view);
+			if (!Browser.tapLink((WebView) view)) {
+				// A page loaded by its address has no link here: the finger still reaches the view's touch listener.
+				long now = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+			}
 		} else {
 			view.performClick();
 		}
