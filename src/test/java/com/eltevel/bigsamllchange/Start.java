@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +54,7 @@ public class Start {
 		AdServer server = AdServer.start().reset().putConfig(APP_ID, Networks.config(Networks.ration(type)));
 		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
 
-		// The device has a SIM card (operator 46000), as a phone has: some networks send its code.
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator("46000");
+		phone();
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		Activity main = open(launch);
@@ -101,6 +102,13 @@ public class Start {
 			seen.merge(r.method + " " + r.host + path, 1, Integer::sum);
 		}
 		seen.forEach((k, n) -> System.out.println("   " + k + ": " + n));
+	}
+
+	/** The device is a phone: a SIM card (operator 46000) and a mobile network that tells its name. */
+	public static void phone() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+		ReflectionHelpers.setField(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "MOBILE");
 	}
 
 	private static Activity open(Intent intent) throws Exception {
