@@ -1,0 +1,70 @@
+package com.zalroro.mywork.adp.adapters;
+
+import static com.eltevel.bigsamllchange.Start.APP_ID;
+import static com.eltevel.bigsamllchange.Start.adView;
+import static com.eltevel.bigsamllchange.Start.findWebView;
+import static com.eltevel.bigsamllchange.Start.shown;
+import static com.eltevel.bigsamllchange.Start.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.eltevel.bigsamllchange.R;
+import com.eltevel.bigsamllchange.Start;
+import com.eltevel.bigsamllchange.activity.DuizhaoBiaoActivity;
+import com.zalroro.mywork.av.MyworkLayout;
+import com.zalroro.mywork.av.MyworkWebView;
+
+import org.robolectric.Robolectric;
+
+import standin.AdServer;
+import standin.Networks;
+
+/** The app's banner slot on the table screen, for the network tests: one config, the banner, a tap on it. */
+final class BannerSlot {
+	private BannerSlot() {
+	}
+
+	/** A fresh stand-in whose config lists these rations, on a phone. */
+	static AdServer serve(String... rations) throws Exception {
+		MyworkLayout.clear();
+		Start.phone();
+		AdServer server = AdServer.start().reset().putConfig(APP_ID, Networks.config(rations));
+		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
+		return server;
+	}
+
+	/** The table screen, once its slot shows a page. */
+	static DuizhaoBiaoActivity table() throws Exception {
+		DuizhaoBiaoActivity activity = Robolectric.buildActivity(DuizhaoBiaoActivity.class).setup().get();
+		shown(activity);
+		assertTrue(waitFor(() -> banner(activity) != null, 20000));
+		return activity;
+	}
+
+	static WebView banner(Activity activity) {
+		return findWebView(activity.findViewById(R.id.adv_lay));
+	}
+
+	/** A tap on the banner, which must open the in-app browser on the landing link. */
+	static Activity tap(Activity screen, String landing) throws Exception {
+		Start.tap(adView(screen.findViewById(R.id.adv_lay)));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MyworkWebView.class.getName(), next.getComponent().getClassName());
+		Activity browser = Robolectric.buildActivity(MyworkWebView.class, next).setup().get();
+		assertEquals(landing, shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+		return browser;
+	}
+
+	/** The show count of a ration (imp.) and its click count (clk.), each exactly once. */
+	static void countedOnce(AdServer server, String nid, int type) throws Exception {
+		assertTrue(waitFor(() -> server.requests("clk.", "/clk/").size() == 1, 5000));
+		assertTrue(server.requests("clk.", "/clk/").get(0).path.contains("/" + nid + "/" + type + "/"));
+		assertEquals(1, server.requests("imp.", "/stat/").size());
+		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/" + nid + "%7C" + type));
+	}
+}
