@@ -48,8 +48,7 @@ public class Browser extends ShadowWebView {
 	@Implementation
 	@Override
 	protected void loadUrl(String url) {
-		super.loadUrl(url);
-		pageLoaded(url, "");
+		super.loadUrl(url); // ShadowWebView passes it on to loadUrl(url, headers), which tells the client
 	}
 
 	@Implementation
