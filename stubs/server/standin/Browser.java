@@ -47,13 +47,6 @@ public class Browser extends ShadowWebView {
 
 	@Implementation
 	@Override
-	protected void loadUrl(String url) {
-		super.loadUrl(url);
-		pageLoaded(url, "");
-	}
-
-	@Implementation
-	@Override
 	protected void loadUrl(String url, Map<String, String> headers) {
 		super.loadUrl(url, headers);
 		pageLoaded(url, "");

@@ -20,6 +20,11 @@ public final class Networks {
 		ration(44, "baidui", "bd44");
 		ration(60, "axdxuxu", "{\"appid\":\"a60\",\"appsecret\":\"s60\"}");
 		ration(107, "ppe", "{\"appid\":\"a107\",\"pid\":\"p107\"}");
+		ration(66, "api", "app66");
+		ration(70, "axdxfxoxnxixc", "slot70");
+		ration(33, "axdxwxo", "pid33");
+		ration(39, "anmob", "key39");
+		ration(108, "adsame", "{\"PublishID\":\"p108\",\"CID\":\"c108\"}");
 	}
 
 	private Networks() {
@@ -40,6 +45,11 @@ public final class Networks {
 		BeiJingMobile.install(server);
 		Baidui.install(server);
 		AXdXuXu.install(server);
+		Api.install(server);
+		AXdXfXoXnXiXc.install(server);
+		AXdXwXo.install(server);
+		AnMob.install(server);
+		Adsame.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */

@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +54,7 @@ public class Start {
 		AdServer server = AdServer.start().reset().putConfig(APP_ID, Networks.config(Networks.ration(type)));
 		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
 
+		phone();
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		Activity main = open(launch);
@@ -98,6 +104,13 @@ public class Start {
 		seen.forEach((k, n) -> System.out.println("   " + k + ": " + n));
 	}
 
+	/** The device is a phone: a SIM card (operator 46000) and a mobile network that tells its name. */
+	public static void phone() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+		ReflectionHelpers.setField(app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo(), "mTypeName", "MOBILE");
+	}
+
 	private static Activity open(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
@@ -144,14 +157,18 @@ public class Start {
 		return view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view);
 	}
 
-	/** A tap on an ad: a finger down and up on the view's middle, through its window; on a page, then its first link. */
+	/**
+	 * A tap on an ad: a finger down and up on the view's middle, through its window (given to the view itself
+	 * when it was laid out with no size, as Robolectric lays out some pages); on a page, then its first link.
+	 */
 	public static void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View target = view.getWidth() > 0 && view.getHeight() > 0 ? view.getRootView() : view;
 		long now = android.os.SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		if (view instanceof WebView) {
 			Browser.tapLink((WebView) view);
 		}
