@@ -183,6 +183,39 @@ public class GetUserInfo {
 		}
 	}
 
+	/**
+	 * The SIM's subscriber id (IMSI, its first five digits name the operator); "" without
+	 * READ_PHONE_STATE or where the system no longer hands it out.
+	 */
+	@SuppressLint({"HardwareIds", "MissingPermission"})
+	public static String getImsi(Context context) {
+		try {
+			if (!isPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+				return "";
+			}
+			TelephonyManager tm = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			String imsi = tm == null ? null : tm.getSubscriberId();
+			return imsi == null ? "" : imsi;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * The app's package name.
+	 */
+	public static String getPackageName(Context context) {
+		return context.getPackageName();
+	}
+
+	/**
+	 * The user id the LmMob network gets: this device's stable id (getDeviceID).
+	 */
+	public static String getLmMobUID(Context context) {
+		return getDeviceID(context);
+	}
+
 	private static boolean isPermission(Context context, String permission) {
 		return context != null && context.checkCallingOrSelfPermission(permission)
 				== PackageManager.PERMISSION_GRANTED;

@@ -181,7 +181,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 							if (handler != null) {
 								// The WebView is built through the config interface's handler
 								// instead of on the thread running this request.
-								handler.post(new ShowHtmlTask(adapter, html));
+								handler.post(new WebAdLoadTask(adapter, html));
 							}
 						}
 					} else {

@@ -170,7 +170,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       adapter.webView.setVerticalScrollBarEnabled(false);
       adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
       adapter.webView.setScrollBarStyle(33554432);
-      adapter.webView.setWebViewClient(new LmMobWebViewClient(adapter, (byte) 0));
+      adapter.webView.setWebViewClient(new LmMobBannerWebViewClient(adapter));
     }
   }
 

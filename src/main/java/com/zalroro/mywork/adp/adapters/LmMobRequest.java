@@ -55,7 +55,7 @@ final class LmMobRequest implements Runnable {
 		// check below then skips the GET.
 		String url = null;
 		try {
-			String size = LXmXMXoXbInterstitialAPIAdapter.getSize();
+			String size = LXmXMXoXbInterstitialAPIAdapter.buildDeviceUserAgent();
 			String package_name = GetUserInfo.getLmMobUID(activity);
 			String udid = GetUserInfo.getPackageName(activity);
 			url = String
@@ -92,7 +92,7 @@ final class LmMobRequest implements Runnable {
 					JSONObject json = new JSONObject(type);
 					int statuscode = json.getInt("statuscode");
 					if (statuscode == 200) {
-						adapter.parseResponse(type);
+						adapter.parseAdResponse(type);
 						Handler handler = adapter.configInterface.getHandler();
 						if (handler != null && null != adapter.adResponse) {					
 							String s = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";

@@ -49,7 +49,7 @@ final class LmMobRequestTask implements Runnable {
 		}
 		String reUrl;
 		try {
-			String res = LXmXMXoXbAPIAdapter.getRequestSign();
+			String res = LXmXMXoXbAPIAdapter.buildUserAgent();
 			String uid = GetUserInfo.getLmMobUID(adapter.activity);
 			String package_name = GetUserInfo.getPackageName(adapter.activity);
 			double usScore = 0;
@@ -82,7 +82,7 @@ final class LmMobRequestTask implements Runnable {
 					JSONObject json2 = new JSONObject(htmlStr);
 					int statusCode = json2.getInt("statuscode");
 					if (statusCode == 200){
-						LXmXMXoXbAPIAdapter.loadJsonData(this.adapter, htmlStr);
+						LXmXMXoXbAPIAdapter.parseResponse(this.adapter, htmlStr);
 						Handler handler = adapter.configInterface.getHandler();
 						if(handler != null && adapter.ad != null) {
 							String html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";

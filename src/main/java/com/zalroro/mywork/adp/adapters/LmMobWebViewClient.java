@@ -20,7 +20,7 @@ final class LmMobWebViewClient extends WebViewClient {
 
     private LXmXMXoXbInterstitialAPIAdapter adapter;
 
-    private LmMobWebViewClient(LXmXMXoXbInterstitialAPIAdapter adapter) {
+    LmMobWebViewClient(LXmXMXoXbInterstitialAPIAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -28,7 +28,7 @@ final class LmMobWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // 128 is the interstitial ad type
         if (adapter.configCenter.getAdType() == 128) {
-            adapter.notifyInterstitialReady();
+            adapter.sendInterstitialRequestResult(true);
         }
     }
 

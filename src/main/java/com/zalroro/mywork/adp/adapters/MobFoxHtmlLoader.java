@@ -1,7 +1,7 @@
 package com.zalroro.mywork.adp.adapters;
 
 /**
- * Runnable posted to the adapter's handler so loadHtml runs on that handler's thread.
+ * Runnable posted to the adapter's handler so createWebView runs on that handler's thread.
  */
 final class MobFoxHtmlLoader implements Runnable {
 
@@ -16,7 +16,7 @@ final class MobFoxHtmlLoader implements Runnable {
 	}
 
 	public final void run() {
-		adapter.loadHtml(html);
+		adapter.createWebView(html);
 	}
 
 }

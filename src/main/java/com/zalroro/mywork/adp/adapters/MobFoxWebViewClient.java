@@ -14,7 +14,7 @@ final class MobFoxWebViewClient extends WebViewClient {
 
 	private MobFoxBannerApiAdapter adapter;
 
-	private MobFoxWebViewClient(MobFoxBannerApiAdapter adapter) {
+	MobFoxWebViewClient(MobFoxBannerApiAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -19,6 +19,10 @@ final class MojivaWebViewClient extends WebViewClient {
 		this.adapter = adapter;
 	}
 
+	MojivaWebViewClient(MojivaAdapter adapter, byte marker) {
+		this(adapter);
+	}
+
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		// Each finished page load ends the request as a success together with the adapter's

@@ -23,7 +23,7 @@ final class RenrenAdDisplayTask implements Runnable {
 			adapter.webView.setVerticalScrollBarEnabled(false);
 			adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			adapter.webView.setWebViewClient(new RenrenWebViewClient2(adapter,(byte) 0));
-			RenrenInterstitialApiAdapter.showAd(adapter);
+			adapter.sendInterstitialRequestResult(true);
 		}
 	}
 }

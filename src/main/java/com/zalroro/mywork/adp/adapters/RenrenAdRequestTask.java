@@ -35,13 +35,13 @@ final class RenrenAdRequestTask implements Runnable {
 
 				if (jsonData.getInt("result") == 1) {
 					adapter.htmlContent = jsonData.getString("data");
-					adapter.screenWidth2 = jsonData.getInt("view_width");
-					adapter.screenHeight2 = jsonData.getInt("view_height");
+					adapter.adWidth = jsonData.getInt("view_width");
+					adapter.adHeight = jsonData.getInt("view_height");
 
 					ret = true;
 				} else {
 					L.i("adidasmege SDK", "renren API ad is 0");
-					RenrenInterstitialApiAdapter.notifyAdResult(adapter, false);
+					adapter.sendInterstitialRequestResult(false);
 					ret = false;
 				}
 			} catch (JSONException e) {
@@ -60,7 +60,7 @@ final class RenrenAdRequestTask implements Runnable {
 				.append(data).toString());
 		if (data == null) {
 			L.e("adidasmege SDK", "renren API params data is null");
-			RenrenInterstitialApiAdapter.notifyAdResult(adapter, false);
+			adapter.sendInterstitialRequestResult(false);
 			return;
 		}
 		List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
@@ -71,18 +71,18 @@ final class RenrenAdRequestTask implements Runnable {
 		L.d("adidasmege SDK", (new StringBuilder()).append("content:")
 				.append(content).toString());
 		if (content == null) {
-			RenrenInterstitialApiAdapter.notifyAdResult(adapter, false);
+			adapter.sendInterstitialRequestResult(false);
 			return;
 		}
 
 		boolean jsonParse = parseAdJson(content);
 		if (jsonParse) {
-			Handler handler = adapter.adContainer.getHandler();
+			Handler handler = adapter.configInterface.getHandler();
 			if (handler != null) {
 				handler.post(new RenrenAdDisplayTask(adapter));
 				return;
 			}
-			RenrenInterstitialApiAdapter.notifyAdResult(adapter, false);
+			adapter.sendInterstitialRequestResult(false);
 			return;
 		}
 	}

@@ -19,9 +19,9 @@ final class RenrenDisplayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (adapter.context != null) {
+		if (adapter.activity != null) {
 			L.i("adidasmege SDK", "AdSame API display Ad");
-			adapter.webView = new WebView(adapter.context);
+			adapter.webView = new WebView(adapter.activity);
 			adapter.webView.setVisibility(View.INVISIBLE);
 			WebSettings settings = adapter.webView.getSettings();
 			settings.setJavaScriptEnabled(true);
@@ -33,7 +33,7 @@ final class RenrenDisplayRunnable implements Runnable {
 			LayoutParams params = new LayoutParams((int) adapter.adWidth,
 					(int) adapter.adHeight);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			adapter.adContainer.addMogoView(adapter.webView, params);
+			adapter.configInterface.addMogoView(adapter.webView, params);
 		}
 	}
 }

@@ -33,15 +33,15 @@ final class RenrenRequestRunnable implements Runnable {
 			try {
 				JSONObject object = new JSONObject(content);
 				if (object.getInt("result") == 1) {
-					adapter.adHtml = object.getString("data");
+					adapter.htmlContent = object.getString("data");
 					flag = true;
 				} else {
 					L.i("adidasmege SDK", "renren API ad is 0");
-					adapter.onAdResult(false, adapter.webView);
+					adapter.finishRequest(false, adapter.webView);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				adapter.onAdResult(false, adapter.webView);
+				adapter.finishRequest(false, adapter.webView);
 			}
 		}
 		return flag;
@@ -55,7 +55,7 @@ final class RenrenRequestRunnable implements Runnable {
 		L.d("adidasmege SDK", "data:" + data);
 		if (data == null) {
 			L.e("adidasmege SDK", "renren API params data is null");
-			adapter.onAdResult(false, adapter.webView);
+			adapter.finishRequest(false, adapter.webView);
 		} else {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams.add(new BasicNameValuePair("data", data));
@@ -65,15 +65,15 @@ final class RenrenRequestRunnable implements Runnable {
 							postParams);
 			L.d("adidasmege SDK", "content:" + content);
 			if (content == null) {
-				adapter.onAdResult(false, null);
+				adapter.finishRequest(false, null);
 			} else {
 				if (parseAdJson(content)) {
-					Handler handler = adapter.adContainer.getHandler();
+					Handler handler = adapter.configInterface.getHandler();
 					if (handler != null) {
 						handler.post(new RenrenDisplayRunnable(adapter,
-								adapter.adHtml));
+								adapter.htmlContent));
 					} else {
-						adapter.onAdResult(false, adapter.webView);
+						adapter.finishRequest(false, adapter.webView);
 					}
 				}
 			}

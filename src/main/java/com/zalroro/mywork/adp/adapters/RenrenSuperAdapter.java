@@ -21,7 +21,7 @@ import com.zalroro.mywork.util.MyworkScreenCalc;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -271,7 +271,7 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 		return null;
 	}
 
-	protected final String postRequest(String url, ArrayList<NameValuePair> attrs) {
+	protected final String postRequest(String url, List<? extends NameValuePair> attrs) {
 		String result = null;
 		HttpParams connection = new BasicHttpParams();
 		HttpConnectionParams

@@ -21,12 +21,12 @@ final class RenrenWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
-		adapter.onAdResult(true, adapter.webView);
+		adapter.finishRequest(true, adapter.webView);
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-		if (adapter.context != null && !TextUtils.isEmpty(url)) {
+		if (adapter.activity != null && !TextUtils.isEmpty(url)) {
 			boolean flag = true;
 			Uri uri = Uri.parse(url);
 			if ("amsg".equals(uri.getScheme())) {
@@ -35,20 +35,20 @@ final class RenrenWebViewClient extends WebViewClient {
 				SendClickSingleton.getInstance();
 				String key = this.toString();
 				try {
-					Intent intent = new Intent(adapter.context, MyworkWebView.class);
+					Intent intent = new Intent(adapter.activity, MyworkWebView.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("link", url);
 					SendClickSingleton.getSharedMap().put(key, adapter);
 					bundle.putString("sendClickSingleton", key);
 					intent.putExtras(bundle);
-					adapter.context.startActivity(intent);
+					adapter.activity.startActivity(intent);
 				} catch (Exception e) {
 					try {
 						SendClickSingleton.getSharedMap().remove(key);
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
-						adapter.context.startActivity(intent);
+						adapter.activity.startActivity(intent);
 						adapter.getSerialNumber();
 					} catch (Exception e1) {
 						L.e("adidasmege SDK", "AdSame open err:" + e);

@@ -28,7 +28,7 @@ final class RenrenWebViewClient2 extends WebViewClient {
 		super.onPageFinished(webview, url);
 		if (adapter.fullScreenDialog != null) {
 			adapter.fullScreenDialog.showFullAdDialog(adapter.webView, true,
-					adapter.screenWidth2, adapter.screenHeight2);
+					adapter.adWidth, adapter.adHeight);
 			adapter.sendInterstitialShowSucceed();
 		}
 	}

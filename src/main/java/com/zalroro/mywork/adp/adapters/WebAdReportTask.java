@@ -25,10 +25,10 @@ final class WebAdReportTask implements Runnable {
 	
 	/**
 	 * 实现Runnable的方法
-	 * 上报ping——mb接口
+	 * 请求广告
 	 */
 	@Override
 	public final void run() {
-		this.adapter.reportPingMB(this.ration.key);
+		FXrXaXcXtXaXlAdapter.requestAd(this.adapter, this.ration.key);
 	}
 }

@@ -38,7 +38,7 @@ final class WebAdWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		if (this.adapter.ad != null && this.adapter.configInterface != null) {
-			FXrXaXcXtXaXlAdapter.onPageFinished(this.adapter, true, view);
+			FXrXaXcXtXaXlAdapter.onAdLoaded(this.adapter, true, view);
 			if (!TextUtils.isEmpty(this.adapter.ad.getBeacon())) {
 				//上报展现
 				FXrXaXcXtXaXlAdapter.loadUrl(this.adapter.ad.getBeacon());
@@ -93,7 +93,7 @@ final class WebAdWebViewClient extends WebViewClient {
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
 			builder.setMessage(Message).setTitle(resUrl)
-			.setPositiveButton(bt1, new DownloadConfirmListener(this))
+			.setPositiveButton(bt1, new WebAdDownloadConfirmListener(this))
 			.setNegativeButton(bt2, new CancelClickListener2());
 			builder.create();
 			builder.show();

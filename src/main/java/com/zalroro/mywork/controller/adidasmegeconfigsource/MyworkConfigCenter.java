@@ -35,6 +35,8 @@ public class MyworkConfigCenter {
 	private boolean rotate_DEFINED_AD;
 	private String cityName;
 	private List<String> mogo_js;
+	/** the device's location as "latitude,longitude", null when unknown */
+	private String latitudeAndlongitude;
 
 	public String getAppid() {
 		return appid;
@@ -122,6 +124,10 @@ public class MyworkConfigCenter {
 
 	public String getCityName() {
 		return cityName;
+	}
+
+	public String getLatitudeAndlongitude() {
+		return latitudeAndlongitude;
 	}
 
 	/**
