@@ -14,6 +14,11 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(90, "mobfox", "{\"publisherId\":\"p90\",\"requestURL\":\"http://my.mobfox.com/request.php\"}");
+		ration(91, "mojiva", "z91");
+		ration(50, "webad", "pid50");
+		ration(46, "lmmob", "unit46");
+		ration(110, "renren", "{\"publisher ID\":\"pub110\",\"adzoneid\":\"zone110\"}");
 	}
 
 	private Networks() {
@@ -30,6 +35,11 @@ public final class Networks {
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""
 						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+		MobFox.install(server);
+		Mojiva.install(server);
+		WebAd.install(server);
+		LmMob.install(server);
+		Renren.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */
