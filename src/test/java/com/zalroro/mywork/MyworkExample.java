@@ -70,8 +70,10 @@ public class MyworkExample {
 	/** An interstitial: ready, shown in its dialog, its ad tapped, then closed. */
 	static void interstitial(Activity activity) throws Exception {
 		MyworkInterstitial interstitial = new MyworkInterstitial(activity, APP_ID, false);
-		interstitial.setMyworkInterstitialListener(new PrintingInterstitialListener());
+		PrintingInterstitialListener listener = new PrintingInterstitialListener();
+		interstitial.setMyworkInterstitialListener(listener);
 		interstitial.setMyworkInterstitialStateListener(isWait -> System.out.println("   onInterstitialStateChange " + isWait));
+		waitFor(() -> listener.initialised, 20000);
 		interstitial.interstitialShow(true);
 		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
 			System.out.println("   no interstitial showed");
@@ -129,9 +131,12 @@ public class MyworkExample {
 
 	/** An app's interstitial listener that prints each callback. */
 	static class PrintingInterstitialListener implements MyworkInterstitialListener {
+		volatile boolean initialised;
+
 		@Override
 		public void onInitFinish() {
 			System.out.println("   onInitFinish");
+			initialised = true;
 		}
 
 		@Override
