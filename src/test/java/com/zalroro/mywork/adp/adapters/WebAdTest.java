@@ -9,11 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.zalroro.mywork.controller.service.UpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AdServer;
 import standin.Browser;
@@ -49,6 +54,23 @@ public class WebAdTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://www.admarket.mobi/landing/2", opened.getDataString());
+		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").size() == 1, 5000));
+	}
+
+	@Test
+	public void clickTypeTwoAsksFirstThenDownloadsItsLinkAndCounts() throws Exception {
+		AdServer server = AdapterSlots.serve(Networks.ration(50));
+		server.put("www.admarket.mobi", "/ftad/apiadreq", "application/json", ad("2"));
+		Activity activity = AdapterSlots.table();
+		assertTrue(Browser.tapLink(bannerAd(activity)));
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Are you sure you want to download?", shadowOf(ask).getMessage().toString());
+		assertTrue(server.requests("clk.", "/clk/").isEmpty());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://a/1", download.getStringExtra("mogo_link"));
 		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").size() == 1, 5000));
 	}
 
