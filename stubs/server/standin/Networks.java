@@ -25,6 +25,11 @@ public final class Networks {
 		ration(33, "axdxwxo", "pid33");
 		ration(39, "anmob", "key39");
 		ration(108, "adsame", "{\"PublishID\":\"p108\",\"CID\":\"c108\"}");
+		ration(90, "mobfox", "{\"publisherId\":\"p90\",\"requestURL\":\"http://my.mobfox.com/request.php\"}");
+		ration(91, "mojiva", "z91");
+		ration(50, "webad", "pid50");
+		ration(46, "lmmob", "unit46");
+		ration(110, "renren", "{\"publisher ID\":\"pub110\",\"adzoneid\":\"zone110\"}");
 	}
 
 	private Networks() {
@@ -50,6 +55,11 @@ public final class Networks {
 		AXdXwXo.install(server);
 		AnMob.install(server);
 		Adsame.install(server);
+		MobFox.install(server);
+		Mojiva.install(server);
+		WebAd.install(server);
+		LmMob.install(server);
+		Renren.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */

@@ -279,6 +279,13 @@ public class GetUserInfo {
 		return locale.getLanguage() + "_" + locale.getCountry();
 	}
 
+	/**
+	 * The user id the LmMob network gets: this device's stable id (getDeviceID).
+	 */
+	public static String getLmMobUID(Context context) {
+		return getDeviceID(context);
+	}
+
 	private static boolean isPermission(Context context, String permission) {
 		return context != null && context.checkCallingOrSelfPermission(permission)
 				== PackageManager.PERMISSION_GRANTED;
