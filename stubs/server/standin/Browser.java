@@ -62,7 +62,7 @@ public class Browser extends ShadowWebView {
 		}
 		new Handler(Looper.getMainLooper()).post(() -> {
 			WebViewClient client = getWebViewClient();
-			if (client != null) {
+			if (client != null && !url.startsWith("javascript:")) { // a javascript: URL runs in the page shown: no new page
 				client.onPageStarted(page, url, null);
 				client.onPageFinished(page, url);
 			}

@@ -10,10 +10,13 @@ public class AdWebView extends WebView implements AdWebViewAdapter {
 	public AdWebViewAdapter adapter = this;
 	// true when the page itself sends the show and click counts
 	private boolean isJsCount;
+	/** The user's actions on the ad, for a page that counts itself. */
+	public final AdWebViewTracker tracker;
 
 	public AdWebView(Context context, boolean isJsCount) {
 		super(context);
 		this.isJsCount = isJsCount;
+		this.tracker = new AdWebViewTracker(this, isJsCount);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ final class ClickCountRunnable implements Runnable {
 			String countUrl = "http://clk." + MyworkRequestDomain.getSecondDomain()
 					+ MyworkRequestDomain.getThirdDomain()
 					+ String.format(MyworkRequestDomain.urlClick, aid, cn, ration.nid, ration.type,
-							adtype, "0", TextUtils.isEmpty(ration.tag) ? "0" : ration.tag, "?", deviceId);
+							adtype, "0", TextUtils.isEmpty(ration.tag) ? "0" : ration.tag, ration.isCc ? ration.cc : "?", deviceId);
 			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("c", MyworkUtilTool.convertToHex((cn + aid + ration.nid + ration.type + adtype
 					+ deviceId).toLowerCase() + "YOUR_CLICK_SIGN_SALT"));

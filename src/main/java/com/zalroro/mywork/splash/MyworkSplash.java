@@ -181,6 +181,7 @@ public class MyworkSplash implements MyworkConfigInterface {
     public void isSplashNotGetInfo() {
         L.e(TAG, "rom and service not configured");
         if (listener != null) {
+            listener.onSplashError("rom and service not configured");
             listener.onSplashClose();
         }
     }

@@ -122,9 +122,9 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 			if (adsCount == null) {
 				adsCount = new AdsCount((Context) splash.getActivityReference().get());
 			}
-			// This type set must match the one in requestAdSuccess.
+			// This type set must match the one in requestAdSuccess; the S2S adapter also fills the counter.
 			if (9 == ration.type || 27 == ration.type || 45 == ration.type
-					|| 48 == ration.type || 54 == ration.type || ration.type == 2000) {
+					|| 48 == ration.type || 54 == ration.type || ration.type == 2000 || adapter.isS2s()) {
 				adapter.setAdCount(adsCount);
 			}
 			L.d_developer(TAG, String.format("request ad info: \nkey: %s\nnid: %s\ntype: %s\nname:%s",

@@ -11,8 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -20,6 +23,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -180,6 +184,111 @@ public class GetUserInfo {
 			return info.getType() == ConnectivityManager.TYPE_WIFI ? "2" : "1";
 		} catch (Exception e) {
 			return "0";
+		}
+	}
+
+	/**
+	 * The app's label, or "".
+	 */
+	public static String getApplicationName(Context context) {
+		try {
+			return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getPackageName(Context context) {
+		return context.getPackageName();
+	}
+
+	/**
+	 * The IMSI (its first five digits are the operator); fifteen zeros without READ_PHONE_STATE or a SIM.
+	 */
+	@SuppressLint({"HardwareIds", "MissingPermission"})
+	public static String getImsi(Context context) {
+		try {
+			if (isPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				String imsi = tm == null ? null : tm.getSubscriberId();
+				if (imsi != null && imsi.length() >= 5) {
+					return imsi;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return "000000000000000";
+	}
+
+	/**
+	 * The network for the S2S request: "wifi", the mobile network's kind (e.g. "LTE"), or "" offline.
+	 */
+	public static String getS2sNetworkType(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+			if (info == null || !info.isConnected()) {
+				return "";
+			}
+			return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : String.valueOf(info.getSubtypeName());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getLanguage() {
+		return Locale.getDefault().getLanguage();
+	}
+
+	public static boolean IsCanUseSdCard() {
+		try {
+			return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The location area code of the GSM cell in use; "" without ACCESS_COARSE_LOCATION or a GSM cell.
+	 */
+	@SuppressLint("MissingPermission")
+	public static String getLac(Context context) {
+		GsmCellLocation cell = getGsmCell(context);
+		return cell == null ? "" : String.valueOf(cell.getLac());
+	}
+
+	/**
+	 * The id of the GSM cell in use; "" without ACCESS_COARSE_LOCATION or a GSM cell.
+	 */
+	public static String getCell(Context context) {
+		GsmCellLocation cell = getGsmCell(context);
+		return cell == null ? "" : String.valueOf(cell.getCid());
+	}
+
+	@SuppressLint("MissingPermission")
+	private static GsmCellLocation getGsmCell(Context context) {
+		try {
+			if (!isPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				return null;
+			}
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			CellLocation location = tm == null ? null : tm.getCellLocation();
+			return location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * true on a large or extra-large screen.
+	 */
+	public static boolean isTabletDevice(Context context) {
+		try {
+			return (context.getResources().getConfiguration().screenLayout
+					& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 

@@ -1,9 +1,12 @@
 package com.zalroro.mywork.util;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.zalroro.mywork.encryption.MD5;
 import com.zalroro.mywork.model.RationTypeInfo;
 
+import java.io.InputStream;
 import java.security.MessageDigest;
 
 /**
@@ -53,6 +56,25 @@ public class MyworkUtilTool {
 			L.e("adidasmege SDK", "convertToHex e:" + e.getMessage());
 			return "";
 		}
+	}
+
+	/**
+	 * A file of the app's assets, or null when it has none by that name.
+	 */
+	public static InputStream getAssetStream(Context context, String name) {
+		try {
+			return context.getAssets().open(name);
+		} catch (Exception e) {
+			L.e("adidasmege SDK", "getAssetStream " + name + " e:" + e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * The name of the file that keeps what is cached under this key (the MD5 of the key).
+	 */
+	public static String getFileName(String key) {
+		return MD5.MD5Encode(key);
 	}
 
 	/**

@@ -16,6 +16,17 @@ public class RepeatCheck {
 	private static final Set<String> installedApps = new HashSet<String>();
 
 	/**
+	 * true when the package is installed on the device.
+	 */
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
 	 * Reads the installed packages into the process-wide set and returns a copy of it.
 	 */
 	public static Set<String> getInstalledApps(Context context) {

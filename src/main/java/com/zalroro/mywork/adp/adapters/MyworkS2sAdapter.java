@@ -26,7 +26,7 @@ import com.zalroro.mywork.av.AdWebView;
 import com.zalroro.mywork.av.FullScreenAdView;
 import com.zalroro.mywork.av.MyworkLayout;
 import com.zalroro.mywork.av.MyworkWebView;
-import com.zalroro.mywork.controller.BrowserCallbackSingleton;
+import com.zalroro.mywork.controller.JsSingleton;
 import com.zalroro.mywork.controller.MyworkCore;
 import com.zalroro.mywork.controller.MyworkNetWorkHelper;
 import com.zalroro.mywork.controller.SendClickSingleton;
@@ -143,7 +143,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("MogoADJson".equals(tagName)) {
-						s2sKeyValue = new S2sKeyValue();
+						s2sKeyValue = new S2sKeyValue((byte) 0);
 					} else if (xmlTag1.equals(tagName) && s2sKeyValue != null) {
 						s2sKeyValue.setKey(parser.nextText());
 					} else if (xmlTag2.equals(tagName) && s2sKeyValue != null) {
@@ -159,7 +159,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		return s2sKeyValue;
 	}
 
-	private String buildReImUrl(int imtype, String nids) {
+	String buildReImUrl(int imtype, String nids) {
 		String url = null;
 		appId = configCenter.getAppid();
 		if (adResponse != null) {
@@ -227,7 +227,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 						+ EtmobBase64.encodeToString(imageBytes, 0) + "\" />";
 				slideWebView.loadDataWithBaseURL(null, html, "text/html", null, null);
 				slideWebView.setFocusable(true);
-				slideWebView.setOnTouchListener(new S2sButtonTouchListener(this, posX, posY));
+				slideWebView.setOnTouchListener(new S2sCloseTouchListener(this, posX, posY));
 				RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams((int) widthPx, (int) heightPx);
 				overlayParams.addRule(13, -1);
 				wrapperLayout.addView(overlayLayout, overlayParams);
@@ -245,13 +245,13 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 							MyworkScreenCalc.convertToScreenPixels(30, density) + slideWebView.getWidth(), 0.0F, 0.0F);
 					slideOutAnimation.setDuration(200L);
 					slideOutAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-					slideOutAnimation.setAnimationListener(new S2sSlideOutListener(this));
+					slideOutAnimation.setAnimationListener(new S2sAnimationListener(this));
 				}
 				slideWebView.startAnimation(slideOutAnimation);
 			} else {
 				if (adWebView instanceof AdWebView) {
-					((AdWebView) adWebView).eventReporter
-							.reportTouch(touchX + "," + touchY, adResponse.getSid(), "" + adResponse.getType(), "2");
+					((AdWebView) adWebView).tracker
+							.trackClickPosition(touchX + "," + touchY, adResponse.getSid(), "" + adResponse.getType(), "2");
 				}
 				configInterface.setCloseButtonVisibility(View.GONE);
 				overlayLayout.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 			}
 			if (!jsCountStarted && !configCenter.getIsJsCount()) {
 				try {
-					new S2sTwoClickCountThread(this, posX, posY).start();
+					new S2sClickTracker(this, posX, posY).start();
 				} catch (Exception e) {}
 				jsCountStarted = true;
 			}
@@ -326,7 +326,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		if (this.configCenter.getAdType() == 32) {
 			p33 = "32";
 		}
-		String p35 = MyworkUtil.sdkParam;
+		String p35 = MyworkUtil.apiVersion;
 		String p37 = GetUserInfo.isTabletDevice(this.activity) ? "2" : "1";
 		L.d("AdNetwork SDK", "s2s P37:" + p37 + ",P30:" + p30);
 
@@ -413,27 +413,27 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		if (configInterface != null) {
 			Handler handler = configInterface.getHandler();
 			if (handler != null) {
-				handler.post(new S2sDelayedTask(this));
+				handler.post(new S2sDelayedTask(this, (byte) 0));
 			}
 		}
 	}
 
 	void openClickUrl(String url) {
 		if (adWebView != null && adWebView instanceof AdWebView) {
-			((AdWebView) adWebView).eventReporter.reportClick(url, adResponse.getSid(), "" + adResponse.getType());
+			((AdWebView) adWebView).tracker.trackClick(url, adResponse.getSid(), "" + adResponse.getType());
 		}
 		if (adResponse != null && activity != null) {
 			if (adResponse.getLa_type() == 0) {
 				L.d("AdNetwork SDK", "s2s La_type : 0");
 				if (adWebView != null && adWebView instanceof AdWebView) {
-					((AdWebView) adWebView).eventReporter.reportLandingType(1);
+					((AdWebView) adWebView).tracker.setClickType(1);
 				}
 				SendClickSingleton.init();
-				BrowserCallbackSingleton.init();
+				JsSingleton.getInstance();
 				String adapterKey = toString();
 				try {
 					SendClickSingleton.getAdapters().put(adapterKey, this);
-					BrowserCallbackSingleton.getAdapters().put(adapterKey, this);
+					JsSingleton.getSharedMap().put(adapterKey, this);
 					Intent intent = new Intent(activity, MyworkWebView.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("link", url);
@@ -464,7 +464,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 			} else if (adResponse.getLa_type() == 1) {
 				L.d("AdNetwork SDK", "s2s La_type : 1");
 				if (adWebView != null && adWebView instanceof AdWebView) {
-					((AdWebView) adWebView).eventReporter.reportLandingType(2);
+					((AdWebView) adWebView).tracker.setClickType(2);
 				}
 				Uri uri = Uri.parse(url);
 				if (url.startsWith("tel:")) {
@@ -592,8 +592,8 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				onAdResultWithFlag(false, null, false);
 			} else {
 				if (adResponse.getRm() == 1) {
-					adWebView = new MyworkRMWebView(activity, new S2sRMViewListener(this), true);
-					adWebView.setOnTouchListener(new S2sRMTouchListener(this));
+					adWebView = new MyworkRMWebView(activity, new S2sRmViewListener(this), true);
+					adWebView.setOnTouchListener(new S2sClickListener(this));
 					boolean rmLoaded;
 					// the "mraid.js" reference is swapped for the bridge and mraid scripts
 					if (!TextUtils.isEmpty(adResponse.getAd_url())) {
@@ -637,10 +637,10 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 					}
 				}
 				adWebView = new AdWebView(activity, configCenter.getIsJsCount());
-				if (adResponse.getType() != 1051 && adResponse.getType() != 2051 && adResponse.getType() != 1039
-						&& adResponse.getType() != 2039) {
-					adWebView.setWebViewClient(new S2sWebViewClient(this));
-				} else {
+				// the client reports every creative's load (S2sWebViewClient keeps the SDK-event ones' links to their bridge)
+				adWebView.setWebViewClient(new S2sWebViewClient(this, (byte) 0));
+				if (adResponse.getType() == 1051 || adResponse.getType() == 2051 || adResponse.getType() == 1039
+						|| adResponse.getType() == 2039) {
 					showLogSender = new S2sEventListener(this, activity, adWebView);
 				}
 				adWebView.getSettings().setJavaScriptEnabled(true);
@@ -661,7 +661,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				} else if (!TextUtils.isEmpty(adResponse.getAd_html())) {
 					String adHtml = adResponse.getAd_html();
 					// marker that the ad html loads the counting script itself
-					String loadAction = String.format(urlTemplate, "adnetwork", "www", "adnetwork") + "?action=load";
+					String loadAction = String.format(urlTemplate, "adidasmege", "www", "adidasmege") + "?action=load";
 					jsAdState = adHtml.indexOf(loadAction) == -1 || adHtml.indexOf(loadAction) == -1 ? 0 : 1;
 					L.d("AdNetwork SDK", "s2s adidasmegeJs : " + jsAdState);
 					adWebView.loadDataWithBaseURL(null, adResponse.getAd_html(), "text/html", "UTF-8", null);
@@ -697,7 +697,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 					if (networkList.size() <= 0) {
 						showApiAd();
 					} else {
-						networkChain.startNetwork((Ration) networkList.remove(0));
+						networkChain.buildAndRequestAdapter((Ration) networkList.remove(0));
 					}
 				}
 			}
@@ -718,7 +718,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 			InputStream is=conn.getInputStream();
 			bitmap=BitmapFactory.decodeStream(is);
 			String filenameHash=MyworkUtilTool.getFileName(url);
-			String pathname="/data/data/" + GetUserInfo.getPackageName(activity) + "/" +filenameHash;
+			String pathname=activity.getApplicationInfo().dataDir + "/" +filenameHash;
 			FileOutputStream fos=new FileOutputStream(pathname);
 		
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -980,7 +980,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				String javascript = "javascript:" + javascriptList.get(i);
 				this.adWebView.loadUrl(javascript);
 			}
-			String event = MyworkUtil.isEventSupported(activity) ? "24,25" : "25";
+			String event = MyworkUtil.isOrientationSupported(activity) ? "24,25" : "25";
 			JSONArray impUrlJsonArray = new JSONArray();
 			if (adResponse != null && adResponse.getImp_url() != null && adResponse.getImp_url().size() > 0) {
 				ArrayList<String> imp_url = adResponse.getImp_url();
@@ -1017,13 +1017,13 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				nididstart = new HashMap<String, String>();
 			}
 			nididstart.put(this.getRation().nid + "|" + this.getRation().type, this.getRation().nid + "|" + this.getRation().type);
-			String startnids = MyworkUtil.joinNidAndType(nididstart);
+			String startnids = MyworkUtil.mapToString(nididstart);
 			nididstart.remove(this.getRation().nid + "|" + getRation().type);
 			String clkurl  = String.format("http://api2.%s%s/clk/{0}/{1}/{2}/{3}", MyworkRequestDomain.getSecondDomain(),
 					MyworkRequestDomain.getThirdDomain());
 			int orientation = 1;
 		
-			String datastr = MyworkUtil.buildHandshakeJs(activity, event, orientation, MyworkUtil.getHandshakeParam(),
+			String datastr = MyworkUtil.buildHandshakeScript(activity, event, orientation, MyworkUtil.getHandshakeParam(),
 					MyworkUtil.getHandshakeParam(), MyworkUtil.getHandshakeExtra(), clkurl, startnids,
 					getRation().type + "", getRation().nid, configCenter.getAppid(),
 					configCenter.getCountryCode(), impUrlJsonArray, clkUrlJsonArray, width, height,"0");
@@ -1041,7 +1041,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 
 	public final void onAdResultSized(boolean status, ViewGroup view, int width, int height) {
 		if(status&&this.adWebView!=null&&this.adWebView instanceof AdWebView){
-			((AdWebView)this.adWebView).eventReporter.reportShow(view, this.adResponse.getSid(), this.adResponse.getType()+"");
+			((AdWebView)this.adWebView).tracker.sendLoaded(view, this.adResponse.getSid(), this.adResponse.getType()+"");
 		}
 		shoutdownTimer();
 		if (null != activity) {
@@ -1065,7 +1065,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 					adidasmegeCoreListener.requestAdSuccess(view, getRation().type, width, height);
 				}
 				if (adResponse != null && adResponse.getNetworks() != null && adResponse.getNetworks().size() > 0 && networkChain != null) {
-					AdsCount adsCount = networkChain.initThirtyMinutesRefreshTimer();
+					AdsCount adsCount = networkChain.getAdsCount();
 					if (adsCount != null) {
 						HashMap<String, String> appNidAndTypes = adsCount.getNidAndType();
 						if (appNidAndTypes != null) {
@@ -1114,28 +1114,28 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	@Override
 	public void mogoBrowserFinish () {
 		if(adWebView!=null && adWebView instanceof AdWebView){
-			((AdWebView)adWebView).eventReporter.onBrowserFinish();
+			((AdWebView)adWebView).tracker.browserFinish();
 		}
 	}
 
 	@Override
 	public void mogoBrowserJump () {
 		if(adWebView!=null && adWebView instanceof AdWebView){
-			((AdWebView)adWebView).eventReporter.onBrowserJump();
+			((AdWebView)adWebView).tracker.browserJump();
 		}
 	}
 
 	@Override
 	public void mogoBrowserClose () {
 		if(adWebView!=null && adWebView instanceof AdWebView){
-			((AdWebView)adWebView).eventReporter.onBrowserClose();
+			((AdWebView)adWebView).tracker.browserClose();
 		}
 	}
 
 	@Override
 	public void openMogoBrowser() {
 		if(adWebView!=null && adWebView instanceof AdWebView){
-			((AdWebView)adWebView).eventReporter.onBrowserOpen();
+			((AdWebView)adWebView).tracker.openBrowser();
 		}
 	}
 
@@ -1167,7 +1167,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 									L.i("AdNetwork SDK","获取当前banner的展示坐标：x:"+bannerX+",y:"+bannerY);
 								}
 							}
-							density = MyworkScreenCalc.getDensity(adidasmegeConfigInterfaceReference.get().getActivityReference().get());
+							density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 							activity = this.activity;
 							userAgent = new WebView(activity).getSettings().getUserAgentString();
 							if (configCenter.getAdType() == 32) {
@@ -1188,7 +1188,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 
 							boolean excepton =false;
 							try {
-								new Thread(new S2sLoadTask(this)).start();
+								new Thread(new S2sLoadTask(this, (byte) 0)).start();
 							} catch (Exception e) {
 								e.printStackTrace();
 								excepton =true;
@@ -1212,7 +1212,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	@Override
 	public void finish() {
 		if (networkChain != null) {
-			MyworkAdapter adapter = networkChain.initThirtyMinutesRefreshTimerTask();
+			MyworkAdapter adapter = networkChain.getCurrentAdapter();
 			if (adapter != null) {
 				adapter.finish();
 			}
@@ -1228,7 +1228,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 			this.adWebView = null;
 		}
 		if (this.networkChain != null) {
-			MyworkAdapter adapter = networkChain.startThirtyMinutesRefreshTimer();
+			MyworkAdapter adapter = networkChain.removeCurrentAdapter();
 			if (adapter != null) {
 				adapter.finish();
 			}

@@ -17,7 +17,7 @@ final class S2sAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // 动画结束后上报坐标，隐藏遮罩并显示关闭按钮
         if (s2sAdapter.adWebView instanceof AdWebView) {
-            ((AdWebView) s2sAdapter.adWebView).clickReporter.report(s2sAdapter.touchX + ","
+            ((AdWebView) s2sAdapter.adWebView).tracker.trackClickPosition(s2sAdapter.touchX + ","
                     + s2sAdapter.touchY, s2sAdapter.adResponse
                     .getSid(), "" + s2sAdapter.adResponse.getType(), "4");
         }

@@ -19,7 +19,7 @@ final class S2sClickTracker extends Thread {
     @Override
     public final void run() {
 
-        String urlString = String.format(adapter.requestUrlTemplate,
+        String urlString = String.format(adapter.buildPclkUrl(),
                 328, adapter.configCenter.getAppid(),
                 adapter.getRation().type, adapter.getRation().nid, clickX + ","
                         + clickY);

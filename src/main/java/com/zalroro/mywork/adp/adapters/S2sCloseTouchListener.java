@@ -19,12 +19,12 @@ final class S2sCloseTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
 			if (adapter.adWebView instanceof com.zalroro.mywork.av.AdWebView) {
-				((com.zalroro.mywork.av.AdWebView) adapter.adWebView).tracker.trackClick(posX+","
+				((com.zalroro.mywork.av.AdWebView) adapter.adWebView).tracker.trackClickPosition(posX+","
 						+ posY, adapter.adResponse.getSid(),
 						adapter.adResponse.getType() + "", "3");
 			}
 			adapter.getRation().cc = "/1?";
-			adapter.sendCCClickCount(adapter.cachedText);
+			adapter.openClickUrl(adapter.cachedText);
 			adapter.overlayLayout.setVisibility(View.GONE);
 			adapter.configInterface.setCloseButtonVisibility(View.VISIBLE);
 		}

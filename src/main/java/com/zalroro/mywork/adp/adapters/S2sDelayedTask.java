@@ -15,7 +15,7 @@ final class S2sDelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        adapter.loadJsHandshake();
+        adapter.loadAdWebView();
 
     }
 

@@ -10,6 +10,6 @@ final class S2sRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        adapter.requestNetworkAd();
+        adapter.showSdkAd();
     }
 }

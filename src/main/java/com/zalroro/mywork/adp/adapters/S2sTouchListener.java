@@ -30,7 +30,7 @@ final class S2sTouchListener implements View.OnTouchListener {
 				adapter.touchY = event.getY();
 				if (adapter.overlayLayout != null
 						&& adapter.overlayLayout.getVisibility() == View.VISIBLE) {
-					adapter.setCloseListener(0,0);
+					adapter.toggleClickButton(0,0);
 					adapter.hasLoaded = false;
 				} else {
 					adapter.hasLoaded = true;

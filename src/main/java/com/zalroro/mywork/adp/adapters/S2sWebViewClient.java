@@ -126,7 +126,7 @@ final class S2sWebViewClient extends WebViewClient {
 						&& this.adapter.touchY <= (float) (this.adapter.heightPx - bottomPx)) {
 					if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == 0
 							&& this.adapter.overlayLayout != null) {
-						this.adapter.handleInvalidClick(0, 0);
+						this.adapter.toggleClickButton(0, 0);
 						return false;
 					}
 
@@ -138,14 +138,14 @@ final class S2sWebViewClient extends WebViewClient {
 
 					this.adapter.getRation().cc = "/0?cp=" + (int) this.adapter.touchX + "," + (int) this.adapter.touchY
 							+ "&";
-					this.adapter.proceedWithUrl(url);
+					this.adapter.openClickUrl(url);
 				} else {
-					this.adapter.handleInvalidClick((int) this.adapter.touchX, (int) this.adapter.touchY);
+					this.adapter.toggleClickButton((int) this.adapter.touchX, (int) this.adapter.touchY);
 				}
 				return true;
 			}
 
-			this.adapter.proceedWithUrl(url);
+			this.adapter.openClickUrl(url);
 		}
 
 		return true;

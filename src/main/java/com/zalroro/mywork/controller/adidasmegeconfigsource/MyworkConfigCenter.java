@@ -35,6 +35,8 @@ public class MyworkConfigCenter {
 	private boolean rotate_DEFINED_AD;
 	private String cityName;
 	private List<String> mogo_js;
+	/** "latitude,longitude" of the device, when known. */
+	private String latitudeAndlongitude;
 
 	public String getAppid() {
 		return appid;
@@ -68,8 +70,16 @@ public class MyworkConfigCenter {
 		this.countryCode = countryCode;
 	}
 
+	public int getPngSize() {
+		return pngSize;
+	}
+
 	public void setPngSize(int pngSize) {
 		this.pngSize = pngSize;
+	}
+
+	public int getAdps() {
+		return adps;
 	}
 
 	public void setAdps(int adps) {
@@ -90,6 +100,10 @@ public class MyworkConfigCenter {
 
 	public void setView(ViewGroup view) {
 		this.view = view;
+	}
+
+	public ViewGroup getCustomView() {
+		return customView;
 	}
 
 	public void setCustomView(ViewGroup customView) {
@@ -116,6 +130,10 @@ public class MyworkConfigCenter {
 		return isJsCount;
 	}
 
+	public void setIsJsCount(boolean isJsCount) {
+		this.isJsCount = isJsCount;
+	}
+
 	public boolean isRotate_DEFINED_AD() {
 		return rotate_DEFINED_AD;
 	}
@@ -129,5 +147,13 @@ public class MyworkConfigCenter {
 	 */
 	public void setMogo_js(List<String> mogo_js) {
 		this.mogo_js = mogo_js;
+	}
+
+	public List<String> getMogo_js() {
+		return mogo_js;
+	}
+
+	public String getLatitudeAndlongitude() {
+		return latitudeAndlongitude;
 	}
 }
