@@ -14,6 +14,11 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(1001, "s2s", "banner");
+		ration(1002, "s2s", "cc");
+		ration(1003, "s2s", "rm");
+		ration(1004, "s2s", "networks:empty,s1");
+		ration(1005, "s2s", "event");
 	}
 
 	private Networks() {
@@ -26,6 +31,7 @@ public final class Networks {
 
 	/** The network's answers, on a fresh stand-in. */
 	static void install(AdServer server) {
+		S2s.install(server);
 		// 89 Leadbolt: an HTML ad with a link to its landing page; the section "empty" has no ad.
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""
