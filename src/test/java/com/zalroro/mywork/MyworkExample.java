@@ -13,15 +13,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.zalroro.mywork.adp.MyworkCustomEventPlatformEnum;
 import com.zalroro.mywork.av.MyworkWebView;
 import com.zalroro.mywork.itl.MyworkInterstitial;
 import com.zalroro.mywork.itl.MyworkInterstitialListener;
+import com.zalroro.mywork.splash.MyworkSplash;
+import com.zalroro.mywork.splash.MyworkSplashListener;
+import com.zalroro.mywork.util.MyworkSplashMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.AdServer;
 import standin.Networks;
 
 /**
  * The SDK example: under Robolectric, with the stand-in ad server up, does what an app that embeds the SDK does
- * with the slot named in -Dslot (interstitial), for a config with one ration of -Dtype, printing the listener
+ * with the slot named in -Dslot (interstitial, splash), for a config with one ration of -Dtype, printing the listener
  * callbacks, what shows and what the stand-in received, and writing target/screens/&lt;slot&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,10 @@ public class MyworkExample {
 		case "interstitial":
 			server.putConfig(APP_ID, Networks.config(Networks.ration(type(35))));
 			interstitial(activity);
+			break;
+		case "splash":
+			server.putConfig(APP_ID, Networks.config(Networks.ration(type(1001))));
+			splash(activity);
 			break;
 		default:
 			throw new IllegalArgumentException("no such slot: " + SLOT);
@@ -97,6 +109,102 @@ public class MyworkExample {
 			close.performClick();
 		}
 		waitFor(() -> false, 1000);
+	}
+
+	/**
+	 * A splash (-Dmode=full|top|bottom|custom) as an app shows it at each start: created in the start activity with
+	 * a printing listener; one that shows nothing on the first start (the S2S splash shows the ad it fetched on the
+	 * start before) is shown on a second start. What it shows is written and tapped; the app hides it on close.
+	 */
+	static void splash(Activity firstStart) throws Exception {
+		String mode = System.getProperty("mode", "full");
+		Activity activity = firstStart;
+		for (int start = 1; start <= 2; start++) {
+			System.out.println("== splash start " + start + ", mode " + mode);
+			AtomicBoolean succeeded = new AtomicBoolean(), closed = new AtomicBoolean();
+			ViewGroup custom = null;
+			MyworkSplash splash;
+			if (mode.equals("custom")) {
+				// the app's own view for the splash: the upper four fifths of the screen, above its logo
+				custom = new FrameLayout(activity);
+				int height = activity.getResources().getDisplayMetrics().heightPixels * 4 / 5;
+				activity.addContentView(custom, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+				float density = activity.getResources().getDisplayMetrics().density;
+				splash = new MyworkSplash(activity, APP_ID, custom,
+						(int) (activity.getResources().getDisplayMetrics().widthPixels / density), (int) (height / density),
+						MyworkSplashMode.FULLSCREEN);
+			} else {
+				splash = new MyworkSplash(activity, APP_ID, mode.equals("top") ? MyworkSplashMode.TOP
+						: mode.equals("bottom") ? MyworkSplashMode.BOTTOM : MyworkSplashMode.FULLSCREEN);
+			}
+			MyworkSplash shown = splash;
+			splash.setMyworkSplashListener(new MyworkSplashListener() {
+				public void onSplashSucceed() {
+					System.out.println("   onSplashSucceed");
+					succeeded.set(true);
+				}
+
+				public void onSplashError(String msg) {
+					System.out.println("   onSplashError " + msg);
+				}
+
+				public void onSplashClickAd(String rationName) {
+					System.out.println("   onSplashClickAd " + rationName);
+				}
+
+				public void onSplashRealClickAd(String rationName) {
+					System.out.println("   onSplashRealClickAd " + rationName);
+				}
+
+				public void onSplashClose() {
+					System.out.println("   onSplashClose");
+					closed.set(true);
+					new Handler(Looper.getMainLooper()).post(shown::hideSplash);
+				}
+			});
+			waitFor(() -> succeeded.get() || closed.get(), 20000);
+			if (succeeded.get()) {
+				View root = activity.getWindow().getDecorView();
+				View ad = splashView(custom != null ? custom : root);
+				System.out.println("   the splash shows: " + (ad instanceof ImageView
+						? "a picture " + ad.getWidth() + "x" + ad.getHeight() + " at y=" + ad.getTop() : ad == null ? "nothing" : describe(ad)));
+				write(root, "splash");
+				if (ad instanceof WebView) {
+					tap(ad);
+				} else if (ad != null) {
+					ad.performClick();
+				}
+				Intent page = shadowOf(activity).getNextStartedActivity();
+				if (page != null && page.getComponent() != null) {
+					Activity browser = Robolectric.buildActivity(MyworkWebView.class, page).setup().get();
+					System.out.println("   tapped the splash: MyworkWebView shows "
+							+ shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+				} else if (page != null) {
+					System.out.println("   tapped the splash: " + page.getAction() + " " + page.getData());
+				}
+				waitFor(closed::get, 10000);
+				waitFor(() -> false, 1000);
+				return;
+			}
+			waitFor(() -> false, 2000);
+			activity = Robolectric.buildActivity(Activity.class).setup().get();
+		}
+	}
+
+	/** The view a splash shows: the first picture or page under the view. */
+	static View splashView(View view) {
+		if (view instanceof ImageView || view instanceof WebView) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = splashView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static Button findButton(View view) {

@@ -25,6 +25,7 @@ import com.zalroro.mywork.util.MyworkUtilTool;
 import org.json.JSONArray;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 
 /**
@@ -66,7 +67,13 @@ public class FullScreenAdView {
 		cache = activity.getSharedPreferences(prefsName + type, Context.MODE_PRIVATE);
 		if (cache.getInt("imgstate", 1) == 0 && isInTime()) {
 			File file = new File(activity.getApplicationInfo().dataDir, MyworkUtilTool.getFileName(prefsName + type));
-			image = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+			try {
+				FileInputStream in = new FileInputStream(file);
+				image = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (Exception e) {
+				L.e("adidasmege SDK", "splash cache image e:" + e.getMessage());
+			}
 		}
 		L.d("adidasmege SDK", "splash cache type:" + type + " image:" + (image != null));
 	}
