@@ -252,7 +252,6 @@ public class GetUserInfo {
 	/**
 	 * The location area code of the GSM cell in use; "" without ACCESS_COARSE_LOCATION or a GSM cell.
 	 */
-	@SuppressLint("MissingPermission")
 	public static String getLac(Context context) {
 		GsmCellLocation cell = getGsmCell(context);
 		return cell == null ? "" : String.valueOf(cell.getLac());
