@@ -30,6 +30,11 @@ public final class Networks {
 		ration(50, "webad", "pid50");
 		ration(46, "lmmob", "unit46");
 		ration(110, "renren", "{\"publisher ID\":\"pub110\",\"adzoneid\":\"zone110\"}");
+		ration(1001, "s2s", "banner");
+		ration(1002, "s2s", "cc");
+		ration(1003, "s2s", "rm");
+		ration(1004, "s2s", "networks:empty,s1");
+		ration(1005, "s2s", "event");
 	}
 
 	private Networks() {
@@ -42,6 +47,7 @@ public final class Networks {
 
 	/** The network's answers, on a fresh stand-in. */
 	static void install(AdServer server) {
+		S2s.install(server);
 		// 89 Leadbolt: an HTML ad with a link to its landing page; the section "empty" has no ad.
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""

@@ -15,11 +15,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.zalroro.mywork.adp.MyworkCustomEventPlatformEnum;
 import com.zalroro.mywork.av.MyworkWebView;
@@ -38,13 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.AdServer;
 import standin.Networks;
 
 /**
  * The SDK example: under Robolectric, with the stand-in ad server up, does what an app that embeds the SDK does
- * with the slot named in -Dslot (interstitial), for a config with one ration of -Dtype, printing the listener
+ * with the slot named in -Dslot (interstitial, splash), for a config with one ration of -Dtype, printing the listener
  * callbacks, what shows and what the stand-in received, and writing target/screens/&lt;slot&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +76,7 @@ public class MyworkExample {
 			video(activity);
 			break;
 		case "splash":
-			server.putConfig(APP_ID, Networks.config(Networks.ration(type(21))));
+			server.putConfig(APP_ID, Networks.config(Networks.ration(type(1001))));
 			splash(activity);
 			break;
 		default:
@@ -141,52 +145,100 @@ public class MyworkExample {
 		System.out.println("   the video " + (dialog.isShowing() ? "is still playing" : "ended and its dialog closed"));
 	}
 
-	/** A splash over the whole activity: loaded, shown, tapped, played out and closed. */
-	static void splash(Activity activity) throws Exception {
-		boolean[] state = new boolean[2]; // shown, closed
-		MyworkSplash splash = new MyworkSplash(activity, APP_ID, MyworkSplashMode.FULLSCREEN);
-		splash.setMyworkSplashListener(new MyworkSplashListener() {
-			public void onSplashSucceed() {
-				System.out.println("   onSplashSucceed");
-				state[0] = true;
+	/**
+	 * A splash (-Dmode=full|top|bottom|custom) as an app shows it at each start: created in the start activity with
+	 * a printing listener; one that shows nothing on the first start (the S2S splash shows the ad it fetched on the
+	 * start before) is shown on a second start. What it shows is written and tapped; the app hides it on close.
+	 */
+	static void splash(Activity firstStart) throws Exception {
+		String mode = System.getProperty("mode", "full");
+		Activity activity = firstStart;
+		for (int start = 1; start <= 2; start++) {
+			System.out.println("== splash start " + start + ", mode " + mode);
+			AtomicBoolean succeeded = new AtomicBoolean(), closed = new AtomicBoolean();
+			ViewGroup custom = null;
+			MyworkSplash splash;
+			if (mode.equals("custom")) {
+				// the app's own view for the splash: the upper four fifths of the screen, above its logo
+				custom = new FrameLayout(activity);
+				int height = activity.getResources().getDisplayMetrics().heightPixels * 4 / 5;
+				activity.addContentView(custom, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+				float density = activity.getResources().getDisplayMetrics().density;
+				splash = new MyworkSplash(activity, APP_ID, custom,
+						(int) (activity.getResources().getDisplayMetrics().widthPixels / density), (int) (height / density),
+						MyworkSplashMode.FULLSCREEN);
+			} else {
+				splash = new MyworkSplash(activity, APP_ID, mode.equals("top") ? MyworkSplashMode.TOP
+						: mode.equals("bottom") ? MyworkSplashMode.BOTTOM : MyworkSplashMode.FULLSCREEN);
 			}
+			MyworkSplash shown = splash;
+			splash.setMyworkSplashListener(new MyworkSplashListener() {
+				public void onSplashSucceed() {
+					System.out.println("   onSplashSucceed");
+					succeeded.set(true);
+				}
 
-			public void onSplashClose() {
-				System.out.println("   onSplashClose");
-				state[1] = true;
-				splash.hideSplash();
-			}
+				public void onSplashError(String msg) {
+					System.out.println("   onSplashError " + msg);
+				}
 
-			public void onSplashError(String msg) {
-				System.out.println("   onSplashError " + msg);
-			}
+				public void onSplashClickAd(String rationName) {
+					System.out.println("   onSplashClickAd " + rationName);
+				}
 
-			public void onSplashClickAd(String name) {
-				System.out.println("   onSplashClickAd " + name);
-			}
+				public void onSplashRealClickAd(String rationName) {
+					System.out.println("   onSplashRealClickAd " + rationName);
+				}
 
-			public void onSplashRealClickAd(String name) {
-				System.out.println("   onSplashRealClickAd " + name);
+				public void onSplashClose() {
+					System.out.println("   onSplashClose");
+					closed.set(true);
+					new Handler(Looper.getMainLooper()).post(shown::hideSplash);
+				}
+			});
+			waitFor(() -> succeeded.get() || closed.get(), 20000);
+			if (succeeded.get()) {
+				View root = activity.getWindow().getDecorView();
+				View ad = splashView(custom != null ? custom : root);
+				System.out.println("   the splash shows: " + (ad instanceof ImageView
+						? "a picture " + ad.getWidth() + "x" + ad.getHeight() + " at y=" + ad.getTop() : ad == null ? "nothing" : describe(ad)));
+				write(root, "splash");
+				if (ad instanceof WebView) {
+					tap(ad);
+				} else if (ad != null) {
+					ad.performClick();
+				}
+				Intent page = shadowOf(activity).getNextStartedActivity();
+				if (page != null && page.getComponent() != null) {
+					Activity browser = Robolectric.buildActivity(MyworkWebView.class, page).setup().get();
+					System.out.println("   tapped the splash: MyworkWebView shows "
+							+ shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+				} else if (page != null) {
+					System.out.println("   tapped the splash: " + page.getAction() + " " + page.getData());
+				}
+				waitFor(closed::get, 10000);
+				waitFor(() -> false, 1000);
+				return;
 			}
-		});
-		if (!waitFor(() -> state[0] || state[1], 20000) || !state[0]) {
-			System.out.println("   no splash showed");
-			return;
+			waitFor(() -> false, 2000);
+			activity = Robolectric.buildActivity(Activity.class).setup().get();
 		}
-		View root = activity.getWindow().getDecorView();
-		View ad = lastLeaf(activity.findViewById(android.R.id.content));
-		System.out.println("== the splash shows: " + describe(ad));
-		write(root, "splash");
-		tap(ad);
-		waitFor(() -> state[1], 20000);
 	}
 
-	/** The view drawn on top of a group: its last child's last child, down to a leaf or a page. */
-	static View lastLeaf(View view) {
-		while (view instanceof ViewGroup && !(view instanceof WebView) && ((ViewGroup) view).getChildCount() > 0) {
-			view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
+	/** The view a splash shows: the first picture or page under the view. */
+	static View splashView(View view) {
+		if (view instanceof ImageView || view instanceof WebView) {
+			return view;
 		}
-		return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = splashView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Writes a view as target/screens/&lt;name&gt;.png. */

@@ -13,7 +13,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -220,7 +222,7 @@ public class GetUserInfo {
 
 	/**
 	 * The SIM's IMSI; without READ_PHONE_STATE (or where the system no longer hands it out) the SIM
-	 * operator's MCC+MNC, which the IMSI starts with; "" without a SIM.
+	 * operator's MCC+MNC, which the IMSI starts with; fifteen zeros without a SIM.
 	 */
 	@SuppressLint({"HardwareIds", "MissingPermission"})
 	public static String getImsi(Context context) {
@@ -238,9 +240,9 @@ public class GetUserInfo {
 			if (TextUtils.isEmpty(imsi) && tm != null) {
 				imsi = tm.getSimOperator();
 			}
-			return imsi == null ? "" : imsi;
+			return TextUtils.isEmpty(imsi) ? "000000000000000" : imsi;
 		} catch (Exception e) {
-			return "";
+			return "000000000000000";
 		}
 	}
 
@@ -284,6 +286,78 @@ public class GetUserInfo {
 	 */
 	public static String getLmMobUID(Context context) {
 		return getDeviceID(context);
+	}
+
+	/**
+	 * The app's label, or "".
+	 */
+	public static String getApplicationName(Context context) {
+		try {
+			return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * The network for the S2S request: "wifi", the mobile network's kind (e.g. "LTE"), or "" offline.
+	 */
+	public static String getS2sNetworkType(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+			if (info == null || !info.isConnected()) {
+				return "";
+			}
+			return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : String.valueOf(info.getSubtypeName());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getLanguage() {
+		return Locale.getDefault().getLanguage();
+	}
+
+	/**
+	 * The location area code of the GSM cell in use; "" without ACCESS_COARSE_LOCATION or a GSM cell.
+	 */
+	public static String getLac(Context context) {
+		GsmCellLocation cell = getGsmCell(context);
+		return cell == null ? "" : String.valueOf(cell.getLac());
+	}
+	/**
+	 * The id of the GSM cell in use; "" without ACCESS_COARSE_LOCATION or a GSM cell.
+	 */
+	public static String getCell(Context context) {
+		GsmCellLocation cell = getGsmCell(context);
+		return cell == null ? "" : String.valueOf(cell.getCid());
+	}
+
+	@SuppressLint("MissingPermission")
+	private static GsmCellLocation getGsmCell(Context context) {
+		try {
+			if (!isPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				return null;
+			}
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			CellLocation location = tm == null ? null : tm.getCellLocation();
+			return location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+	/**
+	 * true on a large or extra-large screen.
+	 */
+	public static boolean isTabletDevice(Context context) {
+		try {
+			return (context.getResources().getConfiguration().screenLayout
+					& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static boolean isPermission(Context context, String permission) {

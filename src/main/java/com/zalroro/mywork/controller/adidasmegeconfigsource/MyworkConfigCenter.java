@@ -80,8 +80,16 @@ public class MyworkConfigCenter {
 		this.countryCode = countryCode;
 	}
 
+	public int getPngSize() {
+		return pngSize;
+	}
+
 	public void setPngSize(int pngSize) {
 		this.pngSize = pngSize;
+	}
+
+	public int getAdps() {
+		return adps;
 	}
 
 	public void setAdps(int adps) {
@@ -102,6 +110,10 @@ public class MyworkConfigCenter {
 
 	public void setView(ViewGroup view) {
 		this.view = view;
+	}
+
+	public ViewGroup getCustomView() {
+		return customView;
 	}
 
 	public void setCustomView(ViewGroup customView) {
@@ -128,6 +140,10 @@ public class MyworkConfigCenter {
 		return isJsCount;
 	}
 
+	public void setIsJsCount(boolean isJsCount) {
+		this.isJsCount = isJsCount;
+	}
+
 	public boolean isRotate_DEFINED_AD() {
 		return rotate_DEFINED_AD;
 	}
@@ -141,5 +157,9 @@ public class MyworkConfigCenter {
 	 */
 	public void setMogo_js(List<String> mogo_js) {
 		this.mogo_js = mogo_js;
+	}
+
+	public List<String> getMogo_js() {
+		return mogo_js;
 	}
 }
