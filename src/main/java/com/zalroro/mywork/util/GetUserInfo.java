@@ -183,6 +183,114 @@ public class GetUserInfo {
 		}
 	}
 
+	/**
+	 * The app's label as the launcher shows it, or "".
+	 */
+	public static String getApplicationName(Context context) {
+		try {
+			CharSequence label = context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
+			return label == null ? "" : label.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String getPackageName(Context context) {
+		try {
+			return context.getPackageName();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * The subscriber id (IMSI); "000000000000000" when it cannot be read, so that its first five
+	 * digits (the operator, MCC+MNC) always exist.
+	 */
+	@SuppressLint({"HardwareIds", "MissingPermission"})
+	public static String getImsi(Context context) {
+		String imsi = null;
+		try {
+			if (isPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+				TelephonyManager tm = (TelephonyManager) context
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				imsi = tm == null ? null : tm.getSubscriberId();
+			}
+		} catch (Exception e) {
+			imsi = null;
+		}
+		return imsi == null || imsi.length() < 5 ? "000000000000000" : imsi;
+	}
+
+	/**
+	 * The network as the S2S request names it: "wifi", "mobile" or "" when offline.
+	 */
+	public static String getS2sNetworkType(Context context) {
+		String type = getNetworkType(context);
+		return "2".equals(type) ? "wifi" : "1".equals(type) ? "mobile" : "";
+	}
+
+	/**
+	 * The device language and country, for example "zh-CN".
+	 */
+	public static String getLanguage() {
+		java.util.Locale locale = java.util.Locale.getDefault();
+		return TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage()
+				: locale.getLanguage() + "-" + locale.getCountry();
+	}
+
+	public static boolean IsCanUseSdCard() {
+		try {
+			return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The GSM location area code of the serving cell, or "" (no permission, no GSM cell).
+	 */
+	@SuppressLint("MissingPermission")
+	public static String getLac(Context context) {
+		android.telephony.gsm.GsmCellLocation cell = gsmCell(context);
+		return cell == null ? "" : String.valueOf(cell.getLac());
+	}
+
+	/**
+	 * The GSM cell id of the serving cell, or "".
+	 */
+	public static String getCell(Context context) {
+		android.telephony.gsm.GsmCellLocation cell = gsmCell(context);
+		return cell == null ? "" : String.valueOf(cell.getCid());
+	}
+
+	@SuppressLint("MissingPermission")
+	private static android.telephony.gsm.GsmCellLocation gsmCell(Context context) {
+		try {
+			if (!isPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				return null;
+			}
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			Object location = tm == null ? null : tm.getCellLocation();
+			return location instanceof android.telephony.gsm.GsmCellLocation
+					? (android.telephony.gsm.GsmCellLocation) location : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * A tablet: a large or extra-large screen layout.
+	 */
+	public static boolean isTabletDevice(Context context) {
+		try {
+			return (context.getResources().getConfiguration().screenLayout
+					& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private static boolean isPermission(Context context, String permission) {
 		return context != null && context.checkCallingOrSelfPermission(permission)
 				== PackageManager.PERMISSION_GRANTED;

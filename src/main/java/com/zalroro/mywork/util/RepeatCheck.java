@@ -36,4 +36,16 @@ public class RepeatCheck {
 			}
 		}
 	}
+
+	/**
+	 * Whether the package is installed now.
+	 */
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

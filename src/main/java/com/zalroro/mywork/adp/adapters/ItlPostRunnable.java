@@ -10,7 +10,7 @@ final class ItlPostRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		adapter.sendRequest();
+		adapter.loadAdView();
 	}
 
 }

@@ -46,7 +46,7 @@ final class ItlRequestRunnable implements Runnable {
 					} else {
 						adapter.getRation().isVideo = 0;
 						adapter.loadJsResources();
-						adapter.display();
+						adapter.showApiAd();
 					}
 				}
 			}

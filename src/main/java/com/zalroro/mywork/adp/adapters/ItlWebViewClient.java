@@ -70,7 +70,7 @@ final class ItlWebViewClient extends WebViewClient{
 				L.e("adidasmege SDK", "s2s shouldOverrideUrlLoading err:adidasmegeJs<=0");
 			}
 		}else{
-			adapter.handleClickUrl(url);
+			adapter.onAdClick(url);
 		}
 		return true;
 	}

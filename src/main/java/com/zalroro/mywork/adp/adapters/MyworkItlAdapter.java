@@ -93,7 +93,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	
 	private List jsList = null;
 
-	public Handler handler = new ItlHandler(this);
+	public Handler handler = new MyworkItlHandler(this);
 
 	public MyworkItlAdapter(MyworkConfigInterface mci, Ration ration) {
 		super(mci, ration);
@@ -103,7 +103,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	}
 
 	@Override
-	protected void sendInterstitialRequestResult(boolean isSuccess) {
+	public void sendInterstitialRequestResult(boolean isSuccess) {
 		
 		setRequestSucceed(isSuccess);
 		shoutdownTimer();
@@ -142,7 +142,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	}
 	
 	@Override
-	protected void sendInterstitialShowSucceed() {
+	public void sendInterstitialShowSucceed() {
 		if(!isPopAd){
 			if(webView instanceof AdWebView){
 				((AdWebView)webView).tracker.sendShow();
@@ -152,7 +152,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	}
 
 	@Override
-	protected void sendInterstitialClickCount() {
+	public void sendInterstitialClickCount() {
 		super.sendInterstitialClickCount();
 	}
 
@@ -177,41 +177,6 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}
 		return null;
 
-	}
-	
-	private class ItlRequestRunnable implements Runnable
-	{
-	
-		public void run()
-		{
-			try
-			{
-				String requestUrl = buildRequestUrl();
-				if(TextUtils.isEmpty(requestUrl)){
-					sendInterstitialRequestResult(false);
-					return ;
-				}
-				String response = postRequest(requestUrl);
-				if(TextUtils.isEmpty(response)){
-					sendInterstitialRequestResult(false);
-					return ;
-				}
-				adEntity = parseS2sXml(response);
-				if(adEntity == null){
-					sendInterstitialRequestResult(false);
-					return ;
-				}
-				loadJsResources();
-				showApiAd();
-			}
-			catch (Exception e)
-			{
-				sendInterstitialRequestResult(false);
-				L.e(TAG(), "Exception err:" + e);
-			}
-		
-		}
-	
 	}
 	
 	final String postRequest(String url)
@@ -704,7 +669,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			e.printStackTrace();
 		}
 		try {
-			new Thread(new ItlRequestRunnable()).start();
+			new Thread(new ItlRequestRunnable(this)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendInterstitialRequestResult(false);
@@ -750,7 +715,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		MyworkScreenCalc.convertToScreenPixels(height, density);
 		Handler configHandler = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getHandler();
 		if(configHandler != null){
-			configHandler.post(new ShowAdRunnable(this));
+			configHandler.post(new ItlPostRunnable(this));
 		}
 	}
 
@@ -777,7 +742,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		if(isPopAd){
 			if(adEntity.getTitle() != null && !adEntity.getTitle().trim().equals("")){
 				itlDialogHelper = PopDialogHelper.getInstance();
-				itlDialogHelper.setListener(new PopDialogListener(this));
+				itlDialogHelper.setListener(new ItlDialogListener(this));
 				sendInterstitialRequestResult(true);
 			}else{
 				sendInterstitialRequestResult(false);
@@ -785,8 +750,8 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			return;
 		}
 		if(adEntity.getRm() == 1){
-			webView = new MyworkRMWebView(a, new ItlRMWebViewListener(this), false);
-			webView.setOnTouchListener(new RMWebViewTouchListener(this));
+			webView = new MyworkRMWebView(a, new ItlRmViewListener(this), false);
+			webView.setOnTouchListener(new ItlDownTouchListener(this));
 			// mraid.js is swapped for the bridge and mraid scripts; only such pages are loaded as rich media
 			boolean isMraidLoaded;
 			if(!TextUtils.isEmpty(adEntity.getAd_url())){
@@ -848,7 +813,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			L.e(TAG(), "s2s Ad_url and Ad_html is null");
 			sendInterstitialRequestResult(false);
 		}
-		webView.setOnTouchListener(new AdWebViewTouchListener(this));
+		webView.setOnTouchListener(new ItlTouchListener(this));
 	}
 	
 	public final void sendHandshake() {
@@ -1483,42 +1448,6 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			
 	}
 
-	private class ItlInfoHolder
-	{
-		
-		private String url;
-		private String title;
-		
-		
-		ItlInfoHolder(){}
-
-
-		public String getUrl()
-		{
-			return url;
-		}
-
-
-		public void setUrl(String url)
-		{
-			this.url = url;
-		}
-
-
-		public String getTitle()
-		{
-			return title;
-		}
-
-
-		public void setTitle(String title)
-		{
-			this.title = title;
-		}
-		
-	
-	}
-	
 	private static String TAG() {
 		return "adidasmege SDK";
 	}

@@ -35,6 +35,7 @@ public class MyworkConfigCenter {
 	private boolean rotate_DEFINED_AD;
 	private String cityName;
 	private List<String> mogo_js;
+	private String latitudeAndlongitude;
 
 	public String getAppid() {
 		return appid;
@@ -116,6 +117,13 @@ public class MyworkConfigCenter {
 		return isJsCount;
 	}
 
+	/**
+	 * Set by the S2S adapters: true when the ad's page sends its own counts (its scripts came).
+	 */
+	public void setIsJsCount(boolean isJsCount) {
+		this.isJsCount = isJsCount;
+	}
+
 	public boolean isRotate_DEFINED_AD() {
 		return rotate_DEFINED_AD;
 	}
@@ -129,5 +137,16 @@ public class MyworkConfigCenter {
 	 */
 	public void setMogo_js(List<String> mogo_js) {
 		this.mogo_js = mogo_js;
+	}
+
+	public List<String> getMogo_js() {
+		return mogo_js;
+	}
+
+	/**
+	 * "longitude,latitude" of the device; null while no location is known.
+	 */
+	public String getLatitudeAndlongitude() {
+		return latitudeAndlongitude;
 	}
 }

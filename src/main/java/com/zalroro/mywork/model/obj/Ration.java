@@ -21,6 +21,8 @@ public class Ration implements Comparable<Ration>, Cloneable {
 	public int ate;
 	public boolean isS2s;
 	public boolean testmodel;
+	/** 1 when the S2S interstitial answered with a video, 0 otherwise. */
+	public int isVideo;
 
 	@Override
 	public int compareTo(Ration another) {
