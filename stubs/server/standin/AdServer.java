@@ -136,7 +136,10 @@ public final class AdServer {
 		return this;
 	}
 
-	/** Answers requests to hosts starting with hostPrefix and paths starting with pathPrefix. */
+	/**
+	 * Answers requests to hosts starting with hostPrefix and paths starting with pathPrefix; an answer of
+	 * null leaves the request to the next route that matches.
+	 */
 	public AdServer route(String hostPrefix, String pathPrefix, Function<Request, Answer> answer) {
 		routes.put(hostPrefix + " " + pathPrefix, answer);
 		return this;
@@ -186,18 +189,21 @@ public final class AdServer {
 			String json = parts.length > 2 ? configs.get(parts[2]) : null;
 			return json == null ? new Answer(404, "text/plain", new byte[0]) : new Answer("application/json", json);
 		}
-		Function<Request, Answer> best = null;
-		int bestLength = -1;
+		// The longest match answers; a route that answers null leaves the request to the next longest.
+		List<Map.Entry<String, Function<Request, Answer>>> matching = new ArrayList<>();
 		for (Map.Entry<String, Function<Request, Answer>> e : routes.entrySet()) {
 			int space = e.getKey().indexOf(' ');
 			String host = e.getKey().substring(0, space), path = e.getKey().substring(space + 1);
-			if (r.host.startsWith(host) && r.path.startsWith(path) && host.length() + path.length() > bestLength) {
-				best = e.getValue();
-				bestLength = host.length() + path.length();
+			if (r.host.startsWith(host) && r.path.startsWith(path)) {
+				matching.add(e);
 			}
 		}
-		if (best != null) {
-			return best.apply(r);
+		matching.sort((a, b) -> b.getKey().length() - a.getKey().length());
+		for (Map.Entry<String, Function<Request, Answer>> e : matching) {
+			Answer answer = e.getValue().apply(r);
+			if (answer != null) {
+				return answer;
+			}
 		}
 		// Every ad's landing link, on any host.
 		if (r.path.startsWith("/landing/")) {

@@ -57,7 +57,8 @@ public class Browser extends ShadowWebView {
 	}
 
 	private void pageLoaded(String url) {
-		if (!finishPages) {
+		// A "javascript:" URL runs a script in the page that is there; no page starts.
+		if (!finishPages || url.startsWith("javascript:")) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(() -> {

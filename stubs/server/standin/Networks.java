@@ -14,6 +14,12 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		// The S2S interstitial (S2sInterstitial): one creative kind per type, chosen by the key.
+		ration(1300, "s2s web", "web");
+		ration(1301, "s2s web full", "web;adsize=5;ach=5");
+		ration(1302, "s2s rich media", "rm");
+		ration(1303, "s2s pop", "pop");
+		ration(1304, "s2s video", "video");
 	}
 
 	private Networks() {
@@ -30,6 +36,7 @@ public final class Networks {
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""
 						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+		S2sInterstitial.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */
