@@ -70,8 +70,11 @@ public class MyworkExample {
 	/** An interstitial: ready, shown in its dialog, its ad tapped, then closed. */
 	static void interstitial(Activity activity) throws Exception {
 		MyworkInterstitial interstitial = new MyworkInterstitial(activity, APP_ID, false);
-		interstitial.setMyworkInterstitialListener(new PrintingInterstitialListener());
+		PrintingInterstitialListener listener = new PrintingInterstitialListener();
+		interstitial.setMyworkInterstitialListener(listener);
 		interstitial.setMyworkInterstitialStateListener(isWait -> System.out.println("   onInterstitialStateChange " + isWait));
+		// The app asks for the ad once the SDK is ready (before that the call does nothing).
+		waitFor(() -> listener.initFinished, 20000);
 		interstitial.interstitialShow(true);
 		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
 			System.out.println("   no interstitial showed");
@@ -129,9 +132,12 @@ public class MyworkExample {
 
 	/** An app's interstitial listener that prints each callback. */
 	static class PrintingInterstitialListener implements MyworkInterstitialListener {
+		volatile boolean initFinished;
+
 		@Override
 		public void onInitFinish() {
 			System.out.println("   onInitFinish");
+			initFinished = true;
 		}
 
 		@Override

@@ -63,7 +63,7 @@ public class MyworkAdapterFactory {
     	RationTypeInfo info = MyworkUtilTool.getRationTypeInfo(ration.type);
     	
     	// The type has no table entry, so only an S2s ration can still get an adapter, either the
-    	// generic S2s one or, for ad type 128, the itl one.
+    	// generic S2s one or, for ad type 128 and the video interstitial's 8, the itl one.
     	if(info==null){
     		//现在还不知道它的渠道，是在s2s请求广告的网络并且请求广告的类型在1000-1499之间
     		if(ration.isS2s){
@@ -74,13 +74,13 @@ public class MyworkAdapterFactory {
     				
     			}else{
     				//插屏界面只请求itl广告
-    				if(crii.getMyworkConfigCenter().getAdType()==128){
+    				if(crii.getMyworkConfigCenter().getAdType()==128||crii.getMyworkConfigCenter().getAdType()==8){
     					 adapter = instantiateAdapter(
     			                    "com.zalroro.mywork.adp.adapters.MyworkItlAdapter", crii, ration);
     				}
     			}
     			// The adapter can be null here when the class can't be built, or when useNative is
-    			// false and the ad type isn't 128.
+    			// false and the ad type is neither 128 nor 8.
     			if(adapter!=null){
     				adapter.setS2s(true);
     			}

@@ -5,15 +5,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.zalroro.mywork.adp.MyworkAdapter;
 import com.zalroro.mywork.controller.SendClickSingleton;
 import com.zalroro.mywork.controller.service.UpdateService;
+import com.zalroro.mywork.itl.InterstitialCache;
+import com.zalroro.mywork.model.obj.AdResponse2;
 import com.zalroro.mywork.util.L;
 
 /**
@@ -21,11 +28,19 @@ import com.zalroro.mywork.util.L;
  * of the clicking adapter in SendClickSingleton's map). The adapter counts the click in
  * onPageComplete, called once when the first page has loaded; the map entry is removed when the
  * browser closes. APK downloads go to UpdateService with "mogo_title" and "promptInstall".
+ * With "isItl" it plays an interstitial's video instead: "s2s" (AdResponse2) names the video, its click
+ * link and whether it may be closed before its end; "adidasmegeInterstitialSendCount" is the key of the
+ * adapter in InterstitialCache, which hears of the video's start (or failure), a tap, its end and the close.
  */
 public class MyworkWebView extends Activity {
 	private WebView webView;
 	private String clickKey;
 	private boolean pageCompleted = false;
+	private VideoView videoView;
+	private MyworkAdapter videoAdapter;
+	private String videoKey;
+	private boolean videoStarted = false;
+	private boolean videoClosable = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +50,10 @@ public class MyworkWebView extends Activity {
 		if (extras != null) {
 			link = extras.getString("link");
 			clickKey = extras.getString("sendClickSingleton");
+			if (extras.getBoolean("isItl")) {
+				playVideo(extras);
+				return;
+			}
 		}
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -110,8 +129,106 @@ public class MyworkWebView extends Activity {
 		}
 	}
 
+	/**
+	 * The interstitial's video full screen, with a close button when it may be closed early.
+	 */
+	private void playVideo(Bundle extras) {
+		videoKey = extras.getString("adidasmegeInterstitialSendCount");
+		Object adapter = InterstitialCache.getSharedMap().get(videoKey);
+		if (adapter instanceof MyworkAdapter) {
+			videoAdapter = (MyworkAdapter) adapter;
+		}
+		AdResponse2 ad = (AdResponse2) extras.getSerializable("s2s");
+		if (ad == null || TextUtils.isEmpty(ad.getVideoUrl())) {
+			L.e("adidasmege SDK", "MyworkWebView video url is empty");
+			if (videoAdapter != null) {
+				videoAdapter.onInterstitialVideoSendResult(false);
+			}
+			finish();
+			return;
+		}
+		videoClosable = ad.getVideoClosable() == 1;
+		FrameLayout root = new FrameLayout(this);
+		root.setBackgroundColor(0xFF000000);
+		videoView = new VideoView(this);
+		root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER));
+		Button close = new Button(this);
+		close.setText("×");
+		close.setVisibility(videoClosable ? View.VISIBLE : View.GONE);
+		root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.TOP | android.view.Gravity.RIGHT));
+		setContentView(root);
+		close.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		videoView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (videoAdapter != null) {
+					videoAdapter.onInterstitialVideoSendClick();
+				}
+			}
+		});
+		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				videoStarted = true;
+				videoView.start();
+				if (videoAdapter != null) {
+					videoAdapter.onInterstitialVideoSendResult(true);
+				}
+			}
+		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				L.e("adidasmege SDK", "MyworkWebView video err:" + what + "," + extra);
+				if (videoAdapter != null) {
+					videoAdapter.onInterstitialVideoSendResult(false);
+				}
+				finish();
+				return true;
+			}
+		});
+		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				if (videoAdapter != null) {
+					videoAdapter.onInterstitialVideoEndSendResult();
+				}
+				finish();
+			}
+		});
+		L.d("adidasmege SDK", "MyworkWebView video:" + ad.getVideoUrl());
+		videoView.setVideoURI(Uri.parse(ad.getVideoUrl()));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (videoView != null && videoView.isPlaying()) {
+			videoView.pause();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (videoView != null && videoStarted) {
+			videoView.start();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// A video that may not be closed early keeps the back key.
+		if (keyCode == KeyEvent.KEYCODE_BACK && videoView != null && !videoClosable) {
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
@@ -123,6 +240,12 @@ public class MyworkWebView extends Activity {
 	protected void onDestroy() {
 		if (clickKey != null) {
 			SendClickSingleton.getSharedMap().remove(clickKey);
+		}
+		if (videoKey != null) {
+			InterstitialCache.getSharedMap().remove(videoKey);
+			if (videoAdapter != null) {
+				videoAdapter.onInterstitialVideoSendCloseed();
+			}
 		}
 		if (webView != null) {
 			webView.destroy();

@@ -1219,6 +1219,15 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		return false;
 	}
 
+	/**
+	 * The video interstitial (built with a ViewGroup) plays: the S2S ad shows as it does in the
+	 * plain interstitial, a video in MyworkWebView.
+	 */
+	@Override
+	public void startVideo() {
+		showInterstitialAd();
+	}
+
 	@Override
 	public void onInterstitialVideoSendCloseed() {
 		sendInterstitialCloseed(false);
@@ -1418,6 +1427,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			((AdWebView)webView).tracker.sendClose();
 		}
 		fullScreenDialog.closeDialog();
+		sendInterstitialCloseed(false);
 	}
 	
 	}
