@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.zalroro.mywork.adp.MyworkAdapter;
 import com.zalroro.mywork.adp.MyworkCustomEventPlatformEnum;
 import com.zalroro.mywork.av.AdWebView;
 import com.zalroro.mywork.av.MyworkWebView;
@@ -27,6 +28,7 @@ import com.zalroro.mywork.itl.MyworkInterstitial;
 import com.zalroro.mywork.itl.MyworkInterstitialListener;
 import com.zalroro.mywork.mriad.view.MyworkRMWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,17 @@ public class S2sInterstitialTest {
 		public Class<?> getCustomEvemtPlatformAdapterClass(MyworkCustomEventPlatformEnum e) { return null; }
 	}
 
+	List<MyworkInterstitial> made = new ArrayList<>();
+
+	/** Each interstitial stops rotating, so none asks for ads during a later test. */
+	@After
+	public void stop() {
+		for (MyworkInterstitial interstitial : made) {
+			interstitial.startCoreRequest(); // stops the core
+			interstitial.clearThread();
+		}
+	}
+
 	@Before
 	public void serve() throws Exception {
 		server = AdServer.start().reset();
@@ -82,6 +95,7 @@ public class S2sInterstitialTest {
 	}
 
 	private MyworkInterstitial show(MyworkInterstitial interstitial) throws Exception {
+		made.add(interstitial);
 		interstitial.setMyworkInterstitialListener(heard);
 		assertTrue(waitFor(() -> heard.initFinished, 10000));
 		interstitial.interstitialShow(true);
@@ -128,6 +142,25 @@ public class S2sInterstitialTest {
 	}
 
 	@Test
+	public void pageCountedAdGetsItsScriptAndTheHandshakeAndTheSdkCountsNothingItself() throws Exception {
+		show("web;js");
+		WebView ad = findWebView(dialog().getWindow().getDecorView());
+		assertEquals(1, server.requests("api2.", "/itl/count.js").size());
+		assertTrue(shadowOf(ad).getLastLoadedUrl().startsWith("javascript:window.adidasmegeEvent&&adidasmegeEvent('show'"));
+		MyworkItlAdapter adapter = (MyworkItlAdapter) MyworkAdapter.mogoAdapterList.get(MyworkAdapter.mogoAdapterList.size() - 1);
+		adapter.sendHandshake(); // as the page's start did: its script, then the handshake
+		String handshake = shadowOf(ad).getLastLoadedUrl();
+		assertTrue(handshake.startsWith("javascript:adidasmegeHandshake({"));
+		String h = handshake.replace("\\/", "/");
+		assertTrue(h.matches(".*\"imp\":\"http://ins\\.adidasmege\\.\\w+/ins/imp/\\{0\\}/\\{1\\}.*"));
+		assertTrue(h.matches(".*\"s2sclk\":\"http://api2\\.adidasmege\\.\\w+/clk/\\{0\\}.*"));
+		assertTrue(h.matches(".*\"nids\":\"[^\"]*n1\\|1300.*"));
+		waitFor(() -> false, 500);
+		assertTrue(server.requests("ins.", "/ins/req/").isEmpty());
+		assertTrue(server.requests("ins.", "/ins/imp/").isEmpty());
+	}
+
+	@Test
 	public void fullWindowAdIsScaledAndClosesItselfAfterAch() throws Exception {
 		show("web;adsize=5;ach=1");
 		Dialog dialog = dialog();
@@ -170,14 +203,13 @@ public class S2sInterstitialTest {
 
 		heard = new Heard();
 		server.putConfig(APP_ID, config(Networks.ration("n2", 1300, 1, 100, "pop")));
-		MyworkInterstitial second = show(new MyworkInterstitial(activity, APP_ID, false));
+		show(new MyworkInterstitial(activity, APP_ID, false));
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing(), 15000));
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Open");
 		assertTrue(next("link").getIntent().getStringExtra("link").endsWith("/landing/pop"));
 		assertTrue(heard.contains("click s2s web"));
 		assertTrue(heard.contains("close false"));
 		assertEquals(1, counts("/ins/clk/", 1).size());
-		second.clearThread();
 	}
 
 	@Test
