@@ -57,13 +57,12 @@ public class Browser extends ShadowWebView {
 	}
 
 	private void pageLoaded(String url) {
-		// A "javascript:" URL runs a script in the page that is there; no page starts.
-		if (!finishPages || url.startsWith("javascript:")) {
+		if (!finishPages) {
 			return;
 		}
 		new Handler(Looper.getMainLooper()).post(() -> {
 			WebViewClient client = getWebViewClient();
-			if (client != null) {
+			if (client != null && !url.startsWith("javascript:")) { // a javascript: URL runs in the page shown: no new page
 				client.onPageStarted(page, url, null);
 				client.onPageFinished(page, url);
 			}

@@ -77,10 +77,14 @@ public class MyworkAdapterFactory {
     				if(crii.getMyworkConfigCenter().getAdType()==128||crii.getMyworkConfigCenter().getAdType()==8){
     					 adapter = instantiateAdapter(
     			                    "com.zalroro.mywork.adp.adapters.MyworkItlAdapter", crii, ration);
+    				}else if(crii.getMyworkConfigCenter().getAdType()==32){
+    					// the S2S adapter also serves the splash (its prefetched splash ad)
+    					adapter = instantiateAdapter(
+    							"com.zalroro.mywork.adp.adapters.MyworkS2sAdapter", crii, ration);
     				}
     			}
     			// The adapter can be null here when the class can't be built, or when useNative is
-    			// false and the ad type is neither 128 nor 8.
+    			// false and the ad type is neither 128, 8 nor 32.
     			if(adapter!=null){
     				adapter.setS2s(true);
     			}

@@ -10,13 +10,13 @@ public class AdWebView extends WebView implements AdWebViewAdapter {
 	public AdWebViewAdapter adapter = this;
 	// true when the page itself sends the show and click counts
 	private boolean isJsCount;
-	/** Hands the ad's events to the page's count script (when isJsCount). */
-	public final AdTracker tracker;
+	/** The user's actions on the ad, for a page that counts itself. */
+	public final AdWebViewTracker tracker;
 
 	public AdWebView(Context context, boolean isJsCount) {
 		super(context);
 		this.isJsCount = isJsCount;
-		tracker = new AdTracker(this, isJsCount);
+		this.tracker = new AdWebViewTracker(this, isJsCount);
 	}
 
 	@Override

@@ -11,8 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
@@ -20,6 +23,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -184,103 +188,99 @@ public class GetUserInfo {
 	}
 
 	/**
-	 * The app's label as the launcher shows it, or "".
+	 * The app's label, or "".
 	 */
 	public static String getApplicationName(Context context) {
 		try {
-			CharSequence label = context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
-			return label == null ? "" : label.toString();
+			return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
 	public static String getPackageName(Context context) {
+		return context.getPackageName();
+	}
+
+	/**
+	 * The IMSI (its first five digits are the operator); fifteen zeros without READ_PHONE_STATE or a SIM.
+	 */
+	@SuppressLint({"HardwareIds", "MissingPermission"})
+	public static String getImsi(Context context) {
 		try {
-			return context.getPackageName();
+			if (isPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				String imsi = tm == null ? null : tm.getSubscriberId();
+				if (imsi != null && imsi.length() >= 5) {
+					return imsi;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return "000000000000000";
+	}
+
+	/**
+	 * The network for the S2S request: "wifi", the mobile network's kind (e.g. "LTE"), or "" offline.
+	 */
+	public static String getS2sNetworkType(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+			if (info == null || !info.isConnected()) {
+				return "";
+			}
+			return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : String.valueOf(info.getSubtypeName());
 		} catch (Exception e) {
 			return "";
 		}
 	}
 
-	/**
-	 * The subscriber id (IMSI); "000000000000000" when it cannot be read, so that its first five
-	 * digits (the operator, MCC+MNC) always exist.
-	 */
-	@SuppressLint({"HardwareIds", "MissingPermission"})
-	public static String getImsi(Context context) {
-		String imsi = null;
-		try {
-			if (isPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-				TelephonyManager tm = (TelephonyManager) context
-						.getSystemService(Context.TELEPHONY_SERVICE);
-				imsi = tm == null ? null : tm.getSubscriberId();
-			}
-		} catch (Exception e) {
-			imsi = null;
-		}
-		return imsi == null || imsi.length() < 5 ? "000000000000000" : imsi;
-	}
-
-	/**
-	 * The network as the S2S request names it: "wifi", "mobile" or "" when offline.
-	 */
-	public static String getS2sNetworkType(Context context) {
-		String type = getNetworkType(context);
-		return "2".equals(type) ? "wifi" : "1".equals(type) ? "mobile" : "";
-	}
-
-	/**
-	 * The device language and country, for example "zh-CN".
-	 */
 	public static String getLanguage() {
-		java.util.Locale locale = java.util.Locale.getDefault();
-		return TextUtils.isEmpty(locale.getCountry()) ? locale.getLanguage()
-				: locale.getLanguage() + "-" + locale.getCountry();
+		return Locale.getDefault().getLanguage();
 	}
 
 	public static boolean IsCanUseSdCard() {
 		try {
-			return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+			return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		} catch (Exception e) {
 			return false;
 		}
 	}
 
 	/**
-	 * The GSM location area code of the serving cell, or "" (no permission, no GSM cell).
+	 * The location area code of the GSM cell in use; "" without ACCESS_COARSE_LOCATION or a GSM cell.
 	 */
-	@SuppressLint("MissingPermission")
 	public static String getLac(Context context) {
-		android.telephony.gsm.GsmCellLocation cell = gsmCell(context);
+		GsmCellLocation cell = getGsmCell(context);
 		return cell == null ? "" : String.valueOf(cell.getLac());
 	}
 
 	/**
-	 * The GSM cell id of the serving cell, or "".
+	 * The id of the GSM cell in use; "" without ACCESS_COARSE_LOCATION or a GSM cell.
 	 */
 	public static String getCell(Context context) {
-		android.telephony.gsm.GsmCellLocation cell = gsmCell(context);
+		GsmCellLocation cell = getGsmCell(context);
 		return cell == null ? "" : String.valueOf(cell.getCid());
 	}
 
 	@SuppressLint("MissingPermission")
-	private static android.telephony.gsm.GsmCellLocation gsmCell(Context context) {
+	private static GsmCellLocation getGsmCell(Context context) {
 		try {
 			if (!isPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 				return null;
 			}
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			Object location = tm == null ? null : tm.getCellLocation();
-			return location instanceof android.telephony.gsm.GsmCellLocation
-					? (android.telephony.gsm.GsmCellLocation) location : null;
+			CellLocation location = tm == null ? null : tm.getCellLocation();
+			return location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
 	/**
-	 * A tablet: a large or extra-large screen layout.
+	 * true on a large or extra-large screen.
 	 */
 	public static boolean isTabletDevice(Context context) {
 		try {

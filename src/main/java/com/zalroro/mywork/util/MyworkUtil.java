@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Process-wide SDK flags shared by the banner, interstitial and splash parts.
@@ -37,57 +36,70 @@ public class MyworkUtil {
 	public static boolean isAdwoSplashSD = false;
 
 	/**
-	 * The S2S API version the interstitial request names (P35).
+	 * The SDK's version as the S2S ad requests send it (P35).
 	 */
 	public static String apiVersion = "328";
 
 	/**
-	 * Whether the ad page may hear of orientation changes (event 24): the activity is not locked
-	 * to one orientation.
+	 * true when the activity may turn with the device, so an ad page can hear of orientation changes
+	 * (the handshake's event 24).
 	 */
 	public static boolean isOrientationSupported(Activity activity) {
 		try {
-			int o = activity.getRequestedOrientation();
-			return o != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && o != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			int orientation = activity.getRequestedOrientation();
+			return orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+					&& orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					&& orientation != ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+					&& orientation != ActivityInfo.SCREEN_ORIENTATION_LOCKED;
 		} catch (Exception e) {
 			return false;
 		}
 	}
 
 	/**
-	 * The map's keys ("nid|type" entries) joined by ",".
+	 * The keys of a "nid|type" set joined by ",", as the show count sends them.
 	 */
 	public static String mapToString(HashMap map) {
 		StringBuilder sb = new StringBuilder();
 		if (map != null) {
-			Iterator iterator = map.keySet().iterator();
-			while (iterator.hasNext()) {
+			for (Object key : map.keySet()) {
 				if (sb.length() > 0) {
 					sb.append(",");
 				}
-				sb.append(iterator.next());
+				sb.append(key);
 			}
 		}
 		return sb.toString();
 	}
 
 	/**
-	 * The handshake that hands an ad page's count script what it needs to send the counts
-	 * itself: a "javascript:" call of the page's adidasmegeHandshake(data), data being a JSON
-	 * object with the events the SDK reports (ev), the ad type of the counts (adtype), the count
-	 * templates (req, imp, clk: {0}..{5} = 328, appid, adtype, country, nids, url type; {6} mac,
-	 * {7} imei, {8} android id, {9} extra) and the S2S click template (s2sclk), and the values to
-	 * fill them with (nids, type, nid, aid, cn, mac, imei, androidid), the ad's own impression
-	 * and click lists (imps, clks), its size (w, h) and the click flag (cf).
+	 * The banner's show count template for the page's count script ({0}..{6} as in urlStat).
 	 */
-	public static String buildHandshakeScript(Context context, String events, int adType, String reqUrl,
+	public static String getHandshakeParam() {
+		return MyworkRequestDomain.firstImpDomain + MyworkRequestDomain.getSecondDomain()
+				+ MyworkRequestDomain.getThirdDomain() + MyworkRequestDomain.js_urlStat;
+	}
+
+	/**
+	 * The banner's click count template for the page's count script ({0}..{9} as in urlClick).
+	 */
+	public static String getHandshakeExtra() {
+		return MyworkRequestDomain.firstClkDomain + MyworkRequestDomain.getSecondDomain()
+				+ MyworkRequestDomain.getThirdDomain() + MyworkRequestDomain.js_urlClick;
+	}
+
+	/**
+	 * The handshake with the count script that a JS-counted ad page carries (jsurl): the count templates
+	 * (request, show, click, S2S click), the slot's nids, the ad and the device, handed to the script's
+	 * mogoCount.handshake as one JSON object, as a javascript: URL for the page's WebView.
+	 */
+	public static String buildHandshakeScript(Context context, String events, int adtype, String reqUrl,
 			String impUrl, String clkUrl, String s2sClkUrl, String nids, String type, String nid, String appid,
-			String country, JSONArray imps, JSONArray clks, String w, String h, String clickFlag) {
+			String country, JSONArray imps, JSONArray clks, String width, String height, String flag) {
 		JSONObject data = new JSONObject();
 		try {
-			data.put("ev", events);
-			data.put("adtype", adType);
-			data.put("ver", "328");
+			data.put("event", events);
+			data.put("adtype", adtype);
 			data.put("req", reqUrl);
 			data.put("imp", impUrl);
 			data.put("clk", clkUrl);
@@ -97,17 +109,19 @@ public class MyworkUtil {
 			data.put("nid", nid);
 			data.put("aid", appid);
 			data.put("cn", country);
+			data.put("imps", imps);
+			data.put("clks", clks);
+			data.put("w", width);
+			data.put("h", height);
+			data.put("flag", flag);
+			data.put("ver", apiVersion);
+			data.put("uuid", GetUserInfo.getDeviceID(context));
 			data.put("mac", GetUserInfo.getIDByMAC(context));
 			data.put("imei", GetUserInfo.getImei(context));
 			data.put("androidid", GetUserInfo.getAndroidId(context));
-			data.put("imps", imps);
-			data.put("clks", clks);
-			data.put("w", w);
-			data.put("h", h);
-			data.put("cf", clickFlag);
 		} catch (Exception e) {
 			L.e("adidasmege SDK", "buildHandshakeScript e:" + e.getMessage());
 		}
-		return "javascript:adidasmegeHandshake(" + data.toString() + ")";
+		return "javascript:window.mogoCount&&mogoCount.handshake(" + data.toString() + ")";
 	}
 }

@@ -16,6 +16,17 @@ public class RepeatCheck {
 	private static final Set<String> installedApps = new HashSet<String>();
 
 	/**
+	 * true when the package is installed on the device.
+	 */
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
 	 * Reads the installed packages into the process-wide set and returns a copy of it.
 	 */
 	public static Set<String> getInstalledApps(Context context) {
@@ -34,18 +45,6 @@ public class RepeatCheck {
 			synchronized (installedApps) {
 				return new HashSet<String>(installedApps);
 			}
-		}
-	}
-
-	/**
-	 * Whether the package is installed now.
-	 */
-	public static boolean isAppInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (Exception e) {
-			return false;
 		}
 	}
 }

@@ -721,7 +721,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 
 	void onAdClick(String url) {
 		if(webView != null && webView instanceof AdWebView){
-			((AdWebView)webView).tracker.sendClick(url, adEntity.getSid(), "" + adEntity.getType());
+			((AdWebView)webView).tracker.trackClick(url, adEntity.getSid(), "" + adEntity.getType());
 		}
 		openClickTarget(url);
 	}

@@ -35,6 +35,7 @@ public class MyworkConfigCenter {
 	private boolean rotate_DEFINED_AD;
 	private String cityName;
 	private List<String> mogo_js;
+	/** "latitude,longitude" of the device, when known. */
 	private String latitudeAndlongitude;
 
 	public String getAppid() {
@@ -69,8 +70,16 @@ public class MyworkConfigCenter {
 		this.countryCode = countryCode;
 	}
 
+	public int getPngSize() {
+		return pngSize;
+	}
+
 	public void setPngSize(int pngSize) {
 		this.pngSize = pngSize;
+	}
+
+	public int getAdps() {
+		return adps;
 	}
 
 	public void setAdps(int adps) {
@@ -91,6 +100,10 @@ public class MyworkConfigCenter {
 
 	public void setView(ViewGroup view) {
 		this.view = view;
+	}
+
+	public ViewGroup getCustomView() {
+		return customView;
 	}
 
 	public void setCustomView(ViewGroup customView) {
@@ -117,9 +130,6 @@ public class MyworkConfigCenter {
 		return isJsCount;
 	}
 
-	/**
-	 * Set by the S2S adapters: true when the ad's page sends its own counts (its scripts came).
-	 */
 	public void setIsJsCount(boolean isJsCount) {
 		this.isJsCount = isJsCount;
 	}
@@ -143,9 +153,6 @@ public class MyworkConfigCenter {
 		return mogo_js;
 	}
 
-	/**
-	 * "longitude,latitude" of the device; null while no location is known.
-	 */
 	public String getLatitudeAndlongitude() {
 		return latitudeAndlongitude;
 	}

@@ -21,6 +21,9 @@ public class Ration implements Comparable<Ration>, Cloneable {
 	public int ate;
 	public boolean isS2s;
 	public boolean testmodel;
+	/** S2S click confirm: the click count's query part ("/0?cp=x,y&" in the margins, "/1?" confirmed), when isCc. */
+	public String cc;
+	public boolean isCc;
 	/** 1 when the S2S interstitial answered with a video, 0 otherwise. */
 	public int isVideo;
 

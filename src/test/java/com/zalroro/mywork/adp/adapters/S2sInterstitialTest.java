@@ -146,11 +146,11 @@ public class S2sInterstitialTest {
 		show("web;js");
 		WebView ad = findWebView(dialog().getWindow().getDecorView());
 		assertEquals(1, server.requests("api2.", "/itl/count.js").size());
-		assertTrue(shadowOf(ad).getLastLoadedUrl().startsWith("javascript:window.adidasmegeEvent&&adidasmegeEvent('show'"));
+		assertTrue(shadowOf(ad).getLastLoadedUrl().startsWith("javascript:window.mogoCount&&mogoCount.event('itlshow'"));
 		MyworkItlAdapter adapter = (MyworkItlAdapter) MyworkAdapter.mogoAdapterList.get(MyworkAdapter.mogoAdapterList.size() - 1);
 		adapter.sendHandshake(); // as the page's start did: its script, then the handshake
 		String handshake = shadowOf(ad).getLastLoadedUrl();
-		assertTrue(handshake.startsWith("javascript:adidasmegeHandshake({"));
+		assertTrue(handshake.startsWith("javascript:window.mogoCount&&mogoCount.handshake({"));
 		String h = handshake.replace("\\/", "/");
 		assertTrue(h.matches(".*\"imp\":\"http://ins\\.adidasmege\\.\\w+/ins/imp/\\{0\\}/\\{1\\}.*"));
 		assertTrue(h.matches(".*\"s2sclk\":\"http://api2\\.adidasmege\\.\\w+/clk/\\{0\\}.*"));
