@@ -159,7 +159,7 @@ public class MyworkRMWebView extends WebView {
 	}
 
 	/** The calls that android_mogo_bridge.js makes; they come on the browser's thread, the view acts on its own. */
-	final class RMBridge {
+	public final class RMBridge {
 		@JavascriptInterface
 		public void error(String message) {
 			L.e("adidasmege SDK", "rm error:" + message);
