@@ -35,6 +35,12 @@ public final class Networks {
 		ration(1003, "s2s", "rm");
 		ration(1004, "s2s", "networks:empty,s1");
 		ration(1005, "s2s", "event");
+		// The S2S interstitial (S2sInterstitial): one creative kind per type, chosen by the key.
+		ration(1300, "s2s web", "web");
+		ration(1301, "s2s web full", "web;adsize=5;ach=5");
+		ration(1302, "s2s rich media", "rm");
+		ration(1303, "s2s pop", "pop");
+		ration(1304, "s2s video", "video");
 	}
 
 	private Networks() {
@@ -66,6 +72,7 @@ public final class Networks {
 		WebAd.install(server);
 		LmMob.install(server);
 		Renren.install(server);
+		S2sInterstitial.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */

@@ -1,7 +1,6 @@
 package com.zalroro.mywork;
 
 import static com.eltevel.bigsamllchange.Start.APP_ID;
-import static com.eltevel.bigsamllchange.Start.adView;
 import static com.eltevel.bigsamllchange.Start.describe;
 import static com.eltevel.bigsamllchange.Start.find;
 import static com.eltevel.bigsamllchange.Start.findWebView;
@@ -23,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import com.zalroro.mywork.adp.MyworkCustomEventPlatformEnum;
 import com.zalroro.mywork.av.MyworkWebView;
@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +49,7 @@ import standin.Networks;
 
 /**
  * The SDK example: under Robolectric, with the stand-in ad server up, does what an app that embeds the SDK does
- * with the slot named in -Dslot (interstitial, splash), for a config with one ration of -Dtype, printing the listener
+ * with the slot named in -Dslot (interstitial, video, splash), for a config with one ration of -Dtype, printing the listener
  * callbacks, what shows and what the stand-in received, and writing target/screens/&lt;slot&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class MyworkExample {
 			interstitial(activity);
 			break;
 		case "video":
-			server.putConfig(APP_ID, Networks.config(Networks.ration(type(21))));
+			server.putConfig(APP_ID, Networks.config(Networks.ration(type(1304))));
 			video(activity);
 			break;
 		case "splash":
@@ -91,7 +92,8 @@ public class MyworkExample {
 		PrintingInterstitialListener listener = new PrintingInterstitialListener();
 		interstitial.setMyworkInterstitialListener(listener);
 		interstitial.setMyworkInterstitialStateListener(isWait -> System.out.println("   onInterstitialStateChange " + isWait));
-		waitFor(() -> listener.initialised, 20000);
+		// The app asks for the ad once the SDK is ready (before that the call does nothing).
+		waitFor(() -> listener.initFinished, 20000);
 		interstitial.interstitialShow(true);
 		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
 			System.out.println("   no interstitial showed");
@@ -100,13 +102,19 @@ public class MyworkExample {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View content = dialog.getWindow().getDecorView();
 		WebView ad = findWebView(content);
-		System.out.println("== the interstitial's dialog shows: " + (ad == null ? content : describe(ad)));
+		System.out.println("== the interstitial's dialog shows: " + (ad == null ? texts(content) : describe(ad)));
 		write(content, "interstitial");
 		if (ad != null) {
 			tap(ad);
+		} else if (find(content, Button.class) != null) {
+			// A dialog of views (a pop ad): its first button is the ad's own.
+			System.out.println("   tapping " + find(content, Button.class).getText());
+			find(content, Button.class).performClick();
 		}
 		Intent page = shadowOf(activity).getNextStartedActivity();
-		if (page != null && MyworkWebView.class.getName().equals(page.getComponent().getClassName())) {
+		if (page != null && page.getComponent() == null) {
+			System.out.println("   tapped the ad: " + page.getAction() + " " + page.getData());
+		} else if (page != null && MyworkWebView.class.getName().equals(page.getComponent().getClassName())) {
 			Activity browser = Robolectric.buildActivity(MyworkWebView.class, page).setup().get();
 			System.out.println("   tapped the ad: MyworkWebView shows "
 					+ shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
@@ -119,30 +127,82 @@ public class MyworkExample {
 		waitFor(() -> false, 1000);
 	}
 
-	/** A video interstitial in the app's view group: ready, played, paused and resumed, tapped, played to its end. */
+	/**
+	 * A video interstitial in a ViewGroup of the app: ready, shown, paused and resumed as the app's screen
+	 * is left and come back to, then played to its end.
+	 */
 	static void video(Activity activity) throws Exception {
-		FrameLayout group = new FrameLayout(activity);
-		activity.addContentView(group, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		FrameLayout slot = new FrameLayout(activity);
+		activity.addContentView(slot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		MyworkInterstitial video = new MyworkInterstitial(activity, APP_ID, group, false);
+		MyworkInterstitial video = new MyworkInterstitial(activity, APP_ID, slot, false);
 		PrintingInterstitialListener listener = new PrintingInterstitialListener();
 		video.setMyworkInterstitialListener(listener);
-		waitFor(() -> listener.initialised, 20000);
+		waitFor(() -> listener.initFinished, 20000);
 		video.interstitialShow(true);
-		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
+		if (!waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || slot.getChildCount() > 0
+				|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
 			System.out.println("   no video showed");
 			return;
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View content = dialog.getWindow().getDecorView();
-		View ad = adView(dialog.findViewById(android.R.id.content));
-		System.out.println("== the video plays: " + describe(ad));
-		write(content, "video");
+		// The video plays in the SDK's MyworkWebView, in the app's ViewGroup or in a dialog, as the network does it.
+		View screen = ShadowDialog.getLatestDialog() != null ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : slot;
+		ActivityController<MyworkWebView> page = null;
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (next != null && MyworkWebView.class.getName().equals(next.getComponent().getClassName())) {
+			page = Robolectric.buildActivity(MyworkWebView.class, next).setup();
+			screen = page.get().getWindow().getDecorView();
+		}
+		VideoView player = find(screen, VideoView.class);
+		if (player != null) {
+			System.out.println("== the video: " + (page != null ? "MyworkWebView" : "the slot") + " plays "
+					+ shadowOf(player).getVideoURIString());
+			// Robolectric decodes no video: the player says it is ready, as the device's player would.
+			shadowOf(player).getOnPreparedListener().onPrepared(null);
+			System.out.println("   playing: " + player.isPlaying());
+		} else {
+			System.out.println("== the video shows: " + texts(screen));
+		}
+		waitFor(() -> false, 500);
+		write(screen, "video");
 		video.pauseVideoAD();
+		if (page != null) {
+			page.pause();
+		}
+		System.out.println("   paused" + (player != null ? ", playing: " + player.isPlaying() : ""));
+		if (page != null) {
+			page.resume();
+		}
 		video.resumeVideoAD();
-		tap(ad);
-		waitFor(() -> !dialog.isShowing(), 20000);
-		System.out.println("   the video " + (dialog.isShowing() ? "is still playing" : "ended and its dialog closed"));
+		System.out.println("   resumed" + (player != null ? ", playing: " + player.isPlaying() : ""));
+		if (player != null) {
+			System.out.println("   the video ends");
+			shadowOf(player).getOnCompletionListener().onCompletion(null);
+		}
+		if (page != null && page.get().isFinishing()) {
+			page.pause().stop().destroy();
+		}
+		Dialog shown = ShadowDialog.getLatestDialog();
+		if (player == null && shown != null) {
+			waitFor(() -> !shown.isShowing(), 20000);
+			System.out.println("   the video " + (shown.isShowing() ? "is still playing" : "ended and its dialog closed"));
+		}
+		waitFor(() -> false, 1000);
+	}
+
+	/** The texts a view shows, joined by " | ". */
+	static String texts(View view) {
+		if (view instanceof android.widget.TextView) {
+			return ((android.widget.TextView) view).getText().toString();
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String t = texts(((ViewGroup) view).getChildAt(i));
+				all.append(all.length() > 0 && !t.isEmpty() ? " | " : "").append(t);
+			}
+		}
+		return all.toString();
 	}
 
 	/**
@@ -256,12 +316,12 @@ public class MyworkExample {
 
 	/** An app's interstitial listener that prints each callback. */
 	static class PrintingInterstitialListener implements MyworkInterstitialListener {
-		volatile boolean initialised;
+		volatile boolean initFinished;
 
 		@Override
 		public void onInitFinish() {
 			System.out.println("   onInitFinish");
-			initialised = true;
+			initFinished = true;
 		}
 
 		@Override

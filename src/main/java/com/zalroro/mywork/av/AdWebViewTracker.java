@@ -96,4 +96,24 @@ public class AdWebViewTracker {
 	public void browserFinish() {
 		fire("browser", "state", "finish");
 	}
+
+	/** The interstitial's dialog with the ad is on screen (the ad was loaded before: sendLoaded). */
+	public void sendShow() {
+		fire("itlshow");
+	}
+
+	/** The app called off the interstitial it had asked for. */
+	public void sendCancel() {
+		fire("cancel");
+	}
+
+	/** The interstitial's dialog closed. */
+	public void sendClose() {
+		fire("close");
+	}
+
+	/** Whether the app waits for the interstitial to show once it is loaded. */
+	public void setWaiting(boolean waiting) {
+		fire("wait", "value", waiting);
+	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AdServer;
@@ -132,9 +133,19 @@ public class InterstitialTest {
 
 	@Test
 	public void aCancelledShowWaitsForTheNextShowCall() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1); // the ad is still on its way when the show is cancelled
+		server.route("soma.smaato.net", "/oapi/", r -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return new AdServer.Answer("text/html", "<a href='/landing/s1'><img width=\"320\" height=\"480\"/></a>");
+		});
 		MyworkInterstitial interstitial = interstitial(false);
 		interstitial.interstitialShow(true);
 		interstitial.interstitialCancel();
+		answer.countDown();
 		assertTrue(waitFor(() -> counts("req").size() == 1, 10000));
 		waitFor(() -> false, 500);
 		assertNull(ShadowDialog.getLatestDialog());

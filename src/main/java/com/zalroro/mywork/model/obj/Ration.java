@@ -24,6 +24,8 @@ public class Ration implements Comparable<Ration>, Cloneable {
 	/** S2S click confirm: the click count's query part ("/0?cp=x,y&" in the margins, "/1?" confirmed), when isCc. */
 	public String cc;
 	public boolean isCc;
+	/** 1 when the S2S interstitial answered with a video, 0 otherwise. */
+	public int isVideo;
 
 	@Override
 	public int compareTo(Ration another) {

@@ -71,11 +71,12 @@ final class AdapterSlots {
 		DuizhaoBiaoActivity activity = table();
 		assertTrue(describe(bannerAd(activity)), describe(bannerAd(activity)).contains(text));
 		assertTrue(bannerAd(activity).isShown());
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/n" + type + "%7C" + type));
+		// only this ration's counts: a slot of an earlier test may still be counting
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("/n" + type + "%7C" + type)), 10000));
 		assertEquals(landing, tap(activity, bannerAd(activity)));
-		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").size() == 1, 5000));
-		assertTrue(server.requests("clk.", "/clk/").get(0).path.contains("/n" + type + "/" + type + "/1/"));
+		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.contains("/n" + type + "/" + type + "/1/")), 10000));
 	}
 
 	/** An app's interstitial, once its config is in. */
