@@ -8,6 +8,8 @@ import android.webkit.WebView;
  */
 public class AdWebView extends WebView implements AdWebViewAdapter {
 	public AdWebViewAdapter adapter = this;
+	/** Reports what happens on the page: load, touches, clicks. */
+	public final AdWebViewTracker tracker = new AdWebViewTracker();
 	// true when the page itself sends the show and click counts
 	private boolean isJsCount;
 

@@ -1,6 +1,9 @@
 package com.zalroro.mywork.util;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.zalroro.mywork.controller.service.UpdateService;
 
 import com.zalroro.mywork.model.RationTypeInfo;
 
@@ -35,6 +38,25 @@ public class MyworkUtilTool {
 	public static void init(Activity activity) {
 		String deviceId = GetUserInfo.getDeviceID(activity);
 		L.d("adidasmege SDK", "MyworkUtilTool init, device id:" + deviceId);
+	}
+
+	/**
+	 * Downloads an advertised app through UpdateService (promptInstall 0: only notify when done).
+	 * The CPA package and report links of the ad are logged; the tree has no CPA report.
+	 */
+	public static void startDownload(int promptInstall, String link, String appName, Activity activity,
+			String cpapkg, String cpaiurl, String cparurl, String cpadurl) {
+		L.d("adidasmege SDK", "startDownload link:" + link + " cpapkg:" + cpapkg + " cpaiurl:" + cpaiurl
+				+ " cparurl:" + cparurl + " cpadurl:" + cpadurl);
+		try {
+			Intent intent = new Intent(activity, UpdateService.class);
+			intent.putExtra("mogo_link", link);
+			intent.putExtra("mogo_title", appName);
+			intent.putExtra("promptInstall", promptInstall);
+			activity.startService(intent);
+		} catch (Exception e) {
+			L.e("adidasmege SDK", "startDownload e:" + e.getMessage());
+		}
 	}
 
 	/**

@@ -15,6 +15,10 @@ public class RepeatCheck {
 
 	private static final Set<String> installedApps = new HashSet<String>();
 
+	public static boolean isAppInstalled(Context context, String packageName) {
+		return getInstalledApps(context).contains(packageName);
+	}
+
 	/**
 	 * Reads the installed packages into the process-wide set and returns a copy of it.
 	 */

@@ -12,8 +12,13 @@ import com.zalroro.mywork.controller.adidasmegeconfigsource.MyworkConfigCenter;
 import com.zalroro.mywork.itl.MyworkConfigInterface;
 import com.zalroro.mywork.model.obj.PXuXbXlXiXcXCustom;
 import com.zalroro.mywork.model.obj.Ration;
+import com.zalroro.mywork.util.GetUserInfo;
 import com.zalroro.mywork.util.L;
+import com.zalroro.mywork.util.MyworkRequestDomain;
+import com.zalroro.mywork.util.MyworkScreenCalc;
 import com.zalroro.mywork.util.RepeatCheck;
+
+import java.net.URLEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +52,82 @@ public class PublicCustomSuperAdapter extends MyworkAdapter { // 通用
         return stringList;
     }
     
+    /**
+     * Fetches the house ad of a ration from the SDK's cus. host (MyworkRequestDomain's templates of the
+     * ration's type) and parses it; null when there is none. The path parts are, as far as the template
+     * goes: appid, nid, the ration's key, country, width, height, ad type, png size, orientation; then the
+     * device id, and for a splash its position (adps) and orientation (dr).
+     */
+    protected PXuXbXlXiXcXCustom requestCustomAd(String nid, int type) {
+        MyworkConfigInterface configInterface = this.adidasmegeConfigInterfaceReference.get();
+        if (configInterface == null) {
+            return null;
+        }
+        Activity activity = (Activity) configInterface.getActivityReference().get();
+        MyworkConfigCenter configCenter = configInterface.getMyworkConfigCenter();
+        if (activity == null || configCenter == null) {
+            return null;
+        }
+        int adType = configCenter.getAdType();
+        boolean splash = adType == 32;
+        String template;
+        switch (type) {
+        case 27:
+            template = MyworkRequestDomain.urlMogo;
+            break;
+        case 45:
+            template = splash ? MyworkRequestDomain.urlExchange_splash : MyworkRequestDomain.urlExchange;
+            break;
+        case 48:
+            template = splash ? MyworkRequestDomain.urlPremium_splash
+                    : adType == 16 ? MyworkRequestDomain.urlPremium_defind : MyworkRequestDomain.urlPremium;
+            break;
+        case 54:
+            template = splash ? MyworkRequestDomain.urlRecommend_splash : MyworkRequestDomain.urlRecommend;
+            break;
+        default:
+            template = splash ? MyworkRequestDomain.urlCustom_splash
+                    : adType == 16 ? MyworkRequestDomain.urlCustom_defind : MyworkRequestDomain.urlCustom;
+            break;
+        }
+        int width = 320;
+        int height = 50;
+        if (adType != 2 && adType != 16) {
+            int[] size = MyworkScreenCalc.getWidthAndHeight(activity);
+            if (size.length > 1) {
+                width = size[0];
+                height = size[1];
+            }
+        }
+        String key = getRation().key == null ? "" : getRation().key;
+        try {
+            key = URLEncoder.encode(key, "UTF-8");
+        } catch (Exception e) {
+        }
+        int orientation = GetUserInfo.getScreenOrientation(activity);
+        Object[] parts = { configCenter.getAppid(), nid, key, configCenter.getCountryCode(), width, height, adType,
+                configCenter.getPngSize(), orientation };
+        int slots = template.split("%s", -1).length - 1;
+        int pathParts = slots - 1 - (splash ? 2 : 0);
+        List<Object> args = new ArrayList<Object>();
+        for (int i = 0; i < pathParts && i < parts.length; i++) {
+            args.add(parts[i]);
+        }
+        args.add(GetUserInfo.getDeviceID(activity));
+        if (splash) {
+            args.add(configCenter.getAdps());
+            args.add(orientation);
+        }
+        String url = MyworkRequestDomain.firstCusDomain + MyworkRequestDomain.getSecondDomain()
+                + MyworkRequestDomain.getThirdDomain() + String.format(template, args.toArray());
+        L.d("adidasmege SDK", "public custom url:" + url);
+        String json = new MyworkNetWorkHelper().getContentByGetType(url);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return parseCustomAd(json);
+    }
+
     protected final PXuXbXlXiXcXCustom parseCustomAd(String jsonString) {	
     	
     	L.i("adidasmege SDK", "jsonString:" + jsonString);

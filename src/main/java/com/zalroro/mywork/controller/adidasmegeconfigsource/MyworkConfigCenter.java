@@ -72,6 +72,14 @@ public class MyworkConfigCenter {
 		this.pngSize = pngSize;
 	}
 
+	public int getPngSize() {
+		return pngSize;
+	}
+
+	public int getAdps() {
+		return adps;
+	}
+
 	public void setAdps(int adps) {
 		this.adps = adps;
 	}
@@ -114,6 +122,10 @@ public class MyworkConfigCenter {
 
 	public boolean getIsJsCount() {
 		return isJsCount;
+	}
+
+	public void setIsJsCount(boolean isJsCount) {
+		this.isJsCount = isJsCount;
 	}
 
 	public boolean isRotate_DEFINED_AD() {

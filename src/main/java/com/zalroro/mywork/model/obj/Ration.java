@@ -21,6 +21,8 @@ public class Ration implements Comparable<Ration>, Cloneable {
 	public int ate;
 	public boolean isS2s;
 	public boolean testmodel;
+	/** Where a click-confirm ad was tapped: "/0?cp=x,y&" inside the click area. */
+	public String cc;
 
 	@Override
 	public int compareTo(Ration another) {
