@@ -14,6 +14,11 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(9, "house", "image");
+		ration(27, "house", "image");
+		ration(45, "house", "html");
+		ration(48, "house", "app");
+		ration(54, "house", "cc");
 	}
 
 	private Networks() {
@@ -30,6 +35,7 @@ public final class Networks {
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""
 						: "<a href='http://api.leadbolt.net/landing/" + r.param("section_id") + "'>Leadbolt ad</a>"));
+		HouseAds.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */
