@@ -48,7 +48,7 @@ final class HouseAds {
 	static String ad(String host, String type, String key) {
 		String base = "\"id\":\"h" + type + "-" + key + "\",\"img\":\"" + host + "/img/" + key + "_320x50.png\","
 				+ "\"img1\":\"" + host + "/img/" + key + "_640x100.png\",\"size\":\"300x250\","
-				+ "\"text\":\"house ad " + key + "\",\"lnk\":\"" + host + "/landing/" + key + "\","
+				+ "\"text\":\"house ad " + key + "\",\"adt\":\"2\",\"lnk\":\"" + host + "/landing/" + key + "\","
 				+ "\"iurl\":" + Networks.quote("[\"" + host + "/tp/imp/" + key + "\"]") + ","
 				+ "\"curl\":" + Networks.quote("[\"" + host + "/tp/clk/" + key + "\"]");
 		switch (key) {

@@ -18,7 +18,7 @@ public final class Networks {
 		ration(27, "house", "image");
 		ration(45, "house", "html");
 		ration(48, "house", "app");
-		ration(54, "house", "cc");
+		ration(54, "house", "image");
 	}
 
 	private Networks() {
