@@ -144,16 +144,10 @@ public class Start {
 		return view instanceof TextView ? ((TextView) view).getText().toString() : String.valueOf(view);
 	}
 
-	/** A tap on an ad: a page's first link (a touch at its centre when it has none), or a click on the view. */
+	/** A tap on an ad: a page's first link, or a click on the view. */
 	public static void tap(View view) {
 		if (view instanceof WebView) {
-			if (!Browser.tapLink((WebView) view)) {
-				long now = android.os.SystemClock.uptimeMillis();
-				view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
-						view.getWidth() / 2f, view.getHeight() / 2f, 0));
-				view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP,
-						view.getWidth() / 2f, view.getHeight() / 2f, 0));
-			}
+			Browser.tapLink((WebView) view);
 		} else {
 			view.performClick();
 		}

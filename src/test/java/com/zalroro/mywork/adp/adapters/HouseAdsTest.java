@@ -3,7 +3,6 @@ package com.zalroro.mywork.adp.adapters;
 import static com.eltevel.bigsamllchange.Start.APP_ID;
 import static com.eltevel.bigsamllchange.Start.findWebView;
 import static com.eltevel.bigsamllchange.Start.shown;
-import static com.eltevel.bigsamllchange.Start.tap;
 import static com.eltevel.bigsamllchange.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -101,7 +100,7 @@ public class HouseAdsTest {
 		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
 		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/h9-image%7C9"));
 
-		tap(ad);
+		touch(ad, 10, 10);
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MyworkWebView.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("link").endsWith("/landing/image"));
@@ -114,7 +113,7 @@ public class HouseAdsTest {
 	@Test
 	public void anAppAdDownloadsTheAppThroughUpdateServiceWithItsCounts() throws Exception {
 		DuizhaoBiaoActivity activity = bannerOf(48, "app");
-		tap(findWebView(activity.findViewById(R.id.adv_lay)));
+		touch(findWebView(activity.findViewById(R.id.adv_lay)), 10, 10);
 		Intent download = shadowOf(activity).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertTrue(download.getStringExtra("mogo_link").endsWith("/apk/app.apk"));
