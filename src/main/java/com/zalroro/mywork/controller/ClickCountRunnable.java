@@ -17,7 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 汇报banner点击：http://clk.<domain>/clk/328/aid/cn/nid/type/adtype/0/tag?uuid=deviceId（头 c 为签名），
+ * 汇报banner点击：http://clk.<domain>/clk/328/aid/cn/nid/type/adtype/0/tag?uuid=deviceId（头 c 为签名；
+ * 有点击区域的广告在 tag 后带上 ration.cc，如 /0?cp=x,y&），
  * 再发送第三方点击地址与S2S点击
  */
 final class ClickCountRunnable implements Runnable {
@@ -56,7 +57,8 @@ final class ClickCountRunnable implements Runnable {
 			String countUrl = "http://clk." + MyworkRequestDomain.getSecondDomain()
 					+ MyworkRequestDomain.getThirdDomain()
 					+ String.format(MyworkRequestDomain.urlClick, aid, cn, ration.nid, ration.type,
-							adtype, "0", TextUtils.isEmpty(ration.tag) ? "0" : ration.tag, "?", deviceId);
+							adtype, "0", TextUtils.isEmpty(ration.tag) ? "0" : ration.tag,
+							TextUtils.isEmpty(ration.cc) ? "?" : ration.cc, deviceId);
 			HashMap<String, String> header = new HashMap<String, String>();
 			header.put("c", MyworkUtilTool.convertToHex((cn + aid + ration.nid + ration.type + adtype
 					+ deviceId).toLowerCase() + "YOUR_CLICK_SIGN_SALT"));

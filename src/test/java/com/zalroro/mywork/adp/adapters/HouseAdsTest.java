@@ -235,7 +235,12 @@ public class HouseAdsTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		touch(ad, wrapper.getWidth() / 2f, wrapper.getHeight() / 2f);
-		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("link").endsWith("/landing/cc"));
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertTrue(page.getStringExtra("link").endsWith("/landing/cc"));
+		Robolectric.buildActivity(MyworkWebView.class, page).setup();
+		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").size() == 1, 5000));
+		assertTrue(server.requests("clk.", "/clk/").get(0).path.endsWith("/h54-cc/54/1/0/0/0"));
+		assertTrue(server.requests("clk.", "/clk/").get(0).query.startsWith("cp=160,25&uuid="));
 		touch(ad, 5, 5);
 		touch(ad, 5, 5);
 		waitFor(() -> false, 300);
