@@ -41,6 +41,11 @@ public final class Networks {
 		ration(1302, "s2s rich media", "rm");
 		ration(1303, "s2s pop", "pop");
 		ration(1304, "s2s video", "video");
+		ration(9, "house", "image");
+		ration(27, "house", "image");
+		ration(45, "house", "html");
+		ration(48, "house", "app");
+		ration(54, "house", "image");
 	}
 
 	private Networks() {
@@ -73,6 +78,7 @@ public final class Networks {
 		LmMob.install(server);
 		Renren.install(server);
 		S2sInterstitial.install(server);
+		HouseAds.install(server);
 	}
 
 	/** A ration of this type with the network's default key. */

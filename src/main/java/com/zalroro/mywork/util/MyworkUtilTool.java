@@ -1,8 +1,8 @@
 package com.zalroro.mywork.util;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import com.zalroro.mywork.controller.service.UpdateService;
@@ -49,6 +49,25 @@ public class MyworkUtilTool {
 	public static boolean isEmulator(Context context) {
 		return Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("sdk")
 				|| Build.MODEL.contains("Emulator");
+	}
+
+	/**
+	 * Downloads an advertised app through UpdateService (promptInstall 0: only notify when done).
+	 * The CPA package and report links of the ad are logged; the tree has no CPA report.
+	 */
+	public static void startDownload(int promptInstall, String link, String appName, Activity activity,
+			String cpapkg, String cpaiurl, String cparurl, String cpadurl) {
+		L.d("adidasmege SDK", "startDownload link:" + link + " cpapkg:" + cpapkg + " cpaiurl:" + cpaiurl
+				+ " cparurl:" + cparurl + " cpadurl:" + cpadurl);
+		try {
+			Intent intent = new Intent(activity, UpdateService.class);
+			intent.putExtra("mogo_link", link);
+			intent.putExtra("mogo_title", appName);
+			intent.putExtra("promptInstall", promptInstall);
+			activity.startService(intent);
+		} catch (Exception e) {
+			L.e("adidasmege SDK", "startDownload e:" + e.getMessage());
+		}
 	}
 
 	/**

@@ -15,15 +15,8 @@ public class RepeatCheck {
 
 	private static final Set<String> installedApps = new HashSet<String>();
 
-	/**
-	 * true when the package is installed on the device.
-	 */
 	public static boolean isAppInstalled(Context context, String packageName) {
-		try {
-			return context.getPackageManager().getPackageInfo(packageName, 0) != null;
-		} catch (Exception e) {
-			return false;
-		}
+		return getInstalledApps(context).contains(packageName);
 	}
 
 	/**

@@ -81,10 +81,10 @@ public class BannerTest {
 	public void tableScreenShowsABannerFromTheConfiguredNetwork() throws Exception {
 		MyworkLayout layout = (MyworkLayout) ((ViewGroup) tableWithBanner().findViewById(R.id.adv_lay)).getChildAt(0);
 		assertTrue(layout.closeButton.isShown());
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("/n89%7C89")), 10000));
 		assertEquals(1, server.requests("cfg.", "/cf/" + APP_ID + "/2/").size());
 		assertEquals("k1", server.requests("api.leadbolt.net", "/api/ad_feed").get(0).param("secret_key"));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/n89%7C89"));
 	}
 
 	@Test

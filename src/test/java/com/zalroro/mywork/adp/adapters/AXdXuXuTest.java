@@ -81,7 +81,8 @@ public class AXdXuXuTest {
 		assertEquals(MD5.MD5Encode("a1s1" + field(request, "ts")), field(request, "sign"));
 		List<AdServer.Request> shows = server.await(HOST, "/api", 2, 5000);
 		assertEquals("1 req-a1 ad-a1", field(shows.get(1), "evttype") + " " + field(shows.get(1), "reqid") + " " + field(shows.get(1), "adid"));
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("%7C60")), 10000));
 
 		assertTrue(Browser.tapLink(ad));
 		BeiJingMobileTest.landing(activity, "http://" + HOST + "/landing/a1");

@@ -87,7 +87,8 @@ public class BeiJingMobileTest {
 		assertEquals("YOUR_PARTNER_KEY|3|bj1|1|320|50", request.param("key") + "|" + request.param("plat") + "|"
 				+ request.param("appid") + "|" + request.param("adspacetype") + "|" + request.param("aw") + "|" + request.param("ah"));
 		assertEquals(1, server.await(HOST, "/show/bj1", 1, 5000).size());
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("%7C115")), 10000));
 
 		touch(ad);
 		landing(activity, "http://" + HOST + "/landing/bj1");

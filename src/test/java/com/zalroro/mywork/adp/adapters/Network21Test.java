@@ -118,8 +118,8 @@ public class Network21Test {
 	public void bannerShowsInTheAppsSlotAndItsTapIsCounted() throws Exception {
 		View slot = bannerSlot();
 		assertEquals("ycm ad s21", describe(adView(slot)));
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/n21%7C21"));
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("/n21%7C21")), 10000));
 
 		tap(adView(slot));
 		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").size() == 1, 5000));

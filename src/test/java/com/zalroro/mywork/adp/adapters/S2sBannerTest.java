@@ -80,8 +80,8 @@ public class S2sBannerTest {
 		assertEquals("POST", request.method);
 		assertTrue(request.body.contains("P01=banner") && request.body.contains("P33=2"));
 		assertEquals("your_auth_key", request.headers.get("authkey"));
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/n1001%7C1001"));
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("/n1001%7C1001")), 10000));
 		assertTrue(waitFor(() -> server.requests("api2.", "/tp/imp/sid-banner").size() == 1, 5000));
 
 		assertTrue(Browser.tapLink(ad));

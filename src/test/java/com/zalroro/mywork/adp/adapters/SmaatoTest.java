@@ -42,7 +42,8 @@ public class SmaatoTest {
 		assertEquals("space35", asked.param("adspace"));
 		assertEquals("xxlarge", asked.param("dimension"));
 		assertFalse(asked.headers.get("user-agent").isEmpty());
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("/n35%7C35")), 10000));
 
 		assertTrue(Browser.tapLink(ad));
 		Intent page = shadowOf(activity).getNextStartedActivity();

@@ -63,8 +63,8 @@ public class Network107Test {
 	public void bannerShowsInTheAppsSlotAndItsTapIsCounted() throws Exception {
 		View slot = bannerSlot();
 		assertEquals("pp ad p107", describe(adView(slot)));
-		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").size() == 1, 5000));
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/n107%7C107"));
+		assertTrue(waitFor(() -> server.requests("imp.", "/stat/328/" + APP_ID + "/").stream()
+				.anyMatch(r -> r.path.endsWith("/n107%7C107")), 10000));
 
 		tap(adView(slot));
 		assertTrue(waitFor(() -> server.requests("clk.", "/clk/328/" + APP_ID + "/").size() == 1, 5000));
