@@ -260,13 +260,17 @@ public class MyworkExample {
 			if (succeeded.get()) {
 				View root = activity.getWindow().getDecorView();
 				View ad = splashView(custom != null ? custom : root);
+				if (ad == null || ad.getWidth() == 0) {
+					// an outside SDK's splash: the view laid over the screen last
+					ad = lastLeaf(activity.findViewById(android.R.id.content));
+				}
 				System.out.println("   the splash shows: " + (ad instanceof ImageView
-						? "a picture " + ad.getWidth() + "x" + ad.getHeight() + " at y=" + ad.getTop() : ad == null ? "nothing" : describe(ad)));
+						? "a picture " + ad.getWidth() + "x" + ad.getHeight() + " at y=" + ad.getTop() : describe(ad)));
 				write(root, "splash");
-				if (ad instanceof WebView) {
-					tap(ad);
-				} else if (ad != null) {
+				if (ad instanceof ImageView) {
 					ad.performClick();
+				} else {
+					tap(ad);
 				}
 				Intent page = shadowOf(activity).getNextStartedActivity();
 				if (page != null && page.getComponent() != null) {
@@ -283,6 +287,14 @@ public class MyworkExample {
 			waitFor(() -> false, 2000);
 			activity = Robolectric.buildActivity(Activity.class).setup().get();
 		}
+	}
+
+	/** The view drawn on top of a group: its last child's last child, down to a leaf or a page. */
+	static View lastLeaf(View view) {
+		while (view instanceof ViewGroup && !(view instanceof WebView) && ((ViewGroup) view).getChildCount() > 0) {
+			view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);
+		}
+		return view;
 	}
 
 	/** The view a splash shows: the first picture or page under the view. */
