@@ -183,8 +183,19 @@ public class GetUserInfo {
 		}
 	}
 
-	private static boolean isPermission(Context context, String permission) {
+	public static boolean isPermission(Context context, String permission) {
 		return context != null && context.checkCallingOrSelfPermission(permission)
 				== PackageManager.PERMISSION_GRANTED;
+	}
+
+	/**
+	 * The app's versionCode from its manifest, 0 when unknown.
+	 */
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 }

@@ -67,7 +67,7 @@ public class MyworkAppUpdateRemind  {
 			Context context = activity.getApplicationContext();
 			int versionCode = GetUserInfo.getVersionCode(context);
 			String imei = buildDeviceId(context);
-			String uuid = GetUserInfo.getUUID(context);
+			String uuid = GetUserInfo.getDeviceID(context);
 			String url = String.format(buildUpdateUrl(), appid,
 							uuid, imei,
 							(int) (System.currentTimeMillis() / 1000),

@@ -1,0 +1,8 @@
+package com.zalroro.mywork.util;
+
+/**
+ * The user's gender for targeting (MyworkTargeting).
+ */
+public enum Gender {
+	UNKNOWN, MALE, FEMALE
+}
