@@ -14,6 +14,9 @@ public final class Networks {
 
 	static {
 		ration(89, "leadbolt", "{\"section_id\":\"s1\",\"secret_key\":\"k1\"}");
+		ration(81, "custom1", "{\"APPID-1\":\"c81\",\"APPID-2\":\"c81-2\"}");
+		ration(82, "custom2", "{\"APPID-1\":\"c82\",\"APPID-2\":\"c82-2\"}");
+		ration(83, "custom3", "{\"APPID-1\":\"c83\",\"APPID-2\":\"c83-2\"}");
 	}
 
 	private Networks() {
@@ -26,6 +29,8 @@ public final class Networks {
 
 	/** The network's answers, on a fresh stand-in. */
 	static void install(AdServer server) {
+		InformationFlowAds.install(server);
+		UpdateCheck.install(server);
 		// 89 Leadbolt: an HTML ad with a link to its landing page; the section "empty" has no ad.
 		server.route("api.leadbolt.net", "/api/ad_feed", r -> new AdServer.Answer("text/html",
 				"empty".equals(r.param("section_id")) ? ""

@@ -4,30 +4,47 @@ import static com.eltevel.bigsamllchange.Start.APP_ID;
 import static com.eltevel.bigsamllchange.Start.describe;
 import static com.eltevel.bigsamllchange.Start.findWebView;
 import static com.eltevel.bigsamllchange.Start.received;
+import static com.eltevel.bigsamllchange.Start.shown;
 import static com.eltevel.bigsamllchange.Start.tap;
 import static com.eltevel.bigsamllchange.Start.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.eltevel.bigsamllchange.Start;
 import com.zalroro.mywork.adp.MyworkCustomEventPlatformEnum;
+import com.zalroro.mywork.av.MyworkLayout;
 import com.zalroro.mywork.av.MyworkWebView;
+import com.zalroro.mywork.controller.listener.MyworkListener;
+import com.zalroro.mywork.controller.listener.MyworkUpdateListener;
+import com.zalroro.mywork.controller.service.UpdateService;
+import com.zalroro.mywork.informationflow.InformationFlow;
+import com.zalroro.mywork.informationflow.MyworkInformationFlow;
+import com.zalroro.mywork.informationflow.MyworkInformationFlowListener;
 import com.zalroro.mywork.itl.MyworkInterstitial;
 import com.zalroro.mywork.itl.MyworkInterstitialListener;
+import com.zalroro.mywork.model.obj.UpdateInfo;
+import com.zalroro.mywork.util.Gender;
+import com.zalroro.mywork.util.MyworkAppUpdateRemind;
+import com.zalroro.mywork.util.MyworkLayoutPosition;
+import com.zalroro.mywork.util.MyworkTargeting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,7 +55,7 @@ import standin.Networks;
 
 /**
  * The SDK example: under Robolectric, with the stand-in ad server up, does what an app that embeds the SDK does
- * with the slot named in -Dslot (interstitial), for a config with one ration of -Dtype, printing the listener
+ * with the slot named in -Dslot (interstitial, flow, update, custom), for a config with one ration of -Dtype, printing the listener
  * callbacks, what shows and what the stand-in received, and writing target/screens/&lt;slot&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +73,257 @@ public class MyworkExample {
 		AdServer server = AdServer.start().reset();
 		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		targeting();
 		switch (SLOT) {
 		case "interstitial":
 			server.putConfig(APP_ID, Networks.config(Networks.ration(type(35))));
 			interstitial(activity);
 			break;
+		case "flow":
+			flow(activity);
+			break;
+		case "update":
+			update(activity);
+			break;
+		case "custom":
+			server.putConfig(APP_ID, Networks.config(Networks.ration(type(81))));
+			custom(activity);
+			break;
 		default:
 			throw new IllegalArgumentException("no such slot: " + SLOT);
 		}
 		received(server);
+		MyworkTargeting.resetData();
+		System.out.println("== targeting after resetData: age " + MyworkTargeting.getAge() + ", gender "
+				+ MyworkTargeting.getGender() + ", keywords " + MyworkTargeting.getKeywords());
+	}
+
+	/** The targeting values an app sets before its requests, read back. */
+	static void targeting() {
+		MyworkTargeting.setAge(30);
+		MyworkTargeting.setGender(Gender.FEMALE);
+		MyworkTargeting.setKeywords("理财,计算器");
+		MyworkTargeting.addKeyword("大写金额");
+		MyworkTargeting.setPostalCode("100000");
+		MyworkTargeting.setAppName("大小写转换");
+		System.out.println("== targeting: age " + MyworkTargeting.getAge() + ", gender " + MyworkTargeting.getGender()
+				+ ", keywords " + MyworkTargeting.getKeywords() + " " + MyworkTargeting.getKeywordSet() + ", postal code "
+				+ MyworkTargeting.getPostalCode() + ", app " + MyworkTargeting.getAppName());
+	}
+
+	/**
+	 * Information flow: an ad list of ids only for position 1, then the text and the html ad at positions 2 and 3
+	 * (their info fetched), shown in the app's own views; then a list with the ads filled in and a random ad.
+	 */
+	static void flow(Activity activity) throws Exception {
+		java.util.List<InformationFlow> ads = new java.util.concurrent.CopyOnWriteArrayList<>();
+		int[] listed = { 0 };
+		MyworkInformationFlowListener listener = new MyworkInformationFlowListener() {
+			public void onSuccess() {
+				System.out.println("   onSuccess");
+				listed[0]++;
+			}
+
+			public void onError() {
+				System.out.println("   onError");
+				listed[0]++;
+			}
+
+			public void onADSuccess(InformationFlow ad) {
+				System.out.println("   onADSuccess " + ad.getAdid() + " type " + ad.getAd_type() + ": "
+						+ java.util.Arrays.asList(ad.getSrc(), ad.getText(), ad.getSnippet(), ad.getContent(), ad.getClickurl()));
+				ads.add(ad);
+			}
+
+			public void onADError() {
+				System.out.println("   onADError");
+				ads.add(new InformationFlow(activity, null));
+			}
+		};
+		MyworkInformationFlow flow = new MyworkInformationFlow(activity, APP_ID, 1, 320, 50, 0, false);
+		flow.setMyworkInformationFlowListener(listener);
+		waitFor(() -> listed[0] == 1, 10000);
+		flow.getAd(2);
+		waitFor(() -> ads.size() == 1, 10000);
+		flow.getAd(3);
+		waitFor(() -> ads.size() == 2, 10000);
+		android.widget.LinearLayout feed = new android.widget.LinearLayout(activity);
+		feed.setOrientation(android.widget.LinearLayout.VERTICAL);
+		for (InformationFlow ad : ads) {
+			if (ad.getText() != null) {
+				android.widget.TextView text = new android.widget.TextView(activity);
+				text.setText(ad.getText());
+				text.setPadding(24, 24, 24, 24);
+				feed.addView(text);
+			} else if (ad.getSnippet() != null) {
+				android.widget.TextView html = new android.widget.TextView(activity);
+				html.setText(android.text.Html.fromHtml(ad.getSnippet()));
+				html.setPadding(24, 24, 24, 24);
+				feed.addView(html);
+			}
+		}
+		activity.setContentView(feed);
+		waitFor(() -> false, 500);
+		write(activity.getWindow().getDecorView(), "flow");
+
+		MyworkInformationFlow full = new MyworkInformationFlow(activity, APP_ID, 4, 320, 50, 1, true);
+		full.setMyworkInformationFlowListener(listener);
+		waitFor(() -> listed[0] == 2, 10000);
+		full.getAd();
+		waitFor(() -> ads.size() == 3, 10000);
+		waitFor(() -> false, 1000);
+	}
+
+	/** The app-update reminder: the check, its dialog, confirm, and the APK download to the installer. */
+	static void update(Activity activity) throws Exception {
+		MyworkAppUpdateRemind remind = new MyworkAppUpdateRemind(activity, "update", new MyworkUpdateListener() {
+			public void onUpdateFound(UpdateInfo info) {
+				System.out.println("   onUpdateFound " + info.version + " (" + info.versionCode + ") " + info.download_url);
+			}
+
+			public void onNoUpdate() {
+				System.out.println("   onNoUpdate");
+			}
+
+			public void onUpdateConfirm(UpdateInfo info) {
+				System.out.println("   onUpdateConfirm " + info.appName);
+			}
+
+			public void onUpdateCancel(UpdateInfo info) {
+				System.out.println("   onUpdateCancel");
+			}
+		});
+		remind.checkUpdate();
+		if (!waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000)) {
+			System.out.println("   no update dialog");
+			return;
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog shown = shadowOf(dialog);
+		System.out.println("== the update dialog: " + shown.getTitle() + " / " + shown.getMessage());
+		write(dialog.getWindow().getDecorView(), "update");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> false, 200);
+		Intent start = shadowOf(activity.getApplication()).getNextStartedService();
+		if (start == null) {
+			return;
+		}
+		System.out.println("   download: " + start.getComponent().getShortClassName() + " " + start.getStringExtra("mogo_link"));
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null, 15000);
+		Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+		System.out.println("   installer: " + (install == null ? "none" : install.getAction() + " " + install.getData()));
+	}
+
+	/**
+	 * The custom event platform: the example's own banner class in a banner slot, tapped; then its own
+	 * interstitial class, shown, tapped and closed.
+	 */
+	static void custom(Activity activity) throws Exception {
+		MyworkLayout layout = new MyworkLayout(activity, APP_ID, MyworkLayoutPosition.CENTER_BOTTOM, -1, false);
+		layout.setMyworkListener(new PrintingBannerListener());
+		shown(activity);
+		if (!waitFor(() -> Start.adView(layout) instanceof android.widget.TextView, 10000)) {
+			System.out.println("   no custom banner showed");
+		} else {
+			View ad = layout.getChildAt(0);
+			System.out.println("== the banner slot shows: " + describe(Start.adView(ad)));
+			write(activity.getWindow().getDecorView(), "custom");
+			long now = android.os.SystemClock.uptimeMillis();
+			layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ad.getLeft() + ad.getWidth() / 2f,
+					ad.getTop() + ad.getHeight() / 2f, 0));
+			layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, ad.getLeft() + ad.getWidth() / 2f,
+					ad.getTop() + ad.getHeight() / 2f, 0));
+			waitFor(() -> false, 1000);
+		}
+		layout.clearThread();
+		boolean[] ready = { false };
+		MyworkInterstitial interstitial = new MyworkInterstitial(activity, APP_ID, false);
+		interstitial.setMyworkInterstitialListener(new PrintingInterstitialListener() {
+			@Override
+			public void onInitFinish() {
+				super.onInitFinish();
+				ready[0] = true;
+			}
+
+			@Override
+			public Class<?> getCustomEvemtPlatformAdapterClass(MyworkCustomEventPlatformEnum platform) {
+				System.out.println("   getCustomEvemtPlatformAdapterClass " + platform);
+				return ExampleCustomInterstitial.class;
+			}
+		});
+		waitFor(() -> ready[0], 10000);
+		interstitial.interstitialShow(true);
+		if (!waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000)) {
+			System.out.println("   no custom interstitial showed");
+			return;
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View content = dialog.getWindow().getDecorView();
+		android.widget.TextView text = findText(content);
+		System.out.println("== the interstitial's dialog shows: " + describe(text));
+		write(content, "custom_interstitial");
+		text.performClick();
+		waitFor(() -> false, 500);
+		dialog.dismiss();
+		waitFor(() -> false, 1000);
+		interstitial.clearThread();
+	}
+
+	static android.widget.TextView findText(View view) {
+		if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+			return (android.widget.TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.TextView found = findText(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** An app's banner listener that prints each callback and hands over the example's own custom banner. */
+	static class PrintingBannerListener implements MyworkListener {
+		public void onInitFinish() {
+			System.out.println("   onInitFinish");
+		}
+
+		public void onRequestAd(String name) {
+			System.out.println("   onRequestAd " + name);
+		}
+
+		public void onReceiveAd(ViewGroup adView, String name) {
+			System.out.println("   onReceiveAd " + name);
+		}
+
+		public void onFailedReceiveAd() {
+			System.out.println("   onFailedReceiveAd");
+		}
+
+		public void onClickAd(String name) {
+			System.out.println("   onClickAd " + name);
+		}
+
+		public void onRealClickAd() {
+			System.out.println("   onRealClickAd");
+		}
+
+		public boolean onCloseAd() {
+			System.out.println("   onCloseAd");
+			return false;
+		}
+
+		public void onCloseMogoDialog() {
+			System.out.println("   onCloseMogoDialog");
+		}
+
+		public Class<?> getCustomEvemtPlatformAdapterClass(MyworkCustomEventPlatformEnum platform) {
+			System.out.println("   getCustomEvemtPlatformAdapterClass " + platform);
+			return ExampleCustomBanner.class;
+		}
 	}
 
 	/** An interstitial: ready, shown in its dialog, its ad tapped, then closed. */
