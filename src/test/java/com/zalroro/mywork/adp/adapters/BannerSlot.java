@@ -1,9 +1,7 @@
 package com.zalroro.mywork.adp.adapters;
 
-import static com.eltevel.bigsamllchange.Start.APP_ID;
 import static com.eltevel.bigsamllchange.Start.adView;
 import static com.eltevel.bigsamllchange.Start.findWebView;
-import static com.eltevel.bigsamllchange.Start.shown;
 import static com.eltevel.bigsamllchange.Start.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +14,11 @@ import android.webkit.WebView;
 import com.eltevel.bigsamllchange.R;
 import com.eltevel.bigsamllchange.Start;
 import com.eltevel.bigsamllchange.activity.DuizhaoBiaoActivity;
-import com.zalroro.mywork.av.MyworkLayout;
 import com.zalroro.mywork.av.MyworkWebView;
 
 import org.robolectric.Robolectric;
 
 import standin.AdServer;
-import standin.Networks;
 
 /** The app's banner slot on the table screen, for the network tests: one config, the banner, a tap on it. */
 final class BannerSlot {
@@ -31,19 +27,13 @@ final class BannerSlot {
 
 	/** A fresh stand-in whose config lists these rations, on a phone. */
 	static AdServer serve(String... rations) throws Exception {
-		MyworkLayout.clear();
 		Start.phone();
-		AdServer server = AdServer.start().reset().putConfig(APP_ID, Networks.config(rations));
-		server.put("cfg.", "/js/count.js", "application/javascript", "count();");
-		return server;
+		return AdapterSlots.serve(rations);
 	}
 
 	/** The table screen, once its slot shows a page. */
 	static DuizhaoBiaoActivity table() throws Exception {
-		DuizhaoBiaoActivity activity = Robolectric.buildActivity(DuizhaoBiaoActivity.class).setup().get();
-		shown(activity);
-		assertTrue(waitFor(() -> banner(activity) != null, 20000));
-		return activity;
+		return AdapterSlots.table();
 	}
 
 	static WebView banner(Activity activity) {
