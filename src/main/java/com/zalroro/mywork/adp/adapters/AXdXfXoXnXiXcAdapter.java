@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.zalroro.mywork.adp.MyworkAdapter;
 import com.zalroro.mywork.controller.MyworkCore;
@@ -15,6 +16,9 @@ import com.zalroro.mywork.model.obj.Ration;
 import com.zalroro.mywork.util.L;
 import com.zalroro.mywork.util.MyworkScheduledExecutorService;
 import com.zalroro.mywork.util.MyworkScreenCalc;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -83,6 +87,20 @@ public class AXdXfXoXnXiXcAdapter extends MyworkAdapter {
                    return result;
          }
 
+         private class ClickWebViewClient extends WebViewClient {
+
+                   public ClickWebViewClient() {
+                   }
+
+                   @Override
+                   public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                             // Returning true keeps every link inside the ad from loading in this
+                             // WebView.
+                             return true;
+                   }
+
+         }
+
          /**
           * Let core count one click.
           */
@@ -106,7 +124,7 @@ public class AXdXfXoXnXiXcAdapter extends MyworkAdapter {
 
                              // Color.alpha(0) is 0, which gives a fully transparent background.
                              webView.setBackgroundColor(Color.alpha(0));
-                             webView.setWebViewClient(new ClickWebViewClient(this, (byte) 0));
+                             webView.setWebViewClient(new com.zalroro.mywork.adp.adapters.ClickWebViewClient(this, (byte) 0));
                              webView.getSettings().setJavaScriptEnabled(true);
                              webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                              webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -165,10 +183,57 @@ public class AXdXfXoXnXiXcAdapter extends MyworkAdapter {
             adHeight = MyworkScreenCalc.convertToScreenPixels(50, density);
             adWidth = MyworkScreenCalc.convertToScreenPixels(320, density);
             // A true result from schedule is treated as a failed request.
-            if (scheduler.schedule(new AdfonicRequestTask(this, (byte) 0), 0L, TimeUnit.SECONDS)) {
+            if (scheduler.schedule(new com.zalroro.mywork.adp.adapters.AdfonicRequestTask(this, (byte) 0), 0L, TimeUnit.SECONDS)) {
                       finishRequest(false,null);
             }
 			}
+         }
+
+         private final class AdfonicRequestTask implements Runnable {
+
+                   @Override
+                   public void run() {
+
+                             // The task runs later on the scheduler thread, so the activity may
+                             // have finished in the meantime.
+                             if (activity == null || activity.isFinishing()) {
+                                       return;
+                             }
+                             String html = null;
+                             try {
+                                       // The ration key must be a JSON object whose "bmsrc" string
+                                       // holds the ad HTML. Anything else ends as a failure.
+                                       html = new JSONObject(getRation().key).getString("bmsrc");
+                             } catch (JSONException e) {
+                                       // a missing or malformed entry is reported below
+                             }
+                             if (html == null) {
+                                       L.d("adidasmege SDK", "adidasmegeConfiguation item null");
+                                       finishRequest(false,null);
+                                       return;
+                             }
+                             final String content = html;
+                             // The WebView is created and loaded on the UI thread.
+                             activity.runOnUiThread(new Runnable() {
+
+                                       @Override
+                                       public void run() {
+                                                 // The activity is checked again because it may
+                                                 // finish before this runnable runs.
+                                                 if (activity == null || activity.isFinishing()) {
+                                                           return;
+                                                 }
+                                                 loadHtmlAd(content);
+                                                 // A null webView means loadHtmlAd created nothing,
+                                                 // so the request fails.
+                                                 if( webView == null){
+                                                           finishRequest(false,null);
+                                                 }else{
+                                                           finishRequest(true,webView);
+                                                 }
+                                       }
+                             });
+                   }
          }
 
          @Override
