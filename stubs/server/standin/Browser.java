@@ -2,7 +2,8 @@
  * Stand-in for the device's browser engine under Robolectric, whose WebView loads and runs no page: each
  * load still tells the page's WebViewClient that it started and finished, on the main looper, as a browser
  * would once the page is in, and then plays what a known ad page's own script does once its images are in
- * (registered by the stand-in networks with script()). Registered for every test and the start in
+ * (registered by the stand-in networks with script()); a tapped link's onclick call on an object the page
+ * was given is played on that object (tapLink). Registered for every test and the start in
  * src/test/resources/robolectric.properties.
  */
 package standin;
@@ -84,12 +85,39 @@ public class Browser extends ShadowWebView {
 		});
 	}
 
-	/** A tap on the first link of the page a WebView shows: the browser asks its client first. */
+	/**
+	 * A tap on the first link of the page a WebView shows: the browser asks its client first. A link whose
+	 * onclick calls an object the page was given (addJavascriptInterface), with quoted texts or null, and
+	 * returns false has that call played instead, and is not followed.
+	 */
 	public static boolean tapLink(WebView view) {
 		Browser browser = Shadow.extract(view);
 		LoadDataWithBaseURL data = browser.getLastLoadDataWithBaseURL();
 		String html = data != null ? data.data : browser.getLastLoadData() != null ? browser.getLastLoadData().data : "";
 		Matcher link = Pattern.compile("href=['\"]([^'\"]+)['\"]").matcher(html);
-		return link.find() && browser.getWebViewClient().shouldOverrideUrlLoading(view, link.group(1));
+		if (!link.find()) {
+			return false;
+		}
+		Matcher click = Pattern.compile("^[^>]*onclick=\"(\\w+)\\.(\\w+)\\(([^)]*)\\);\\s*return false")
+				.matcher(html.substring(link.end()));
+		Object bridge = click.find() ? browser.getJavascriptInterface(click.group(1)) : null;
+		if (bridge == null) {
+			return browser.getWebViewClient().shouldOverrideUrlLoading(view, link.group(1));
+		}
+		String[] args = click.group(3).split(",");
+		for (int i = 0; i < args.length; i++) {
+			args[i] = args[i].trim().equals("null") ? null : args[i].trim().replaceAll("^'|'$", "");
+		}
+		for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+			if (method.getName().equals(click.group(2)) && method.getParameterCount() == args.length) {
+				try {
+					method.invoke(bridge, (Object[]) args);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 }

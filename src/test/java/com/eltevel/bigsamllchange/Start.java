@@ -79,13 +79,22 @@ public class Start {
 			show(screen, names[i]);
 			if (i == 0 && adView(slot) != null) {
 				tap(adView(slot));
-				Intent next = shadowOf(screen).getNextStartedActivity();
 				waitFor(() -> !server.requests("clk.", "/clk/").isEmpty(), 10000);
-				if (next != null) {
+				Intent next = shadowOf(screen).getNextStartedActivity();
+				Intent service = shadowOf(screen).getNextStartedService();
+				if (next != null && next.getComponent() != null) {
 					Activity browser = open(next);
 					WebView page = findWebView(browser.getWindow().getDecorView());
 					System.out.println("   tapped the banner: " + browser.getClass().getSimpleName() + " shows "
 							+ (page == null ? "" : shadowOf(page).getLastLoadedUrl()));
+				} else if (next != null) {
+					// an intent for another app (the device's browser): what it asks for
+					System.out.println("   tapped the banner: " + next.getAction() + " " + next.getData());
+				} else if (service != null) {
+					System.out.println("   tapped the banner: started " + service.getComponent().getShortClassName() + " "
+							+ service.getStringExtra("mogo_link"));
+				} else {
+					System.out.println("   tapped the banner: nothing opened");
 				}
 			}
 		}
@@ -158,14 +167,17 @@ public class Start {
 	}
 
 	/**
-	 * A tap on an ad: a finger down and up on the view's middle, through its window (given to the view itself
-	 * when it was laid out with no size, as Robolectric lays out some pages); on a page, then its first link.
+	 * A tap on an ad: a finger down and up on the view's middle, through its window (given to the view itself,
+	 * at the middle of the size it measured, when it was laid out with no size, as Robolectric lays out
+	 * WebViews); on a page, then its first link.
 	 */
 	public static void tap(View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		View target = view.getWidth() > 0 && view.getHeight() > 0 ? view.getRootView() : view;
+		boolean laidOut = view.getWidth() > 0 && view.getHeight() > 0;
+		float x = laidOut ? at[0] + view.getWidth() / 2f : view.getMeasuredWidth() / 2f;
+		float y = laidOut ? at[1] + view.getHeight() / 2f : view.getMeasuredHeight() / 2f;
+		View target = laidOut ? view.getRootView() : view;
 		long now = android.os.SystemClock.uptimeMillis();
 		target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		target.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

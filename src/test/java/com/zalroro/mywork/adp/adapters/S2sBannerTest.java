@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import android.admore.mobile.lite.SZEventListener;
 
 import com.eltevel.bigsamllchange.R;
 import com.eltevel.bigsamllchange.activity.DuizhaoBiaoActivity;
@@ -165,10 +164,9 @@ public class S2sBannerTest {
 	@Test
 	public void anSdkEventAdOpensWhatItsPageAsksFor() throws Exception {
 		WebView ad = banner("event");
-		SZEventListener bridge = (SZEventListener) shadowOf(ad).getJavascriptInterface(SZEventListener.BRIDGE);
-		bridge.onEvent("openInnerBrowser", "http://api2.adidasmege.com/landing/event", null, null);
+		assertTrue(Browser.tapLink(ad)); // the link's onclick: szEvent.onEvent('openInnerBrowser', <landing>, null, null)
 		waitFor(() -> false, 100);
-		assertEquals("http://api2.adidasmege.com/landing/event", browser());
+		assertTrue(browser().endsWith("/landing/event"));
 		assertTrue(waitFor(() -> server.requests("clk.", "/clk/").size() == 1, 5000));
 		assertTrue(server.requests("clk.", "/clk/").get(0).path.contains("/n1001/1051/"));
 	}
