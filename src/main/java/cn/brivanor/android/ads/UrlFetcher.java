@@ -163,7 +163,7 @@ public class UrlFetcher {
 			}
 		} else {
 			resDir = RESOURCE_DIR;
-			// Non-image resources always pass a null name.
+			// Non-image resources pass a null name, so the download takes the URL's.
 			resName = null;
 		}
 
@@ -294,6 +294,10 @@ public class UrlFetcher {
 
 		@Override
 		public void onStart(String url) {
+			// A non-image resource has no name of its own: its notifications show the URL's file name.
+			if (fileName == null) {
+				fileName = Uri.parse(url).getLastPathSegment();
+			}
 			// 显示下载开始提示
 			notification = showStartNotification(requestIndex, fileName);
 		}

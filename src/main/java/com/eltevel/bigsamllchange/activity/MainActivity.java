@@ -132,16 +132,17 @@ public class MainActivity extends Activity {
 					value = "0";
 				}
 			} else if (new BigDecimal(current).compareTo(new BigDecimal("0")) == 0
-					&& new BigDecimal(value).compareTo(new BigDecimal("0")) == 0 && !"0.".equals(value)) {
+					&& new BigDecimal(value).compareTo(new BigDecimal("0")) == 0 && !value.contains(".")) {
 				return;
 			}
 			// The text from the dot on, dot included, may be at most maxLength chars: "1.2" passes
-			// with 2, "1.23" fails with 3. For "00" only the bare dot may follow.
+			// with 2, "1.23" fails with 3. The "00" key may follow only the bare dot, and there it
+			// appends a single 0.
 			if (current.contains(".")) {
 				int maxLength;
-				if ("00".equals(value)) {
+				if (value.equals(current + "00")) {
 					maxLength = 1;
-					value = "0";
+					value = current + "0";
 				} else {
 					maxLength = 2;
 				}

@@ -148,5 +148,18 @@ public class MainActivityTest {
 		press(POINT);
 		assertEquals("0.5", lower());
 		assertEquals("伍角零分", upper());
+
+		press(CLEAR);
+		type("0.05");
+		assertEquals("零角伍分", upper());
+		press(CLEAR);
+		type("12.");
+		press(DOUBLE_ZERO);
+		assertEquals("12.0", lower());
+		press(CLEAR);
+		type("1.5");
+		press(DOUBLE_ZERO);
+		assertEquals("1.5", lower());
+		assertEquals("小数点后面只能输入两位", ShadowToast.getTextOfLatestToast());
 	}
 }
