@@ -19,8 +19,8 @@ public final class ToastUtils {
 		if (null!=toast) {
 			toast.setText(msg);
 		}else {
-			// Created once with the first caller's context, then reused for later messages.
-			toast=Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			// Created once with the application's context, then reused for later messages.
+			toast=Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		}
 		handler.postDelayed(hideTask, 2000);
 		toast.show();
