@@ -147,7 +147,8 @@ public class S2sInterstitialTest {
 		WebView ad = findWebView(dialog().getWindow().getDecorView());
 		assertEquals(1, server.requests("api2.", "/itl/count.js").size());
 		assertTrue(shadowOf(ad).getLastLoadedUrl().startsWith("javascript:window.mogoCount&&mogoCount.event('itlshow'"));
-		MyworkItlAdapter adapter = (MyworkItlAdapter) MyworkAdapter.mogoAdapterList.get(MyworkAdapter.mogoAdapterList.size() - 1);
+		MyworkItlAdapter adapter = (MyworkItlAdapter) MyworkAdapter.mogoAdapterList.stream()
+				.filter(a -> a instanceof MyworkItlAdapter).reduce((a, b) -> b).get(); // a banner left by another test may follow
 		adapter.sendHandshake(); // as the page's start did: its script, then the handshake
 		String handshake = shadowOf(ad).getLastLoadedUrl();
 		assertTrue(handshake.startsWith("javascript:window.mogoCount&&mogoCount.handshake({"));
