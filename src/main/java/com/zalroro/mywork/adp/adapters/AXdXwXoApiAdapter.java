@@ -157,7 +157,11 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 			
 			HttpClient client = new DefaultHttpClient(params);
 			HttpGet request_get = new HttpGet(url.replace("|", "%7C").replace(" ", "+"));
-			client.execute(request_get);
+			try {
+				client.execute(request_get);
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (Exception e) {
 			L.e("adidasmege SDK", "axdxwxo load URL err:"+e);
 		}
@@ -188,6 +192,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 			}
 			adData.setBeaconurl(beaconurl);
 		}catch(Exception e){
+			adData = null;
 			L.e("adidasmege SDK", "axdxwxo analysisAdsJson err :" + e);
 		}
 	}

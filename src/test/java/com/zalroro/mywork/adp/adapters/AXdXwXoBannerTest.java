@@ -53,4 +53,16 @@ public class AXdXwXoBannerTest {
 		BannerSlot.table(); // a new slot's first request
 		assertTrue(server.requests("a-ad.adwo.com", "/adserver").get(2).body.contains("ads=ad-pid33%7C1%7C1&"));
 	}
+
+	@Test
+	public void anAdWithoutItsClickBeaconsHandsOverToTheNextRation() throws Exception {
+		AdServer server = BannerSlot.serve(Networks.ration("a", 33, 1, 100, "pid33"), Networks.ration("b", 91, 2, 0, "z91"));
+		String base = "http://a-ad.adwo.com:18080";
+		server.put("a-ad.adwo.com", "/adserver", "application/json", "{\"resultcode\":\"1\",\"ad\":{\"actiontype\":\"1\","
+				+ "\"adclickinfo\":\"" + base + "/landing/pid33\",\"adid\":\"ad-pid33\",\"adtype\":\"1\",\"adurl\":\"" + base
+				+ "/page/pid33\",\"chargeurl\":\"" + base + "/charge/pid33\",\"showbeaconurl\":[]}}");
+		Activity table = BannerSlot.table();
+		assertTrue(describe(banner(table)).endsWith("Mojiva ad z91</a>"));
+		BannerSlot.tap(table, "http://ads.mojiva.com/landing/z91");
+	}
 }
