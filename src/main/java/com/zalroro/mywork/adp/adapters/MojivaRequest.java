@@ -9,6 +9,8 @@ import com.zalroro.mywork.encryption.SHA1;
 import com.zalroro.mywork.util.GetUserInfo;
 import com.zalroro.mywork.util.L;
 
+import java.net.URLEncoder;
+
 /**
  * Background request for a Mojiva banner. Optional query parameters are appended after the
  * formatted URL.
@@ -65,11 +67,11 @@ final class MojivaRequest implements Runnable {
 				}
 				if (!TextUtils.isEmpty(adapter.configCenter
 						.getCountryCode())) {
-					buf.append("&country=us");
+					buf.append("&country=" + adapter.configCenter.getCountryCode());
 				}
 				String city_name = adapter.configCenter.getCityName();
 				if (!TextUtils.isEmpty(city_name)) {
-					buf.append("&city=" + city_name);
+					buf.append("&city=" + URLEncoder.encode(city_name, "utf-8"));
 				}
 			}
 			url += buf.toString();
@@ -97,6 +99,7 @@ final class MojivaRequest implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			adapter.finishRequest(false, null);
 		}
 	}
 }

@@ -61,7 +61,7 @@ final class MojivaWebViewClient extends WebViewClient {
 						adapter.activity.startActivity(intent);
 						adapter.reportClick();
 					} catch (Exception ex) {
-						L.e("admediator SDK", "mojiva open err:" + e);
+						L.e("admediator SDK", "mojiva open err:" + ex);
 					}
 				}
 			}
