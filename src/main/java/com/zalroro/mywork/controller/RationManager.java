@@ -240,7 +240,7 @@ public final class RationManager {
 				} else {
 					// After the first-ad ration was shown, the next one is drawn by weight.
 					// Otherwise the priority walk continues from lastPriority.
-					if ( total > 0 && currentRation.type == firstRation.type ) {
+					if ( total > 0 && currentRation != null && currentRation.type == firstRation.type ) {
 						currentRation = pickByWeight( orderedRations , total );
 						lastType = currentRation.type;
 						lastTypePriority = currentRation.priority;

@@ -67,6 +67,14 @@ public class RationChoiceTest {
 		RationManager rations = manager("\"adf\":91", ration("heavy", 89, 10, 1), ration("first", 91, 0, 2));
 		assertEquals("first", rations.nextRation(true).nid);
 		assertEquals("heavy", rations.nextRation(false).nid);
+
+		// after the first ad, one drawn by weight, then the priority walk to its end
+		rations = manager("\"adf\":91", ration("a", 89, 5, 1), ration("b", 90, 5, 2), ration("first", 91, 0, 3));
+		assertEquals("first", rations.nextRation(true).nid);
+		String drawn = rations.nextRation(false).nid;
+		assertEquals(drawn.equals("a") ? "b" : "a", rations.nextRation(false).nid);
+		assertNull(rations.nextRation(false));
+		assertNull(rations.nextRation(false));
 	}
 
 	@Test
