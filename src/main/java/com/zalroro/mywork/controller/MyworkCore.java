@@ -108,8 +108,9 @@ public class MyworkCore implements MyworkCoreListener {
         if (!TextUtils.isEmpty(currentKey)) {
             WeakReference adapterObjectSoftWR = (WeakReference) adapterMap
                     .get(currentKey);
-            if (adapterObjectSoftWR != null && layout != null) {
-                MyworkAdapter adapter = (MyworkAdapter) adapterObjectSoftWR.get();
+            MyworkAdapter adapter;
+            if (adapterObjectSoftWR != null && layout != null
+                    && (adapter = (MyworkAdapter) adapterObjectSoftWR.get()) != null) {
                 Ration ration = adapter.getRation();
                 L.e("adidasmege SDK",
                         layout.configCenter.getIsJsCount() + " +++BANNER+++  "
@@ -709,7 +710,7 @@ public class MyworkCore implements MyworkCoreListener {
      * least 30000, or with no configCenter, stops rotation and clears pendingKey instead of
      * scheduling. A failure always reschedules.
      */
-    private void scheduleNextRation(int delay, int requestState) {
+    private synchronized void scheduleNextRation(int delay, int requestState) {
         if (rotationTimer != null) {
             rotationTimer.cancel();
         }
@@ -721,7 +722,7 @@ public class MyworkCore implements MyworkCoreListener {
                 stopped = true;
                 pendingKey = null;
             } else {
-                synchronized (rotationTimer) {
+                synchronized (this) {
                     rotationTimer = new Timer();
                     rotationTimer.schedule(new RotateTimerTask(this,requestState), delay);
                     rotationStartTime = System.currentTimeMillis();
@@ -729,7 +730,7 @@ public class MyworkCore implements MyworkCoreListener {
                 }
             }
         } catch (Exception e) {
-            synchronized (rotationTimer) {
+            synchronized (this) {
                 rotationTimer = new Timer();
                 rotationTimer.schedule(new RotateTimerTask(this,requestState), delay);
                 rotationStartTime = System.currentTimeMillis();
