@@ -363,7 +363,7 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
                         // Stays empty when ration is null.
                         String name = "";
                         if (ration != null) {
-                            if (ration.name.equals("")) {
+                            if (TextUtils.isEmpty(ration.name)) {
                                 name = "补余";
                             } else {
                                 name = ration.name;
