@@ -100,9 +100,14 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 				// When no ration is left, the most recently requested ration is reported as blank
 				// before closing.
 				WeakReference r = (WeakReference) adapterMap.get(currentKey);
-				if(r != null && ((MyworkAdapter)r.get()).getRation() != null && ctx != null){
-					countBlank(ctx,((MyworkAdapter)r.get()).getRation());
+				MyworkAdapter last = r != null ? (MyworkAdapter) r.get() : null;
+				if(last != null && last.getRation() != null && ctx != null){
+					countBlank(ctx,last.getRation());
 				}
+			}
+			// Rotation ends here: the timer of the last retry is let go, so its thread ends.
+			if (rotateTimer != null) {
+				rotateTimer.cancel();
 			}
 			if (listener != null) {
 				listener.onSplashError("Gets the configuration failed msg : ration is null");
