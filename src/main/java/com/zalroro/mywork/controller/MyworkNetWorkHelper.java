@@ -130,9 +130,13 @@ public class MyworkNetWorkHelper {
 			}
 
 			// 执行
-			HttpResponse httpResponse = httpClient.execute( httpPost );
-			// Only the status code is used. The body is never read and nothing is returned.
-			L.i( "adidasmege SDK" , "JS post发送统计  " + httpResponse.getStatusLine().getStatusCode() );
+			try {
+				HttpResponse httpResponse = httpClient.execute( httpPost );
+				// Only the status code is used. The body is never read and nothing is returned.
+				L.i( "adidasmege SDK" , "JS post发送统计  " + httpResponse.getStatusLine().getStatusCode() );
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch ( Exception e ) {
 
 		}

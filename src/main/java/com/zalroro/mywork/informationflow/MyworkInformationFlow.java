@@ -33,7 +33,7 @@ public class MyworkInformationFlow {
 	protected MyworkInformationFlowListener listener = null;
 	private final ScheduledTaskExecutor executor = new ScheduledTaskExecutor();
 	Activity activity = null;
-	AdList adList = null;// 广告列表
+	volatile AdList adList = null;// 广告列表
 	/** APP Id */
 	String appId = null;
 	/** 连接与读取超时（毫秒） */
@@ -295,6 +295,8 @@ public class MyworkInformationFlow {
 		} catch (Exception e) {
 
 			L.e("adidasmege SDK", "httpRequesGetHtml err:" + e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return htmlStr;
 	}

@@ -170,8 +170,8 @@ public class MyworkAppUpdateRemind  {
 
 	private static String fetchUpdateJson(String url) {
 		String ret = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			L.i("adidasmege SDK", "update get url:" + url);
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpClient.execute(request);
@@ -195,6 +195,8 @@ public class MyworkAppUpdateRemind  {
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e("adidasmege SDK", "httpGet Exception msg is " + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return ret;
 	}

@@ -8,6 +8,7 @@ import com.zalroro.mywork.util.L;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 final class DownloadTask implements Runnable {
@@ -90,7 +91,9 @@ final class DownloadTask implements Runnable {
 	        	String sUrl = downloadUrl;
 				
 				URL url = new URL(sUrl);
-				int contentLength = url.openConnection().getContentLength(); // apk文件的大小
+				HttpURLConnection lengthConnection = (HttpURLConnection) url.openConnection();
+				int contentLength = lengthConnection.getContentLength(); // apk文件的大小
+				lengthConnection.disconnect();
 				DownloadThread downloadThread = new DownloadThread(url, targetFile);
 				downloadThread.setName("downloadThread");
 				downloadThread.start();

@@ -17,7 +17,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 public final class RomConfigSource extends GetInfoController {
-	Timer timer = new Timer();
+	Timer timer;
 	private TimerTask splashTask = null;
 	public RomConfigSource(MyworkConfigInterface adidasmegeConfigInterface) {
 		super(adidasmegeConfigInterface);
@@ -63,6 +63,7 @@ public final class RomConfigSource extends GetInfoController {
 		    MyworkUtil.hasRomConfig = true;
             if(configCenter.getAdType() == 32){
                 splashTask = new RomResetTask(this);
+                timer = new Timer();
                 timer.schedule(splashTask , 1000);
             }
 			L.i("adidasmege SDK", "rom not is null");
