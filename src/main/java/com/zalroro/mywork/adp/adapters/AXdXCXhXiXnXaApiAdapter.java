@@ -124,7 +124,7 @@ public class AXdXCXhXiXnXaApiAdapter extends MyworkAdapter implements
 			AdManager.setLogMode(true);
 		} catch (Exception e) {
 			L.e("adnexo SDK", "adhcina err :" + e);
-			notifyResult(succeeded, null);
+			notifyResult(false, null);
 			return;
 		}
 

@@ -73,7 +73,7 @@ public class AXdXCXhXiXnXaVideoApiAdapter extends MyworkAdapter  implements  AdV
 			AdManager.setLogMode(true);
 			}catch (Exception e) {
 				L.e("adidasmege SDK", "adhcina err :"+e);
-				sendInterstitialRequestResult(defaultResult);
+				sendInterstitialRequestResult(false);
 				return;
 				
 			}

@@ -75,7 +75,7 @@ public class AXdXCXhXiXnXaXInterstitalApiAdapter extends MyworkAdapter  implemen
 				
 			}catch (Exception e) {
 				L.e("adidasmege SDK", "adhcina err :"+e);
-				sendInterstitialRequestResult(defaultResult);
+				sendInterstitialRequestResult(false);
 				return;
 				
 			}
