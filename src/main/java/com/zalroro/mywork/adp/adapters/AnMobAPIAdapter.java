@@ -61,7 +61,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
 
     static String localIp;
     // 本机local ip
-    static String requestUrl = "";
+    String requestUrl = "";
     // 请求广告的url
 
     double density;
@@ -180,7 +180,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                     Map.Entry entry = (Map.Entry) iterator.next();
                     list.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
                 }
-                requestUrl = url;
+                adapter.requestUrl = url;
                 adapter.sendRequest(list, "request");
                 L.d("adidasmege SDK", "anmob reauest status is " + adapter.adResponse.status);
                 if (!adapter.adResponse.status.equals("0")) {
@@ -199,11 +199,13 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                     for (Map.Entry entry : (Set<Map.Entry>) bodyMap.entrySet()) {
                         bodyList.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
                     }
-                    requestUrl = url + "body";
+                    adapter.requestUrl = url + "body";
                     adapter.sendRequest(bodyList, "getbody");
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            adapter.notifyResult(false, null);
+        }
     }
 
     // 总是按成功通知，showResult 不被使用
@@ -215,11 +217,11 @@ public class AnMobAPIAdapter extends MyworkAdapter {
  * 发送http请求
  */
     private void sendRequest(ArrayList list, String str) {
+        BasicHttpParams httpParameters = new BasicHttpParams();
+        HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
+        HttpConnectionParams.setSoTimeout(httpParameters, 5000);
+        HttpClient client = new DefaultHttpClient(httpParameters);
         try {
-            BasicHttpParams httpParameters = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
-            HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-            HttpClient client = new DefaultHttpClient(httpParameters);
             // 申明请求类型为post
             HttpPost post = new HttpPost(requestUrl);
             post.setHeader("Content-type",
@@ -282,6 +284,8 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         }catch (Exception e) {
             L.e("adidasmege SDK", "response err :" + e);
             adResponse.status = "1";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
