@@ -46,6 +46,7 @@ final class RenrenAdRequestTask implements Runnable {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.sendInterstitialRequestResult(false);
 				ret = false;
 			}
 			return ret;

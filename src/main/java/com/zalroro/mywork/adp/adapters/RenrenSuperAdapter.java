@@ -300,6 +300,8 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e("adidasmege SDK", "renren api  err:" + e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 

@@ -31,7 +31,7 @@ final class RenrenWebViewClient extends WebViewClient {
 			Uri uri = Uri.parse(url);
 			if ("amsg".equals(uri.getScheme())) {
 				uri.getHost();
-			} else if ("http".equals(uri.getScheme())) {
+			} else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
 				SendClickSingleton.getInstance();
 				String key = this.toString();
 				try {

@@ -40,7 +40,7 @@ final class RenrenWebViewClient2 extends WebViewClient {
 				uri.getHost();
 				return true;
 			}
-			if ("http".equals(uri.getScheme())) {
+			if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
 				SendClickSingleton.getInstance();
 				String extraID = toString();
 				try {
