@@ -74,14 +74,14 @@ final class LmMobRequest implements Runnable {
 			L.e("admediator SDK", "LmMob parse JSON or Stringformat err :" + e);
 			adapter.sendInterstitialRequestResult(false);
 		}
+		// The same timeout applies to connecting and to each socket read.
+		BasicHttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters,
+				LXmXMXoXbInterstitialAPIAdapter.TIMEOUT_TIME);
+		HttpConnectionParams.setSoTimeout(httpParameters,
+				LXmXMXoXbInterstitialAPIAdapter.TIMEOUT_TIME);
+		HttpClient client = new DefaultHttpClient(httpParameters);
 		try {
-			// The same timeout applies to connecting and to each socket read.
-			BasicHttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					LXmXMXoXbInterstitialAPIAdapter.TIMEOUT_TIME);
-			HttpConnectionParams.setSoTimeout(httpParameters,
-					LXmXMXoXbInterstitialAPIAdapter.TIMEOUT_TIME);
-			HttpClient client = new DefaultHttpClient(httpParameters);
 			if (!TextUtils.isEmpty(url)) {
 				HttpGet get = new HttpGet(url);
 				HttpResponse response = client.execute(get);		
@@ -125,6 +125,8 @@ final class LmMobRequest implements Runnable {
 							// Posting to the handler makes the HTML load on the handler's thread
 							// rather than this worker thread.
 							handler.post(new com.zalroro.mywork.adp.adapters.RequestRunnable(adapter, s));
+						} else {
+							adapter.sendInterstitialRequestResult(false);
 						}
 					} else {
 						L.e("admediator SDK", "LmMob request statuscode:" + statuscode);
@@ -139,6 +141,8 @@ final class LmMobRequest implements Runnable {
 		} catch (Exception e) {
 			adapter.sendInterstitialRequestResult(false);
 			L.e("admediator SDK", "LmMob request err:" + e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
