@@ -44,11 +44,11 @@ final class AdfonicRequestTask implements Runnable {
                 L.e("adidasmege SDK", "adfonic err" + e);
                 this.adapter.finishRequest(false, null);
             }
+            HttpParams params = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(params, AXdXfXoXnXiXcAdapter.TIMEOUT_TIME);
+            HttpConnectionParams.setSoTimeout(params, AXdXfXoXnXiXcAdapter.TIMEOUT_TIME);
+            HttpClient client = new DefaultHttpClient(params);
             try {
-                HttpParams params = new BasicHttpParams();
-                HttpConnectionParams.setConnectionTimeout(params, AXdXfXoXnXiXcAdapter.TIMEOUT_TIME);
-                HttpConnectionParams.setSoTimeout(params, AXdXfXoXnXiXcAdapter.TIMEOUT_TIME);
-                HttpClient client = new DefaultHttpClient(params);
                 if (!TextUtils.isEmpty(url)) {
                     HttpGet get = new HttpGet(url);
                     HttpResponse resp = client.execute(get);
@@ -71,6 +71,8 @@ final class AdfonicRequestTask implements Runnable {
             } catch (Exception e) {
                 this.adapter.finishRequest(false, null);
                 L.e("adidasmege SDK", "Adfonic request err:" + e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }

@@ -69,6 +69,8 @@ final class ApiCountRunnable implements Runnable{
 				e1.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
