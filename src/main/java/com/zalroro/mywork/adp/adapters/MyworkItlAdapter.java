@@ -1326,6 +1326,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		} catch (Exception e) {
 			try {
 				SendClickSingleton.getSharedMap().remove(key);
+				JsSingleton.getSharedMap().remove(key);
 				Intent actionView = new Intent();
 				actionView.setAction("android.intent.action.VIEW");
 				Uri uri = Uri.parse(targetUrl);

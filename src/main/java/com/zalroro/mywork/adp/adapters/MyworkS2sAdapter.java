@@ -452,6 +452,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				} catch (Exception e) {
 					try {
 						SendClickSingleton.getAdapters().remove(adapterKey);
+						JsSingleton.getSharedMap().remove(adapterKey);
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
 						intent.setData(Uri.parse(url));
@@ -722,6 +723,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 			FileOutputStream fos=new FileOutputStream(pathname);
 		
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			fos.close();
 			is.close();
 			conn.disconnect();
 			L.i("AdNetwork SDK", "splashAD load img ok");
