@@ -189,7 +189,7 @@ public class AdsameApiAdapter extends MyworkAdapter {
                 imgUrl = jo.getString("img");
                 impUrl = jo.getString("thr");
                 clkUrl = jo.getString("clk");
-                if(imgUrl != null || imgUrl != null || clkUrl != null) {
+                if(imgUrl != null || impUrl != null || clkUrl != null) {
                     parsed = true;
                 }
             } catch (JSONException e) {

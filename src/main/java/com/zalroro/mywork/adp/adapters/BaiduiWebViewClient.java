@@ -55,6 +55,7 @@ final class BaiduiWebViewClient extends WebViewClient {
 					adapter.onClickAd();
 					return true;
 				} catch (Exception e) {
+					adapter.sendResult(false);
 				}
 				break;
 			}
