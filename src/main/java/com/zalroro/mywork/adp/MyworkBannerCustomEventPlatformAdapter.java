@@ -125,7 +125,8 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 	}
 
 	/**
-	 * @return 当前的Context(Activity)
+	 * @return 当前的Context(Activity), or null once the config or activity is gone; the timeout is
+	 *         then stopped, since no result can reach the core without the activity
 	 */
 	protected Activity getMyworkActivity() {
 		L.d("adidasmege SDK", "MyworkBannerCustomEventPlatform getMyworkActivity");
@@ -133,21 +134,21 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 		MyworkConfigInterface config = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
 
 		if (null == config) {
-			notifyRequestResult(false);
+			shoutdownTimer();
 			return null;
 		}
 
 		WeakReference weakAdid = config.getActivityReference();
 
 		if (null == weakAdid) {
-			notifyRequestResult(false);
+			shoutdownTimer();
 			return null;
 		}
 
 		Activity adidasmegeAdRequstActivity = (Activity) weakAdid.get();
 
 		if (null == adidasmegeAdRequstActivity) {
-			notifyRequestResult(false);
+			shoutdownTimer();
 			return null;
 		}
 

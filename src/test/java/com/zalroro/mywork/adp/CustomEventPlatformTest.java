@@ -19,8 +19,10 @@ import com.zalroro.mywork.ExampleCustomBanner;
 import com.zalroro.mywork.ExampleCustomInterstitial;
 import com.zalroro.mywork.av.MyworkLayout;
 import com.zalroro.mywork.controller.listener.MyworkListener;
+import com.zalroro.mywork.itl.MyworkConfigInterface;
 import com.zalroro.mywork.itl.MyworkInterstitial;
 import com.zalroro.mywork.itl.MyworkInterstitialListener;
+import com.zalroro.mywork.model.obj.Ration;
 import com.zalroro.mywork.util.MyworkLayoutPosition;
 
 import org.junit.Before;
@@ -103,6 +105,20 @@ public class CustomEventPlatformTest {
 		assertTrue(waitFor(() -> server.requests("imp.", "/stat/").size() == 1, 5000));
 		// The show count names the ration that failed and the one shown; the one with no class was never requested.
 		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/n81%7C81%2Cn83%7C83"));
+	}
+
+	@Test
+	public void aBannerWhoseActivityIsGoneEndsItsRequestWithoutCrashing() throws Exception {
+		Ration ration = new Ration();
+		ration.name = "n81";
+		ration.type = 81;
+		ration.key = "{\"APPID-1\":\"c81\"}";
+		// A host whose activity reference is already cleared.
+		MyworkConfigInterface gone = listener(MyworkConfigInterface.class, null);
+		ExampleCustomBanner banner = new ExampleCustomBanner(gone, ration);
+		banner.handle();
+		banner.requestTimeOut();
+		assertTrue(calls.contains("getActivityReference"));
 	}
 
 	@Test
