@@ -145,7 +145,7 @@ final class BeiJingMobileAdRequest implements Runnable {
 				}
 				if (adapter.configCenter.getAdType() == 2) {// 标准广告
 					htmlData += String.format("<a href='%s'><img onerror=\"window.javaScriptInterface.adidasmegeImageOnError();\" onload=\"window.javaScriptInterface.adidasmegeImageOnload();\"  width='320' height='50' src='%s'></img></a>", TextUtils.htmlEncode(adapter.ad.getUrl()), TextUtils.htmlEncode(adapter.ad.getImg()));
-				} else if (adapter.configCenter.getAdType() == 128) {// 全屏
+				} else {// 全屏、插屏
 					htmlData += String.format("<a href='%s'><img onerror=\"window.javaScriptInterface.adidasmegeImageOnError();\" onload=\"window.javaScriptInterface.adidasmegeImageOnload();\"  width='%s' height='%s' src='%s'></img></a>", TextUtils.htmlEncode(adapter.ad.getUrl()), "100%", "100%", TextUtils.htmlEncode(adapter.ad.getImg()));
 				}
 				break;
