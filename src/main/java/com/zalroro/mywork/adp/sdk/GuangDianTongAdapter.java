@@ -173,7 +173,9 @@ public class GuangDianTongAdapter extends MyworkAdapter {
 					return;
 				}			
 
-				if (!adidasmegeConfigInterface.getIsOtherSizes()) {
+				// Without other sizes only the standard (0) and wrap-content (3) sizes are asked for.
+				if (!adidasmegeConfigInterface.getIsOtherSizes() && configCenter.getAdSize() != 0
+						&& configCenter.getAdSize() != 3) {
 					sendResult(false, adv);
 					return;
 				}
