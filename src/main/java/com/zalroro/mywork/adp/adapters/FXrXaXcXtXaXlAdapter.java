@@ -249,6 +249,9 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 		catch (Exception e) {
 			L.e("adidasmege SDK", "FXrXaXcXtXaXl load URL err:" + e);
 		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**

@@ -127,6 +127,8 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 			L.e("adidasmege SDK",(new StringBuilder())
 					.append("Smaato request err:").append(e).toString());
 			return;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

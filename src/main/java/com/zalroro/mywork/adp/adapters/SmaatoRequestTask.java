@@ -109,6 +109,8 @@ final class SmaatoRequestTask implements Runnable {
 			L.e("adidasmege SDK",(new StringBuilder())
 					.append("Smaato request err:").append(e).toString());
 			return;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }
