@@ -2,7 +2,7 @@ package cn.brivanor.android.ads;
 
 /**
  * How ad pages talk to the SDK: a page calls a function by loading "brivanor://function?params", which
- * the ad's WebView intercepts (AdView2).
+ * the ad's WebView intercepts (AdWebView).
  */
 public class JsBridge {
 

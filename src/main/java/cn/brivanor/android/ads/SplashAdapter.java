@@ -86,10 +86,10 @@ public class SplashAdapter extends Ad implements SplashWebView.WebViewListener{
 		}
 	}
 	
-	private class UrlInterceptListener implements AdView2.UrlInterceptListener {
+	private class UrlInterceptListener implements AdWebView.UrlInterceptListener {
 
 		@Override
-		public void onUrlIntercepted(AdView2 adView, String url) {
+		public void onUrlIntercepted(AdWebView adView, String url) {
 			LOG.info("Splash WebView 拦截到:" + url);
             SplashWebView webView = (SplashWebView) adView;
             Uri uri = Uri.parse(url);

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * handed to the page's replaceAsset(alias, localUrl); once the page has loaded and every asset asked
  * for is in place, the listener hears onAllAssetsReplaced. A failed asset is reported instead.
  */
-public class SplashWebView extends AdView2 {
+public class SplashWebView extends AdWebView {
 
 	public interface WebViewListener {
 		/** done of total assets asked for so far have come back, replaced or failed. */

@@ -10,15 +10,15 @@ import android.webkit.WebViewClient;
  * The WebView ad pages run in: URLs of the JsBridge scheme are calls of the page, handed to the
  * intercept listener instead of being loaded.
  */
-public class AdView2 extends WebView {
+public class AdWebView extends WebView {
 
 	public interface UrlInterceptListener {
-		void onUrlIntercepted(AdView2 adView, String url);
+		void onUrlIntercepted(AdWebView adView, String url);
 	}
 
 	private UrlInterceptListener urlInterceptListener;
 
-	public AdView2(Context context) {
+	public AdWebView(Context context) {
 		super(context);
 		getSettings().setJavaScriptEnabled(true);
 		// Pages are based in their asset folder and load their assets from there.
@@ -36,7 +36,7 @@ public class AdView2 extends WebView {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				AdView2.this.onPageFinished(url);
+				AdWebView.this.onPageFinished(url);
 			}
 		});
 	}
