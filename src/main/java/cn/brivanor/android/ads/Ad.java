@@ -12,14 +12,14 @@ public abstract class Ad {
 
 	protected final Context context;
 	protected final AdParams adParams;
-	protected final AdRequest2 adRequest;
+	protected final AdRequest adRequest;
 	protected final AdContext adContext;
 	/** The ad's own view, once built. */
 	protected View adView;
 	/** The ad's event reporter: a SplashStats about this ad. */
 	protected Object stats;
 
-	public Ad(Context context, AdParams adParams, AdRequest2 adRequest, AdContext adContext) {
+	public Ad(Context context, AdParams adParams, AdRequest adRequest, AdContext adContext) {
 		this.context = context;
 		this.adParams = adParams;
 		this.adRequest = adRequest;

@@ -140,7 +140,7 @@ public class AdContext {
 
 	private void show(AdRecord record) {
 		config.splashData = record.getContent();
-		Ad next = new AdFactory().createAdInstance(context, this, new AdRequest2(record), scene.getWidth(),
+		Ad next = new AdFactory().createAdInstance(context, this, new AdRequest(record), scene.getWidth(),
 				scene.getHeight());
 		if (next == null) {
 			LOG.e("no ad kind for type " + record.getAdType());

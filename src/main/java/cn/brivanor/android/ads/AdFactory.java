@@ -15,7 +15,7 @@ public class AdFactory {
 	 * SPLASH and RT_SPLASH view types take precedence over resType. An unmatched resType leaves ad
 	 * null, so callers must handle a null return.
 	 */
-	protected Ad createAdInstance(Context context, AdContext adContext,AdRequest2 request, int width, int height) {
+	protected Ad createAdInstance(Context context, AdContext adContext,AdRequest request, int width, int height) {
 		String resType = request.getAdInfo().getResType();
 		int adViewType = adContext.getAdViewType();
 		Ad ad = null;

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class RtSplashAd extends Ad {
 
-	public RtSplashAd(Context context, AdParams adParams, AdRequest2 adRequest, AdContext adContext) {
+	public RtSplashAd(Context context, AdParams adParams, AdRequest adRequest, AdContext adContext) {
 		super(context, adParams, adRequest, adContext);
 	}
 }

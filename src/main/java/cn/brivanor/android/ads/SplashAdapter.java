@@ -20,7 +20,7 @@ public class SplashAdapter extends Ad implements SplashWebView.WebViewListener{
     protected static final String ADD_ASSET_FUNC = "addAsset";
     protected static final String ADD_ASSETS_FUNC = "addAssets";
         
-    public SplashAdapter(Context mContext, AdParams mAdParams, AdRequest2 mAdRequest, AdContext mAdContext) {
+    public SplashAdapter(Context mContext, AdParams mAdParams, AdRequest mAdRequest, AdContext mAdContext) {
         super(mContext, mAdParams, mAdRequest, mAdContext);
         LOG.debug("New SplashAdapter instance.");
     }

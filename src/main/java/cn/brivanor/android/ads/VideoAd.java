@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class VideoAd extends Ad {
 
-	public VideoAd(Context context, AdParams adParams, AdRequest2 adRequest, AdContext adContext) {
+	public VideoAd(Context context, AdParams adParams, AdRequest adRequest, AdContext adContext) {
 		super(context, adParams, adRequest, adContext);
 	}
 }

@@ -37,7 +37,7 @@ public class AdFactoryTest {
 		AdRecord record = new AdRecord();
 		record.setAdType(resType);
 		Ad ad = new AdFactory().createAdInstance(RuntimeEnvironment.getApplication(), view.adContext,
-				new AdRequest2(record), 320, 50);
+				new AdRequest(record), 320, 50);
 		return ad == null ? null : ad.getClass();
 	}
 

@@ -89,7 +89,7 @@ public class BrivanorExample {
 		for (String type : new String[] { "", "html", "mraid", "video", "gif" }) {
 			AdRecord record = new AdRecord();
 			record.setAdType(type);
-			Ad ad = new AdFactory().createAdInstance(app, banner.adContext, new AdRequest2(record), 320, 50);
+			Ad ad = new AdFactory().createAdInstance(app, banner.adContext, new AdRequest(record), 320, 50);
 			System.out.println("   \"" + type + "\" -> " + (ad == null ? "none" : ad.getClass().getName()));
 		}
 

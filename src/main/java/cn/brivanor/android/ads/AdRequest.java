@@ -3,7 +3,7 @@ package cn.brivanor.android.ads;
 /**
  * The ad a view is to show, as loaded and cached (AdRecord).
  */
-public class AdRequest2 {
+public class AdRequest {
 
 	/** What kind of resource the ad is: "" or JsBridge.DEFAULT_TYPE, "mraid", "video". */
 	static class AdInfo {
@@ -20,7 +20,7 @@ public class AdRequest2 {
 
 	private final AdRecord record;
 
-	AdRequest2(AdRecord record) {
+	AdRequest(AdRecord record) {
 		this.record = record;
 	}
 
