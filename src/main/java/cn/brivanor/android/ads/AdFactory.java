@@ -2,6 +2,7 @@ package cn.brivanor.android.ads;
 
 import android.content.Context;
 
+import cn.brivanor.android.ads.impl.HtmlAd;
 import cn.brivanor.android.ads.mraid.MraidAd;
 
 /**
@@ -24,9 +25,9 @@ public class AdFactory {
 		}else if(adViewType == AdView.Type.RT_SPLASH.ordinal()) {
 			ad = new RtSplashAd(context, new AdParams(width, height), request, adContext);
 		}else if (cn.brivanor.android.util.StringUtils.isEmpty(resType)) {
-			ad = new cn.brivanor.android.ads.impl.DownloadTask(context, new AdParams(width, height), request, adContext);
+			ad = new HtmlAd(context, new AdParams(width, height), request, adContext);
 		}else if (resType.equals(JsBridge.DEFAULT_TYPE)) {
-			ad = new cn.brivanor.android.ads.impl.DownloadTask(context, new AdParams(width, height), request, adContext);
+			ad = new HtmlAd(context, new AdParams(width, height), request, adContext);
 		}else if (resType.equals("mraid")) {
 			ad = new  MraidAd(context, new AdParams(width, height), request, adContext);
 		}else if (resType.equals("video")) {

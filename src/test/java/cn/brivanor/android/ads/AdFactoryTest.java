@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import cn.brivanor.android.ads.impl.DownloadTask;
+import cn.brivanor.android.ads.impl.HtmlAd;
 import cn.brivanor.android.ads.mraid.MraidAd;
 
 import org.junit.Test;
@@ -46,8 +46,8 @@ public class AdFactoryTest {
 		assertEquals(SplashAdapter.class, kind(view(AdView.Type.SPLASH, "s"), "video"));
 		assertEquals(RtSplashAd.class, kind(view(AdView.Type.RT_SPLASH, "s"), "mraid"));
 		AdView banner = view(AdView.Type.BANNER, "b");
-		assertEquals(DownloadTask.class, kind(banner, ""));
-		assertEquals(DownloadTask.class, kind(banner, JsBridge.DEFAULT_TYPE));
+		assertEquals(HtmlAd.class, kind(banner, ""));
+		assertEquals(HtmlAd.class, kind(banner, JsBridge.DEFAULT_TYPE));
 		assertEquals(MraidAd.class, kind(banner, "mraid"));
 		assertEquals(VideoAd.class, kind(banner, "video"));
 		assertNull(kind(banner, "gif"));

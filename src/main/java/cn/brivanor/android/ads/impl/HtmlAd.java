@@ -10,9 +10,9 @@ import cn.brivanor.android.ads.AdRequest;
 /**
  * An ad whose resource type is empty or JsBridge.DEFAULT_TYPE. AdFactory builds it; no more of it is known here.
  */
-public class DownloadTask extends Ad {
+public class HtmlAd extends Ad {
 
-	public DownloadTask(Context context, AdParams adParams, AdRequest adRequest, AdContext adContext) {
+	public HtmlAd(Context context, AdParams adParams, AdRequest adRequest, AdContext adContext) {
 		super(context, adParams, adRequest, adContext);
 	}
 }
