@@ -1,11 +1,11 @@
 package cn.brivanor.android.ads;
 
 class FailureNotifier implements Runnable {
-	final AdContext adView;
+	final AdContext adContext;
 	final AdManager.ErrorCode errorCode;
 
 	FailureNotifier(AdContext adContext, AdManager.ErrorCode errorCode) {
-		this.adView = adContext;
+		this.adContext = adContext;
 		this.errorCode = errorCode;
 	}
 
@@ -14,11 +14,11 @@ class FailureNotifier implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (this.adView.adView.getAdListener() != null) {
-			this.adView.adView.getAdListener().onFailedToReceiveFreshAd(this.adView.adView);
+		if (this.adContext.adView.getAdListener() != null) {
+			this.adContext.adView.getAdListener().onFailedToReceiveFreshAd(this.adContext.adView);
 		}
-		if (this.adView.adView.getAppEventListener() != null) {
-			this.adView.adView.getAppEventListener().onAdFailed(this.adView.adView, this.errorCode);
+		if (this.adContext.adView.getAppEventListener() != null) {
+			this.adContext.adView.getAppEventListener().onAdFailed(this.adContext.adView, this.errorCode);
 		}
 	}
 }

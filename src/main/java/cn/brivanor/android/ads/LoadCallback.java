@@ -3,16 +3,16 @@ package cn.brivanor.android.ads;
 import cn.brivanor.android.net.http.HttpTask;
 
 class LoadCallback implements HttpTask.ResultCallback {
-	final AdContext adView;
+	final AdContext adContext;
 
 	LoadCallback(AdContext adContext) {
-		this.adView = adContext;
+		this.adContext = adContext;
 	}
 
 	@Override
 	public void onFailure(HttpTask.ResultInfo resultInfo) {
-		if (this.adView.isActive()) {
-			this.adView.notifyError(AdManager.ErrorCode.NETWORK_ERROR);
+		if (this.adContext.isActive()) {
+			this.adContext.notifyError(AdManager.ErrorCode.NETWORK_ERROR);
 		}
 	}
 
@@ -21,9 +21,9 @@ class LoadCallback implements HttpTask.ResultCallback {
 		// The JSON is cached before the isActive check, so a response that arrives after
 		// deactivation is still kept.
 		AdCache.getInstance().save(json);
-		if (this.adView.isActive()) {
-			this.adView.setLoading(false);
-			this.adView.startRefresh();
+		if (this.adContext.isActive()) {
+			this.adContext.setLoading(false);
+			this.adContext.startRefresh();
 		}
 	}
 }

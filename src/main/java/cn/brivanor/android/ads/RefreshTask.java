@@ -4,14 +4,14 @@ package cn.brivanor.android.ads;
  * Calls reload without checking isActive; any such check happens inside reload.
  */
 class RefreshTask implements Runnable {
-	final AdContext adView;
+	final AdContext adContext;
 
 	RefreshTask(AdContext adContext) {
-		this.adView = adContext;
+		this.adContext = adContext;
 	}
 
 	@Override
 	public void run() {
-		this.adView.reload();
+		this.adContext.reload();
 	}
 }

@@ -7,15 +7,15 @@ import cn.brivanor.android.cache.ResourceDownloader;
  * Maps each download callback to a fixed event name. Renaming a string changes what gets reported.
  */
 class ResoDownloadListener implements ResourceDownloader.Listener {
-	final AdContext adView;
+	final AdContext adContext;
 
 	ResoDownloadListener(AdContext adContext) {
-		this.adView = adContext;
+		this.adContext = adContext;
 	}
 
 	@Override
 	public void onDownloadSuccess(CachedResource cache) {
-		this.adView.reportResourceEvent("reso_dl_succ", cache);
+		this.adContext.reportResourceEvent("reso_dl_succ", cache);
 	}
 
 	/**
@@ -23,31 +23,31 @@ class ResoDownloadListener implements ResourceDownloader.Listener {
 	 */
 	@Override
 	public void onCachedResourceMissing(String url, String msg) {
-		this.adView.reportEvent(this.adView.context, "cached_reso_not_exist", url, msg);
+		this.adContext.reportEvent(this.adContext.context, "cached_reso_not_exist", url, msg);
 	}
 
 	@Override
 	public void onGroupDownloadSuccess(CachedResource cache) {
-		this.adView.reportResourceEvent("resog_dl_succ", cache);
+		this.adContext.reportResourceEvent("resog_dl_succ", cache);
 	}
 
 	@Override
 	public void onProcessError(CachedResource cache) {
-		this.adView.reportResourceEvent("reso_dl_failed_process_error", cache);
+		this.adContext.reportResourceEvent("reso_dl_failed_process_error", cache);
 	}
 
 	@Override
 	public void onSpaceNotEnough(CachedResource cache) {
-		this.adView.reportResourceEvent("reso_dl_failed_space_not_enough", cache);
+		this.adContext.reportResourceEvent("reso_dl_failed_space_not_enough", cache);
 	}
 
 	@Override
 	public void onNoSdCard(CachedResource cache) {
-		this.adView.reportResourceEvent("reso_dl_failed_no_sd", cache);
+		this.adContext.reportResourceEvent("reso_dl_failed_no_sd", cache);
 	}
 
 	@Override
 	public void onConnectionError(CachedResource cache) {
-		this.adView.reportResourceEvent("reso_dl_failed_conn_error", cache);
+		this.adContext.reportResourceEvent("reso_dl_failed_conn_error", cache);
 	}
 }
