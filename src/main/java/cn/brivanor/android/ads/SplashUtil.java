@@ -16,7 +16,7 @@ public class SplashUtil {
         String size = null;
         String deviceOrientation = DeviceUtils.getOrientation(mContext);
         // screen width in pixels divided by the density
-        int splashAdPixelwidth = (int) (DeviceUtils.getScreenWidthPixels(mContext) / DeviceUtils.getDensity(mContext));
+        int splashAdDpWidth = (int) (DeviceUtils.getScreenWidthPixels(mContext) / DeviceUtils.getDensity(mContext));
 
         if ("h".equals(deviceOrientation)) {
         	LOG.debug("横屏，忽略mode，请求全屏");
@@ -26,11 +26,11 @@ public class SplashUtil {
             switch (mode) {
                 case SplashModeBigEmbed:
                     // E.g. 360dp wide gives "360x450"; integer division truncates.
-                    size = String.format("%dx%d", splashAdPixelwidth, splashAdPixelwidth * 5 / 4);
+                    size = String.format("%dx%d", splashAdDpWidth, splashAdDpWidth * 5 / 4);
                     break;
                 case SplashModeSmallEmbed:
                     // E.g. 360dp wide gives "360x270".
-                    size = String.format("%dx%d", splashAdPixelwidth, splashAdPixelwidth * 3 / 4);
+                    size = String.format("%dx%d", splashAdDpWidth, splashAdDpWidth * 3 / 4);
                     break;
             }
         }
