@@ -54,7 +54,7 @@ public class SplashAdapter extends Ad implements SplashWebView.WebViewListener{
     }
 
     @Override
-    public void onAssetProgress(int nCurWidgetIndex, int nSize) {
+    public void onAssetProgress(int done, int total) {
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ public class SplashWebView extends AdWebView {
 
 	public interface WebViewListener {
 		/** done of total assets asked for so far have come back, replaced or failed. */
-		void onAssetProgress(int nCurWidgetIndex, int nSize);
+		void onAssetProgress(int done, int total);
 
 		void onAllAssetsReplaced(AssetResource resource);
 
