@@ -21,7 +21,7 @@ public class Notifier {
 	 * (23): from API 24 through a builder that adopts the notification, on a channel of its own from 26.
 	 */
 	public static void setLatestEventInfo(Context context, Notification n, String title, String text) {
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			try {
 				Notification.class.getMethod("setLatestEventInfo", Context.class, CharSequence.class,
 						CharSequence.class, android.app.PendingIntent.class).invoke(n, context, title, text, null);
@@ -32,7 +32,7 @@ public class Notifier {
 		}
 		Notification.Builder builder = Notification.Builder.recoverBuilder(context, n).setContentTitle(title)
 				.setContentText(text);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel(CHANNEL_ID, "\u4e0b\u8f7d", NotificationManager.IMPORTANCE_LOW));
 			builder.setChannelId(CHANNEL_ID);
