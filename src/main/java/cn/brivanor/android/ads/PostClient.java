@@ -59,7 +59,6 @@ class PostClient {
 			if (response == -1) {
 				return ERROR_CODE;
 			}
-			;
 
 			// Any code from 200 through 304 counts as success and its body is read. Other codes
 			// give "" and are not retried.
@@ -85,9 +84,7 @@ class PostClient {
 				byte[] rebuf = outt.toByteArray();
 
 				// The body is always decoded as UTF-8, whatever the response declares.
-				String result = new String(rebuf, "UTF-8");
-
-				return result;
+				return new String(rebuf, "UTF-8");
 			} else {
 				return "";
 			}
