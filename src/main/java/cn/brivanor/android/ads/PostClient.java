@@ -69,7 +69,7 @@ class PostClient {
 
 				byte readb[] = new byte[BUFFER_SIZE];
 
-				ByteArrayOutputStream outt = new ByteArrayOutputStream(
+				ByteArrayOutputStream body = new ByteArrayOutputStream(
 						BUFFER_SIZE);
 				while (true) {
 
@@ -78,10 +78,10 @@ class PostClient {
 						break;
 					}
 
-					outt.write(readb, 0, read);
+					body.write(readb, 0, read);
 				}
 
-				byte[] rebuf = outt.toByteArray();
+				byte[] rebuf = body.toByteArray();
 
 				// The body is always decoded as UTF-8, whatever the response declares.
 				return new String(rebuf, "UTF-8");
