@@ -328,6 +328,6 @@ public class UrlFetcher {
 			}
 
 		}
-	};
+	}
 
 }
