@@ -59,7 +59,6 @@ class PostClient {
 			if (response == -1) {
 				return ERROR_CODE;
 			}
-			;
 
 			// Any code from 200 through 304 counts as success and its body is read. Other codes
 			// give "" and are not retried.
@@ -70,7 +69,7 @@ class PostClient {
 
 				byte readb[] = new byte[BUFFER_SIZE];
 
-				ByteArrayOutputStream outt = new ByteArrayOutputStream(
+				ByteArrayOutputStream body = new ByteArrayOutputStream(
 						BUFFER_SIZE);
 				while (true) {
 
@@ -79,15 +78,13 @@ class PostClient {
 						break;
 					}
 
-					outt.write(readb, 0, read);
+					body.write(readb, 0, read);
 				}
 
-				byte[] rebuf = outt.toByteArray();
+				byte[] rebuf = body.toByteArray();
 
 				// The body is always decoded as UTF-8, whatever the response declares.
-				String result = new String(rebuf, "UTF-8");
-
-				return result;
+				return new String(rebuf, "UTF-8");
 			} else {
 				return "";
 			}

@@ -20,7 +20,7 @@ public class SplashAdapter extends Ad implements SplashWebView.WebViewListener{
     protected static final String ADD_ASSET_FUNC = "addAsset";
     protected static final String ADD_ASSETS_FUNC = "addAssets";
         
-    public SplashAdapter(Context mContext, AdParams mAdParams, AdRequest2 mAdRequest, AdContext mAdContext) {
+    public SplashAdapter(Context mContext, AdParams mAdParams, AdRequest mAdRequest, AdContext mAdContext) {
         super(mContext, mAdParams, mAdRequest, mAdContext);
         LOG.debug("New SplashAdapter instance.");
     }
@@ -54,7 +54,7 @@ public class SplashAdapter extends Ad implements SplashWebView.WebViewListener{
     }
 
     @Override
-    public void onAssetProgress(int nCurWidgetIndex, int nSize) {
+    public void onAssetProgress(int done, int total) {
 	}
 	
 	@Override
@@ -86,10 +86,10 @@ public class SplashAdapter extends Ad implements SplashWebView.WebViewListener{
 		}
 	}
 	
-	private class UrlInterceptListener implements AdView2.UrlInterceptListener {
+	private class UrlInterceptListener implements AdWebView.UrlInterceptListener {
 
 		@Override
-		public void onUrlIntercepted(AdView2 adView, String url) {
+		public void onUrlIntercepted(AdWebView adView, String url) {
 			LOG.info("Splash WebView 拦截到:" + url);
             SplashWebView webView = (SplashWebView) adView;
             Uri uri = Uri.parse(url);
