@@ -459,10 +459,6 @@ public class MyworkCore implements MyworkCoreListener {
         }
     }
 
-    static void onRotateTimeOut(MyworkCore core, int requestState) {
-        core.handleRequestState(requestState);
-    }
-
     /**
      * The old timer is cancelled before it is replaced, so its thread ends.
      */
@@ -655,7 +651,7 @@ public class MyworkCore implements MyworkCoreListener {
      * A success reloads the rations. When all weights sum to 0 rotation stops. An exception from
      * nextRation is logged and treated as no ration.
      */
-    private void handleRequestState(int requestState) {
+    void handleRequestState(int requestState) {
         L.i("adidasmege SDK", "core requestState:"
                 + (requestState == 0 ? "AdRequestStateFail" : "AdRequestStateSuccess"));
         if (rationManager == null) {

@@ -26,7 +26,7 @@ final class RotateTimerTask extends TimerTask {
 		// not end the Timer's thread.
 		core.rotationStartTime = -1;
 		try {
-			MyworkCore.onRotateTimeOut( core , rotateType );
+			core.handleRequestState( rotateType );
 		} catch ( Exception e ) {
 			L.e( "adidasmege SDK" , "Core RotateTimerTask err:" + e );
 		}

@@ -718,7 +718,7 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * When stopped, without a manager, or with zero total weight, the method returns without
      * scheduling, so rotation halts here.
      */
-    private void requestNextRation(int isTimer) {
+    void requestNextRation(int isTimer) {
         if (this.isStop) {
             L.e("adidasmege SDK", "full core is isStop");
         } else if (this.rationManager == null) {
@@ -759,14 +759,6 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
                 scheduleNextRation(insc * 1000, this.defaultState);
             }
         }
-    }
-
-
-    /**
-     * Static entry point that lets other classes reach the private requestNextRation.
-     */
-    static void runNextRation(MyworkInterstitialCore core, int state) {
-        core.requestNextRation(state);
     }
 
 

@@ -19,7 +19,7 @@ final class NextRationTask extends TimerTask {
 	@Override
 	public final void run() {
 		try {
-			MyworkInterstitialCore.runNextRation(core, state);
+			core.requestNextRation(state);
 		} catch (Exception e) {
 			L.e("adidasmege SDK", "interstitial NextRationTask err:" + e);
 		}
