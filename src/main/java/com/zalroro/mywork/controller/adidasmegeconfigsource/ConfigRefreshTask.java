@@ -35,50 +35,50 @@ final class ConfigRefreshTask implements Runnable {
         }
         if (this.source.configCenter.isExpressMode()) {
             L.i("adidasmege SDK", "ad is expressModel");
-            this.source.childController = new RamConfigSource(this.source.configInterface);
+            this.source.expressRamSource = new RamConfigSource(this.source.configInterface);
 
 
-            this.source.peerController = new RomConfigSource(this.source.configInterface);
+            this.source.expressRomSource = new RomConfigSource(this.source.configInterface);
 
 
-            this.source.siblingController =
+            this.source.expressServiceSource =
                     new ServiceConfigSource(this.source.configInterface);
 
 
-            this.source.altController =
+            this.source.offlineSource =
                     new OfflineConfigSource(this.source.configInterface);
 
 
-            this.source.childController.linkedController = this.source.peerController;
+            this.source.expressRamSource.linkedController = this.source.expressRomSource;
 
-            this.source.peerController.linkedController = this.source.siblingController;
+            this.source.expressRomSource.linkedController = this.source.expressServiceSource;
 
-            this.source.siblingController.linkedController = this.source.altController;
+            this.source.expressServiceSource.linkedController = this.source.offlineSource;
 
-            this.source.childController.startGetInfo();
+            this.source.expressRamSource.startGetInfo();
         } else {
             L.i("adidasmege SDK", "ad not is expressModel");
-            this.source.previousController =
+            this.source.ramSource =
                     new com.zalroro.mywork.controller.adidasmegeconfigsource.sources.RamConfigSource
                             (this.source.configInterface);
 
-            this.source.nextController = new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
+            this.source.romSource = new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
                     .RomConfigSource(this.source.configInterface);
 
-            this.source.parentController =
+            this.source.serviceSource =
                     new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
                             .ServiceConfigSource(this.source.configInterface);
 
-            this.source.altController =
+            this.source.offlineSource =
                     new OfflineConfigSource(this.source.configInterface);
 
-            this.source.previousController.linkedController = this.source.nextController;
+            this.source.ramSource.linkedController = this.source.romSource;
 
-            this.source.nextController.linkedController = this.source.parentController;
+            this.source.romSource.linkedController = this.source.serviceSource;
 
-            this.source.parentController.linkedController = this.source.altController;
+            this.source.serviceSource.linkedController = this.source.offlineSource;
 
-            this.source.previousController.startGetInfo();
+            this.source.ramSource.startGetInfo();
         }
         // splash with a stored config: report the result after a short delay
         if ((this.source.configCenter.getAdType() == 32) && (MyworkUtil.hasRomConfig)) {

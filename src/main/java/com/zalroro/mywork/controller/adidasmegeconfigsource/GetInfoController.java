@@ -28,15 +28,15 @@ public class GetInfoController {
 	/** Next source of a chain. */
 	public GetInfoController linkedController;
 	/** Express chain: Ram, Rom, Service. */
-	public GetInfoController childController;
-	public GetInfoController peerController;
-	public GetInfoController siblingController;
+	public GetInfoController expressRamSource;
+	public GetInfoController expressRomSource;
+	public GetInfoController expressServiceSource;
 	/** Offline source of either chain. */
-	public GetInfoController altController;
+	public GetInfoController offlineSource;
 	/** Normal chain: Ram, Rom, Service. */
-	public GetInfoController previousController;
-	public GetInfoController nextController;
-	public GetInfoController parentController;
+	public GetInfoController ramSource;
+	public GetInfoController romSource;
+	public GetInfoController serviceSource;
 
 	public GetInfoController(MyworkConfigInterface configInterface) {
 		this.configInterface = configInterface;
