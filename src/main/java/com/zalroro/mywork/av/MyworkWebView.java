@@ -20,7 +20,7 @@ import com.zalroro.mywork.adp.MyworkAdapter;
 import com.zalroro.mywork.controller.SendClickSingleton;
 import com.zalroro.mywork.controller.service.UpdateService;
 import com.zalroro.mywork.itl.InterstitialCache;
-import com.zalroro.mywork.model.obj.AdResponse2;
+import com.zalroro.mywork.model.obj.AdResponse;
 import com.zalroro.mywork.util.L;
 
 /**
@@ -28,7 +28,7 @@ import com.zalroro.mywork.util.L;
  * of the clicking adapter in SendClickSingleton's map). The adapter counts the click in
  * onPageComplete, called once when the first page has loaded; the map entry is removed when the
  * browser closes. APK downloads go to UpdateService with "mogo_title" and "promptInstall".
- * With "isItl" it plays an interstitial's video instead: "s2s" (AdResponse2) names the video, its click
+ * With "isItl" it plays an interstitial's video instead: "s2s" (AdResponse) names the video, its click
  * link and whether it may be closed before its end; "adidasmegeInterstitialSendCount" is the key of the
  * adapter in InterstitialCache, which hears of the video's start (or failure), a tap, its end and the close.
  */
@@ -138,7 +138,7 @@ public class MyworkWebView extends Activity {
 		if (adapter instanceof MyworkAdapter) {
 			videoAdapter = (MyworkAdapter) adapter;
 		}
-		AdResponse2 ad = (AdResponse2) extras.getSerializable("s2s");
+		AdResponse ad = (AdResponse) extras.getSerializable("s2s");
 		if (ad == null || TextUtils.isEmpty(ad.getVideoUrl())) {
 			L.e("adidasmege SDK", "MyworkWebView video url is empty");
 			if (videoAdapter != null) {

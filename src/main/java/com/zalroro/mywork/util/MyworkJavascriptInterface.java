@@ -3,7 +3,7 @@ package com.zalroro.mywork.util;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import com.zalroro.mywork.model.obj.AdResponse2;
+import com.zalroro.mywork.model.obj.AdResponse;
 
 public class MyworkJavascriptInterface {
 
@@ -11,7 +11,7 @@ public class MyworkJavascriptInterface {
 	public String impMogoUrl;
 	public String clkMogoUrl;
 
-	public MyworkJavascriptInterface(Context context2, AdResponse2 adResponse, String ImpUrl) {
+	public MyworkJavascriptInterface(Context context2, AdResponse adResponse, String ImpUrl) {
 		this.context = context2;
 		impMogoUrl = ImpUrl;
 	}

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.zalroro.mywork.model.obj.AdResponse2;
+import com.zalroro.mywork.model.obj.AdResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class JavascriptInterfaceTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		WebView page = new WebView(activity);
 		page.getSettings().setJavaScriptEnabled(true);
-		page.addJavascriptInterface(new MyworkJavascriptInterface(activity, new AdResponse2(),
+		page.addJavascriptInterface(new MyworkJavascriptInterface(activity, new AdResponse(),
 				"http://imp.adidasmege.com/jsimp/" + APP_ID), "mogo");
 		page.loadDataWithBaseURL("http://imp.adidasmege.com/", "<script>mogo.log('ready')</script>", "text/html",
 				"utf-8", null);

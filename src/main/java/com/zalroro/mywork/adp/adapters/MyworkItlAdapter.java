@@ -28,7 +28,7 @@ import com.zalroro.mywork.itl.MyworkConfigInterface;
 import com.zalroro.mywork.itl.PopDialogHelper;
 import com.zalroro.mywork.model.obj.Extra;
 import com.zalroro.mywork.model.obj.Ration;
-import com.zalroro.mywork.model.obj.AdResponse2;
+import com.zalroro.mywork.model.obj.AdResponse;
 import com.zalroro.mywork.mriad.view.MyworkRMWebView;
 import com.zalroro.mywork.util.GetUserInfo;
 import com.zalroro.mywork.util.L;
@@ -72,7 +72,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	private int adType = 0;
 	private int adTimeout = 0;
 	private int showInterval = 1;
-	AdResponse2 adEntity;
+	AdResponse adEntity;
 	WebView webView;
 	double density;
 	private String userAgent = "";
@@ -325,7 +325,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		return  result;
 	}
 	
-	public final AdResponse2 parseS2sXml(String responseXML) throws IOException, XmlPullParserException{
+	public final AdResponse parseS2sXml(String responseXML) throws IOException, XmlPullParserException{
 		boolean isDownLoadAd = false;
 		
 		
@@ -386,7 +386,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 
 		HashMap networkItem = null;
 	
-		AdResponse2 serverResponse =  null;
+		AdResponse serverResponse =  null;
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		XmlPullParser parser = factory.newPullParser();
 		parser.setInput(new ByteArrayInputStream(responseXML.getBytes()), "UTF-8");
@@ -402,7 +402,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			switch (eventType) {
 				case XmlPullParser.START_TAG: {
 					if ("MogoADJson".equals(nodeName)) {
-						serverResponse = new AdResponse2();
+						serverResponse = new AdResponse();
 					} else if ("status".equals(nodeName) && serverResponse != null) {
 						serverResponse.setStatus(Integer.parseInt(parser.nextText()));
 					}else if ("pit".equals(nodeName) && serverResponse != null) {

@@ -35,7 +35,7 @@ import com.zalroro.mywork.controller.count.AdsCount;
 import com.zalroro.mywork.encryption.EtmobBase64;
 import com.zalroro.mywork.encryption.MD5;
 import com.zalroro.mywork.itl.MyworkConfigInterface;
-import com.zalroro.mywork.model.obj.AdResponse2;
+import com.zalroro.mywork.model.obj.AdResponse;
 import com.zalroro.mywork.model.obj.Ration;
 import com.zalroro.mywork.mriad.view.MyworkRMWebView;
 import com.zalroro.mywork.splash.MyworkSplashCore;
@@ -95,7 +95,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	Activity			activity;
 	MyworkConfigInterface	configInterface;
 	MyworkConfigCenter	configCenter;
-	AdResponse2				adResponse;
+	AdResponse				adResponse;
 	private String		rationKey;
 	private String		macId;
 	String				screenOrientation;
@@ -738,7 +738,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		
 		return bitmap;
 	}
-	public final AdResponse2 parseS2sXml(String xml) throws IOException, XmlPullParserException {
+	public final AdResponse parseS2sXml(String xml) throws IOException, XmlPullParserException {
 		L.v("AdNetwork SDK", "s2s parseS2sXml:" + xml);
 		String pn = "";
 		String opt = "";
@@ -795,7 +795,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		pullParser.setInput(new ByteArrayInputStream(xml.getBytes()), "UTF-8");
 		L.i("AdNetwork SDK", "PullParseXML start");
 		int eventType = pullParser.getEventType();
-		AdResponse2 aar = null;
+		AdResponse aar = null;
 		
 		HashMap<String,String> networksMap = null;
 		Ration ration = null;
@@ -807,7 +807,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				break;
 			case XmlPullParser.START_TAG:
 				if ("MogoADJson".equals(tagName)) {
-					aar = new AdResponse2();
+					aar = new AdResponse();
 				} else if ("pit".equals(tagName) && aar != null) {
 					aar.setPromptInstall(Integer.parseInt(pullParser.nextText()));
 				} else if ("status".equals(tagName) && aar != null) {

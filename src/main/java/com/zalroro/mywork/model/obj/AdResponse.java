@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * One answer of the SDK's own S2S ad server (the XML under MogoADJson), as MyworkS2sAdapter and
  * MyworkItlAdapter parse it; the interstitial hands it to MyworkWebView as the "s2s" extra.
  */
-public class AdResponse2 implements Serializable {
+public class AdResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int status;
 	private int promptInstall;
