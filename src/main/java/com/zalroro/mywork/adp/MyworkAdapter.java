@@ -761,7 +761,7 @@ public abstract class MyworkAdapter {
 		if (core != null) {
 			// TextUtils.isEmpty also accepts null, so a missing name falls back to the fixed
 			// label.
-			core.onInterstitialStaleDated2(TextUtils.isEmpty(getRation().name) ? "补余" : getRation().name);
+			core.onInterstitialStaleDated(TextUtils.isEmpty(getRation().name) ? "补余" : getRation().name);
 		}
 	}
 

@@ -272,7 +272,7 @@ public class MyworkInformationFlow {
 		String htmlStr = null;
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		String uuid = DeviceInfo.getImei(activity);
-		String mac = DeviceInfo.getMacAddress2(activity);
+		String mac = DeviceInfo.getMacAddress(activity);
 		if (!TextUtils.isEmpty(mac))
 			mac = mac.replaceAll(":", "");
 		nvps.add(new BasicNameValuePair("UUID", uuid));

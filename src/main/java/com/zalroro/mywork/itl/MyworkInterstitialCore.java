@@ -401,7 +401,7 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * later. Otherwise a manual-refresh config with insc >= 30000 also flags it, and any other
      * config ends the request now.
      */
-    public final void onInterstitialStaleDated2(String strObj) {
+    public final void onInterstitialStaleDated(String strObj) {
         L.e("adidasmege SDK", "onInterstitialStaleDated AdName:" + strObj);
         boolean response = false;
         if (this.interstitial.getListener() != null) {

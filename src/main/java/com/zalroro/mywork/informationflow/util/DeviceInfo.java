@@ -19,7 +19,7 @@ public class DeviceInfo {
 	/**
 	 * Wi-Fi MAC 地址，带冒号，没有时为 ""
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		return GetUserInfo.getIDByMAC(context);
 	}
 

@@ -70,7 +70,7 @@ public class OfflineDataSender implements Runnable {
 	 * 信息流请求的表单：UUID（IMEI）与 MAC（去掉冒号）
 	 */
 	public static String deviceForm(Context context) {
-		String mac = DeviceInfo.getMacAddress2(context);
+		String mac = DeviceInfo.getMacAddress(context);
 		if (!TextUtils.isEmpty(mac))
 			mac = mac.replaceAll(":", "");
 		return "UUID=" + encode(DeviceInfo.getImei(context)) + "&MAC=" + encode(mac);
