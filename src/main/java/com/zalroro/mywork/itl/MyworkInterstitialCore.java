@@ -59,11 +59,11 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
     MyworkInterstitialCount interstitialCount;
 
 
-    public MyworkInterstitialCore(MyworkInterstitial interstitial2) {
-        interstitial = interstitial2;
-        rationManager = new RationManager(interstitial2.getMyworkConfigCenter());
+    public MyworkInterstitialCore(MyworkInterstitial interstitial) {
+        this.interstitial = interstitial;
+        rationManager = new RationManager(interstitial.getMyworkConfigCenter());
         adapterMap = new LinkedHashMap();
-        interstitialCount =  new MyworkInterstitialCount((Context) interstitial2.getActivityReference().get());
+        interstitialCount =  new MyworkInterstitialCount((Context) interstitial.getActivityReference().get());
     }
 
 
@@ -84,8 +84,8 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
     }
 
 
-    public final void setStateListener(MyworkInterstitialStateListener stateListener2) {
-        this.stateListener = stateListener2;
+    public final void setStateListener(MyworkInterstitialStateListener stateListener) {
+        this.stateListener = stateListener;
     }
 
 
@@ -233,7 +233,7 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * Pending timers are not cancelled; rotation halts when the next requestNextRation sees
      * isStop.
      */
-    public final void stopCore(boolean isStop2) {
+    public final void stopCore(boolean isStop) {
         this.isStop = true;
     }
 
@@ -401,11 +401,11 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * later. Otherwise a manual-refresh config with insc >= 30000 also flags it, and any other
      * config ends the request now.
      */
-    public final void onInterstitialStaleDated(String strObj) {
-        L.e("adidasmege SDK", "onInterstitialStaleDated AdName:" + strObj);
+    public final void onInterstitialStaleDated(String adName) {
+        L.e("adidasmege SDK", "onInterstitialStaleDated AdName:" + adName);
         boolean response = false;
         if (this.interstitial.getListener() != null) {
-            response = this.interstitial.getListener().onInterstitialStaleDated(strObj);
+            response = this.interstitial.getListener().onInterstitialStaleDated(adName);
         }
         if (response) {
             this.staleDated = true;

@@ -102,7 +102,7 @@ public class MyworkSplash implements MyworkConfigInterface {
     }
 
     @Override
-    public void addMogoView(ViewGroup bannerContainer2, RelativeLayout.LayoutParams mogoLayout) {
+    public void addMogoView(ViewGroup superView, RelativeLayout.LayoutParams params) {
 
     }
 

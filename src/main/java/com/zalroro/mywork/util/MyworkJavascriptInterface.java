@@ -11,9 +11,9 @@ public class MyworkJavascriptInterface {
 	public String impMogoUrl;
 	public String clkMogoUrl;
 
-	public MyworkJavascriptInterface(Context context2, AdResponse adResponse, String ImpUrl) {
-		this.context = context2;
-		impMogoUrl = ImpUrl;
+	public MyworkJavascriptInterface(Context context, AdResponse adResponse, String impUrl) {
+		this.context = context;
+		impMogoUrl = impUrl;
 	}
 	
 	@JavascriptInterface

@@ -127,27 +127,27 @@ public class MyworkTargeting {
     }
 
 	// Expects the date as yyyyMMdd
-	public static void setBirthday(String birthday2) {
-		birthday = birthday2;
-		int year = Integer.parseInt(birthday2.substring(0, 4));
-		int month = Integer.parseInt(birthday2.substring(4, 6));
-		int day = Integer.parseInt(birthday2.substring(6, 8));
-		GregorianCalendar birthDate2 = new GregorianCalendar();
-		birthDate2.set(1, year);
-		birthDate2.set(2, month - 1);
-		birthDate2.set(5, day);
-		setBirthDate(birthDate2);
+	public static void setBirthday(String birthday) {
+		MyworkTargeting.birthday = birthday;
+		int year = Integer.parseInt(birthday.substring(0, 4));
+		int month = Integer.parseInt(birthday.substring(4, 6));
+		int day = Integer.parseInt(birthday.substring(6, 8));
+		GregorianCalendar date = new GregorianCalendar();
+		date.set(1, year);
+		date.set(2, month - 1);
+		date.set(5, day);
+		setBirthDate(date);
 	}
 
     public static void setCompanyName(String companyName) {
         	MyworkTargeting.companyName = companyName;
     }
 
-	public static void setGender(Gender gender2) {
-		if (gender2 == null) {
-			gender = Gender.UNKNOWN;
+	public static void setGender(Gender gender) {
+		if (gender == null) {
+			MyworkTargeting.gender = Gender.UNKNOWN;
 		} else {
-			gender = gender2;
+			MyworkTargeting.gender = gender;
 		}
 	}
 
@@ -163,8 +163,8 @@ public class MyworkTargeting {
 		postalCode = postalcode;
     }
 
-	public static void setTelephoneNumber(String telephoneNumber2) {
-		telephoneNumber = telephoneNumber2;
+	public static void setTelephoneNumber(String telephoneNumber) {
+		MyworkTargeting.telephoneNumber = telephoneNumber;
 	}
 
 	@Deprecated

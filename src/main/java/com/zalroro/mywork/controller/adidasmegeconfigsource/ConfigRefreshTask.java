@@ -17,8 +17,8 @@ import java.util.List;
 final class ConfigRefreshTask implements Runnable {
     final GetInfoController source;
 
-    ConfigRefreshTask(GetInfoController paramGetInfoController) {
-        this.source = paramGetInfoController;
+    ConfigRefreshTask(GetInfoController source) {
+        this.source = source;
     }
 
     @Override

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 final class SplashConfigTimerTask extends TimerTask {
     private ConfigRefreshTask refresher;
 
-    SplashConfigTimerTask(ConfigRefreshTask paramConfigRefreshTask) {
-        this.refresher = paramConfigRefreshTask;
+    SplashConfigTimerTask(ConfigRefreshTask refresher) {
+        this.refresher = refresher;
     }
 
     @Override
