@@ -30,7 +30,7 @@ final class CloseAdView extends RelativeLayout {
 		}
 		// The same placement as pushSubView's sized close button: right and centred for adType 2,
 		// top right without a margin for adType 16.
-		params.addRule(ALIGN_PARENT_RIGHT, -1);
+		params.addRule(ALIGN_PARENT_RIGHT, TRUE);
 		if (layout.configCenter.getAdType() != 16) {
 			params.addRule(CENTER_VERTICAL);
 			params.setMargins(0, 0, 10, 0);

@@ -418,7 +418,7 @@ public class MyworkLayout extends RelativeLayout implements
 			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 					width, height);
 			// center the ads in the superview
-			layoutparams.addRule(CENTER_IN_PARENT, -1);
+			layoutparams.addRule(CENTER_IN_PARENT, TRUE);
 			try {
 				ViewParent viewparent = subView.getParent();
 				if (viewparent != null) {
@@ -509,17 +509,17 @@ public class MyworkLayout extends RelativeLayout implements
 					if (specialWidth) {
 						containerParams = null;
 						containerParams = new LayoutParams(width, height);
-						containerParams.addRule(CENTER_IN_PARENT, -1);
+						containerParams.addRule(CENTER_IN_PARENT, TRUE);
 					} else {
 						// Without a usable size the container is MATCH_PARENT wide and
 						// WRAP_CONTENT high. The sub view gets id 10001 so the container can align
 						// to its right edge.
-						width = -1;
-						height = -2;
+						width = LayoutParams.MATCH_PARENT;
+						height = LayoutParams.WRAP_CONTENT;
 						subView.setId(10001);
 						containerParams = null;
 						containerParams = new LayoutParams(width, height);
-						containerParams.addRule(CENTER_IN_PARENT, -1);
+						containerParams.addRule(CENTER_IN_PARENT, TRUE);
 						containerParams.addRule(ALIGN_RIGHT, 10001);
 					}
 					if (closeContainer != null && closeButton != null) {
@@ -544,7 +544,7 @@ public class MyworkLayout extends RelativeLayout implements
 								Bitmap bitmap = closeDrawable.getBitmap();
 								closeButtonParams = new LayoutParams(
 										bitmap.getWidth(), bitmap.getHeight());
-								closeButtonParams.addRule(ALIGN_PARENT_RIGHT, -1);
+								closeButtonParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
 								closeButtonParams.setMargins(0, 0, 0, 0);
 							}
 						}

@@ -2,6 +2,7 @@ package com.zalroro.mywork.av;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -149,7 +150,7 @@ public class MyworkWebView extends Activity {
 		}
 		videoClosable = ad.getVideoClosable() == 1;
 		FrameLayout root = new FrameLayout(this);
-		root.setBackgroundColor(0xFF000000);
+		root.setBackgroundColor(Color.BLACK);
 		videoView = new VideoView(this);
 		root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public final class PopDialogHelper {
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setPadding(pad, pad, pad, pad);
-		root.setBackgroundColor(0xFFFFFFFF);
+		root.setBackgroundColor(Color.WHITE);
 
 		LinearLayout head = new LinearLayout(activity);
 		head.setOrientation(LinearLayout.HORIZONTAL);
@@ -70,7 +71,7 @@ public final class PopDialogHelper {
 		TextView titleView = new TextView(activity);
 		titleView.setText(title);
 		titleView.setTextSize(18);
-		titleView.setTextColor(0xFF000000);
+		titleView.setTextColor(Color.BLACK);
 		titleView.setPadding(pad, 0, 0, 0);
 		head.addView(titleView);
 		root.addView(head);

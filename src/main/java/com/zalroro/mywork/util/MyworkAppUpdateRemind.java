@@ -116,14 +116,14 @@ public class MyworkAppUpdateRemind  {
 
 	long getLastUpdateTime() {
 		if (activity != null && prefsName != null) {
-			return activity.getSharedPreferences(prefsName, 0).getLong("mogo_update_time", 0L);
+			return activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong("mogo_update_time", 0L);
 		}
 		return 0L;
 	}
 
 	void saveUpdateTime() {
 		if (activity != null && prefsName != null) {
-			SharedPreferences.Editor editor = activity.getSharedPreferences(prefsName, 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 			editor.putLong("mogo_update_time", System.currentTimeMillis());
 			editor.commit();
 		}

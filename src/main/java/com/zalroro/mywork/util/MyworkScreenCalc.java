@@ -60,7 +60,7 @@ public class MyworkScreenCalc {
 	public static boolean getScreenIsHorizontal(Context context) {
 		Configuration cfg = context.getResources().getConfiguration();
 
-		if ((cfg.orientation == 2) || (cfg.orientation != 1))
+		if ((cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) || (cfg.orientation != Configuration.ORIENTATION_PORTRAIT))
 			return true;
 		else {
 			return false;
@@ -68,7 +68,7 @@ public class MyworkScreenCalc {
 	}
 
 	public static int[] getWidthAndHeight(Context context) {
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		if (height > width) {

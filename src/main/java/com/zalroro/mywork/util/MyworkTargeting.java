@@ -56,7 +56,7 @@ public class MyworkTargeting {
     
 	public static int getAge() {
 		if (birthDate != null) {
-			return Calendar.getInstance().get(1) - birthDate.get(1);
+			return Calendar.getInstance().get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
 		}
 
 		return -1;
@@ -115,7 +115,7 @@ public class MyworkTargeting {
 	}
 	
     public static void setAge(int myAge) {
-		birthDate = new GregorianCalendar(Calendar.getInstance().get(1) - myAge, 0, 1);
+		birthDate = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR) - myAge, 0, 1);
     }
 
     public static void setAppName(String appName) {
@@ -133,9 +133,9 @@ public class MyworkTargeting {
 		int month = Integer.parseInt(birthday.substring(4, 6));
 		int day = Integer.parseInt(birthday.substring(6, 8));
 		GregorianCalendar date = new GregorianCalendar();
-		date.set(1, year);
-		date.set(2, month - 1);
-		date.set(5, day);
+		date.set(Calendar.YEAR, year);
+		date.set(Calendar.MONTH, month - 1);
+		date.set(Calendar.DAY_OF_MONTH, day);
 		setBirthDate(date);
 	}
 

@@ -1,5 +1,6 @@
 package com.zalroro.mywork.controller.adidasmegeconfigsource;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -90,7 +91,7 @@ final class ConfigRefreshTask implements Runnable {
             if ((this.source.configCenter.getAdType() == 2) || (this.source.configCenter.getAdType() == 128) || (this.source.configCenter.getAdType() == 16)) {
 
                 SharedPreferences preferences =
-                        this.source.activity.getSharedPreferences("getinfomogojs",0);
+                        this.source.activity.getSharedPreferences("getinfomogojs", Context.MODE_PRIVATE);
 
                 List array = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
 

@@ -54,7 +54,7 @@ public class UpdateService extends Service implements Handler.Callback {
 		super.onCreate();
 		handler = new Handler(Looper.getMainLooper(), this);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载",
 					NotificationManager.IMPORTANCE_LOW));
 		}
@@ -93,8 +93,8 @@ public class UpdateService extends Service implements Handler.Callback {
 		String description = "下载完成，点击安装";
 		String footer = fileName;
 		running++;
-		if (Build.VERSION.SDK_INT >= 16) {
-			Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 					? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
 			builder.setSmallIcon(android.R.drawable.stat_sys_download).setTicker(subtitle).setContentTitle(title)
 					.setContentText("正在下载,请稍后").setSubText(footer).setContentIntent(pendingIntent)

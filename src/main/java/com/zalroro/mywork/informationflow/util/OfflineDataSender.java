@@ -37,7 +37,7 @@ public class OfflineDataSender implements Runnable {
 	public void run() {
 		Set<String> urls;
 		synchronized (OfflineDataSender.class) {
-			urls = new HashSet<String>(activity.getSharedPreferences(PREFS_NAME, 0)
+			urls = new HashSet<String>(activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 					.getStringSet(appId, new HashSet<String>()));
 		}
 		for (String url : urls) {
@@ -53,14 +53,14 @@ public class OfflineDataSender implements Runnable {
 	 * 存下一条没有送出的上报
 	 */
 	public static synchronized void save(Context context, String appId, String url) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Set<String> urls = new HashSet<String>(sp.getStringSet(appId, new HashSet<String>()));
 		urls.add(url);
 		sp.edit().putStringSet(appId, urls).commit();
 	}
 
 	private static synchronized void remove(Context context, String appId, String url) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Set<String> urls = new HashSet<String>(sp.getStringSet(appId, new HashSet<String>()));
 		urls.remove(url);
 		sp.edit().putStringSet(appId, urls).commit();

@@ -2,6 +2,7 @@ package com.zalroro.mywork.mriad.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,7 +66,7 @@ public class MyworkRMWebView extends WebView {
 		this.banner = banner;
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setDefaultTextEncodingName("UTF-8");
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		addJavascriptInterface(new RMBridge(), BRIDGE_NAME);
 		setWebViewClient(new RMWebViewClient());
 	}
