@@ -192,8 +192,7 @@ public class MyworkCore implements MyworkCoreListener {
             } else {
                 // For these rations a type from 1000 to 1499 is counted 1000 lower, for example
                 // 1009 as 9.
-                int type = 0;
-                type = ration.type;
+                int type = ration.type;
                 if (type >= 1000 && type < 1500) {
                     type -= 1000;
                 }

@@ -279,7 +279,6 @@ public final class RationManager {
 	 * Returns true only when the loaded item list is non-empty.
 	 */
 	public final boolean hasValidRations() {
-		boolean flag = false;
 		try {
 			if ( rations != null && rations.size() > 0 ) {
 				return true;
@@ -287,6 +286,6 @@ public final class RationManager {
 		} catch ( Exception e ) {
 			L.e( "adidasmege SDK" , "rationManager isHaveValidRations err:" + e );
 		}
-		return flag;
+		return false;
 	}
 }

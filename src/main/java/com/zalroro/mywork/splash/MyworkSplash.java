@@ -272,16 +272,9 @@ public class MyworkSplash implements MyworkConfigInterface {
         activityReference = new WeakReference<Activity>(activity2);
 
         // 生成config中心
-        final Activity activity3 = activity2;
-        final String appid2     = appid;
-        final ViewGroup view2 = view;
-        final ViewGroup customView2 = customView;
-        final int width = widthDip;
-        final int height = heightDip;
-        final MyworkSplashMode mode2 = mode;
         // configCenter stays null until this task runs on the scheduler thread, so
         // getMyworkConfigCenter can return null before then.
-        scheduler.schedule(new ConfigInitTask(this, activity3, appid2, view2, customView2, width, height, mode2), 0, TimeUnit.SECONDS);
+        scheduler.schedule(new ConfigInitTask(this, activity2, appid, view, customView, widthDip, heightDip, mode), 0, TimeUnit.SECONDS);
         // Receives the activity as passed in, not the top-level parent.
         MyworkUtilTool.init(activity);
     }

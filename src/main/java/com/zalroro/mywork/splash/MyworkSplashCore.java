@@ -89,10 +89,9 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 			ration = null;
 		}
 		L.i(TAG, "private void core ration -->" + ration);
-		final Ration finalRation = ration;
-		if (finalRation != null) {
+		if (ration != null) {
 			// The adapter is built and requested on the splash handler's thread, not the caller's.
-			splash.handler.post(new RequestAdapterTask(this, finalRation));
+			splash.handler.post(new RequestAdapterTask(this, ration));
 		}else{
 			L.e(TAG, "adidasmegesplashcore ration is null");
 			if(splash != null){

@@ -223,8 +223,6 @@ public class MyworkAppUpdateRemind  {
 			e.printStackTrace();
 			L.w("adidasmege SDK", "Failed to take mac as IMEI");
 		}
-		String s_result = result.toString();
-		s_result = s_result.replace("null", "0000");
-		return s_result;
+		return result.toString().replace("null", "0000");
 	}
 }

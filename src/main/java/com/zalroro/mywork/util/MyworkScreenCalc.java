@@ -22,8 +22,7 @@ public class MyworkScreenCalc {
 	}
 
 	public static int convertToScreenPixels(int pixels, double p_Density) {
-		int ret = (int)convertToScreenPixels((double) pixels, p_Density);
-		return ret;
+		return (int)convertToScreenPixels((double) pixels, p_Density);
 	}
 
 	public static int getDPI(Activity activity) {

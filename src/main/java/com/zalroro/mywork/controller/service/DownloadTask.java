@@ -88,9 +88,7 @@ final class DownloadTask implements Runnable {
 			        }
 			     
 	        try{
-	        	String sUrl = downloadUrl;
-				
-				URL url = new URL(sUrl);
+				URL url = new URL(downloadUrl);
 				HttpURLConnection lengthConnection = (HttpURLConnection) url.openConnection();
 				int contentLength = lengthConnection.getContentLength(); // apk文件的大小
 				lengthConnection.disconnect();
