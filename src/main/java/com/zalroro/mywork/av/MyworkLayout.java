@@ -76,31 +76,31 @@ public class MyworkLayout extends RelativeLayout implements
 	ViewGroup lastSubView = null;
 	boolean transitionInProgress = false;
 
-	public MyworkLayout(Activity activity, String sargs) {
+	public MyworkLayout(Activity activity, String appId) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, 3, false);
+		initAdWithDefaults(activity, appId, 2, false, 3, false);
 	}
 
-	public MyworkLayout(Activity activity, String sargs, int i) {
+	public MyworkLayout(Activity activity, String appId, int adSize) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, i, false);
+		initAdWithDefaults(activity, appId, 2, false, adSize, false);
 	}
 
-	public MyworkLayout(Activity activity, String sargs, boolean flag) {
+	public MyworkLayout(Activity activity, String appId, boolean manualRefresh) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, 3, flag);
+		initAdWithDefaults(activity, appId, 2, false, 3, manualRefresh);
 	}
 
-	public MyworkLayout(Activity activity, String sargs,
-			int adSize, boolean flag) {
+	public MyworkLayout(Activity activity, String appId,
+			int adSize, boolean manualRefresh) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, adSize, flag);
+		initAdWithDefaults(activity, appId, 2, false, adSize, manualRefresh);
 	}
 
-	public MyworkLayout(Activity activity, String sargs,MyworkLayoutPosition position,
+	public MyworkLayout(Activity activity, String appId,MyworkLayoutPosition position,
 			int adSize, boolean autoROrManR) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, adSize, autoROrManR);
+		initAdWithDefaults(activity, appId, 2, false, adSize, autoROrManR);
 		// initAdWithDefaults has just set activityReference, so the activity is read back through
 		// it. If no position matches, gravity keeps the FrameLayout default.
 		if (activityReference != null) {
@@ -137,10 +137,10 @@ public class MyworkLayout extends RelativeLayout implements
 			activity.addContentView(this, params);
 		}
 	}
-	public MyworkLayout(Activity activity, String sargs, int width,
+	public MyworkLayout(Activity activity, String appId, int width,
 			int height, boolean isOtherSizes) {
 		super(activity);
-		initAd(activity, sargs, 16, false, width, height,
+		initAd(activity, appId, 16, false, width, height,
 				isOtherSizes, 0, false);
 	}
 
@@ -208,7 +208,7 @@ public class MyworkLayout extends RelativeLayout implements
 				(Activity) activityReference.get(), flag);
 	}
 
-	private void initAd(Activity activity, String sargs, int adType,
+	private void initAd(Activity activity, String appId, int adType,
 			boolean manualRefresh, int width, int height, boolean isOtherSizes,
 			int adSize, boolean autoROrManR) {
 		// The static switch applies to every instance; it is read only here, at construction.
@@ -218,7 +218,7 @@ public class MyworkLayout extends RelativeLayout implements
 			setVisibility(GONE);
 		}
 		L.d_developer("adidasmege SDK",
-				"Welcome to use Mogo SDK 1.5.4\nYour appId is " + sargs
+				"Welcome to use Mogo SDK 1.5.4\nYour appId is " + appId
 						+ "\n adtype is " + adType);
 		L.d("adidasmege SDK", "Internal version number :328");
 		// Only weak references to the activity and layout are kept, so this view does not keep a
@@ -227,7 +227,7 @@ public class MyworkLayout extends RelativeLayout implements
 		superViewReference = new WeakReference(this);
 		activityReference = new WeakReference(activity);
 		scheduler.schedule(
-				new InitTask(this, this, activity, sargs, adType,
+				new InitTask(this, this, activity, appId, adType,
 						manualRefresh, width, height, isOtherSizes, adSize,
 						autoROrManR), 0L, TimeUnit.SECONDS);
 
@@ -247,12 +247,12 @@ public class MyworkLayout extends RelativeLayout implements
 		MyworkUtilTool.init(activity);
 	}
 
-	private void initAdWithDefaults(Activity activity, String sargs,
+	private void initAdWithDefaults(Activity activity, String appId,
 			int adType, boolean manualRefresh, int adSize,
 			boolean autoROrIsManR) {
 		// The adType and manualRefresh arguments are not forwarded. Every caller gets type 2, no
 		// manual refresh, a 0x0 size and isOtherSizes true.
-		initAd(activity, sargs, 2, false, 0, 0, true, adSize,
+		initAd(activity, appId, 2, false, 0, 0, true, adSize,
 				autoROrIsManR);
 	}
 
@@ -750,14 +750,14 @@ public class MyworkLayout extends RelativeLayout implements
 
 				if (extra != null && adLayout != null && extra.closeAdOn == 1
 						&& closeButtonVisible && (closeButton != null)) {
-					Rect rect1 = new Rect();
-					closeButton.getGlobalVisibleRect(rect1);
-					Rect rect2 = new Rect();
-					adLayout.getGlobalVisibleRect(rect2);
-					float buttonTop = rect1.top - rect2.top;
-					float buttonBottom = rect1.bottom - rect2.top;
-					float buttonLeft = rect1.left - rect2.left;
-					float buttonRight = rect1.right - rect2.left;
+					Rect buttonRect = new Rect();
+					closeButton.getGlobalVisibleRect(buttonRect);
+					Rect layoutRect = new Rect();
+					adLayout.getGlobalVisibleRect(layoutRect);
+					float buttonTop = buttonRect.top - layoutRect.top;
+					float buttonBottom = buttonRect.bottom - layoutRect.top;
+					float buttonLeft = buttonRect.left - layoutRect.left;
+					float buttonRight = buttonRect.right - layoutRect.left;
 					float dx = motionevent.getX();
 					float dy = motionevent.getY();
 					if ((dy >= buttonTop && dy <= buttonBottom)

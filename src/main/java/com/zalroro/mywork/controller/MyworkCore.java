@@ -263,9 +263,9 @@ public class MyworkCore implements MyworkCoreListener {
                         .getDensity((Activity) layout.activityReference.get());
                 // The screen size string is "W*H". The asterisk is escaped because split takes a
                 // regex; "720*1280" gives 720 and 1280.
-                String[] b = screenSize.split("\\*");
-                int width = Integer.parseInt(b[0]);
-                int height = Integer.parseInt(b[1]);
+                String[] size = screenSize.split("\\*");
+                int width = Integer.parseInt(size[0]);
+                int height = Integer.parseInt(size[1]);
                 int orientation = GetUserInfo
                         .getScreenOrientation((Context) layout.activityReference.get());
                 // Size 1 is checked against 468 and size 2 against 728, converted with density.
@@ -393,25 +393,25 @@ public class MyworkCore implements MyworkCoreListener {
      * nothing was sent.
      */
     public void reportAndResetAdsCount() {
-        int a = 1;
+        int adtype = 1;
         if (adsCount == null || adsCount.getNidAndType().size() <= 0) {
             // don't update
         } else {
             switch (layout.configCenter.getAdType()) {
                 case 8:
-                    a = 11;
+                    adtype = 11;
                     break;
                 case 16:
-                    a = 10;
+                    adtype = 10;
                     break;
                 case 128:
-                    a = 6;
+                    adtype = 6;
                     break;
             }
             adsCount.setAid(layout.configCenter.getAppid());
             adsCount.setCn(layout.configCenter.adidasmegeConfigDataList
                     .getCurConfigData().getCn());
-            adsCount.setAdtype(a);
+            adsCount.setAdtype(adtype);
             adsCount.setLc(layout.configCenter.getCityName());
             Context context = layout != null ? (Context) layout.activityReference.get()
                     : null;

@@ -440,11 +440,11 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * Returns false when no listener is set.
      */
     public final boolean handleCloseButtonClick() {
-        boolean isCloased = false;
+        boolean isClosed = false;
         if (this.interstitial.getListener() != null) {
-            isCloased = this.interstitial.getListener().onInterstitialClickCloseButton();
+            isClosed = this.interstitial.getListener().onInterstitialClickCloseButton();
         }
-        return isCloased;
+        return isClosed;
     }
 
 

@@ -26,7 +26,7 @@ final class CountBlankTask
     {
         // The shared counter is cloned when the task runs, and all three fields are read from that
         // one copy.
-        AdsCount ctx = this.core.adsCount.clone();
+        AdsCount count = this.core.adsCount.clone();
         try
         {
             L.i("adidasmege SDK", "MyworkSplashCount countBlk finish start");
@@ -35,7 +35,7 @@ final class CountBlankTask
             // in MyworkSplash.
             String str = String.format(
                     "http://blk." + MyworkRequestDomain.getSecondDomain() + (String) MyworkRequestDomain.getThirdDomains().get(0) + "/blank.ashx?appid=%s&nid=%s&type=%s&uuid=%s&client=2&adtype=%s&sdkver=%s&country=%s",
-                    new Object[] { ctx.getAid(), ctx.getNid(), ctx.getType(), GetUserInfo.getDeviceID(this.context), Integer.valueOf(12), Integer.valueOf(328), CountryUtil.getCountryCode(this.context) });
+                    new Object[] { count.getAid(), count.getNid(), count.getType(), GetUserInfo.getDeviceID(this.context), Integer.valueOf(12), Integer.valueOf(328), CountryUtil.getCountryCode(this.context) });
             L.i("adidasmege SDK", "MyworkSplashCount countBlk finish url" + str + ", code-->" + new MyworkNetWorkHelper().getStatusCodeByGetType(str));
             return;
         }

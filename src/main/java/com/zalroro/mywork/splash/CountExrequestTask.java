@@ -25,7 +25,7 @@ final class CountExrequestTask
     {
         // The shared counter is cloned when the task runs, so aid, nid and type all come from one
         // copy.
-        AdsCount ctx = this.core.adsCount.clone();
+        AdsCount count = this.core.adsCount.clone();
         try
         {
             L.i("adidasmege SDK", "MyworkSplashCount countExrequest finish start");
@@ -33,7 +33,7 @@ final class CountExrequestTask
             // appver 328 and adtype 12 are fixed, and download and favorite are always 0.
             String str = String.format(
                     "http://req." + MyworkRequestDomain.getSecondDomain() + (String) MyworkRequestDomain.getThirdDomains().get(0) + "/exrequest.ashx?appid=%s&nid=%s&appver=%s&country=%s&type=%s&adtype=%s&download=%s&favorite=%s",
-                    new Object[] { ctx.getAid(), ctx.getNid(), Integer.valueOf(328), CountryUtil.getCountryCode(this.context), ctx.getType(), Integer.valueOf(12), Integer.valueOf(0), Integer.valueOf(0) });
+                    new Object[] { count.getAid(), count.getNid(), Integer.valueOf(328), CountryUtil.getCountryCode(this.context), count.getType(), Integer.valueOf(12), Integer.valueOf(0), Integer.valueOf(0) });
             L.i("adidasmege SDK", "MyworkSplashCount countExrequest finish url" + str + ", code-->" + new MyworkNetWorkHelper().getStatusCodeByGetType(str));
             return;
         }
