@@ -104,7 +104,7 @@ public class MyworkLayout extends RelativeLayout implements
 		// initAdWithDefaults has just set activityReference, so the activity is read back through
 		// it. If no position matches, gravity keeps the FrameLayout default.
 		if (activityReference != null) {
-			activity = (Activity) activityReference.get();
+			activity = activityReference.get();
 		} else {
 			activity = null;
 		}
@@ -205,7 +205,7 @@ public class MyworkLayout extends RelativeLayout implements
 	private Animation createTransitionAnimation(ViewGroup viewgroup, int i,
 			boolean flag) {
 		return new MyworkAdapterFactory().createAnimation(i, viewgroup,
-				(Activity) activityReference.get(), flag);
+				activityReference.get(), flag);
 	}
 
 	private void initAd(Activity activity, String appId, int adType,
@@ -265,7 +265,7 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	void checkInstalledApps() {
-		Context context = (Context) activityReference.get();
+		Context context = activityReference.get();
 		if (context != null) {
 			RepeatCheck.getInstalledApps(context);
 		}
@@ -483,7 +483,7 @@ public class MyworkLayout extends RelativeLayout implements
 		if ((le.closeAdOn == 1 && configCenter.getAdType() == 2)
 				|| (le.closeAdOn == 1 && configCenter.getAdType() == 16)) {
 			try {
-				Activity activity2 = (Activity) activityReference.get();
+				Activity activity2 = activityReference.get();
 				if (activity2 != null && closeDrawable != null
 						&& subView != null && outSuperView != null) {
 					boolean specialWidth = false;
@@ -692,7 +692,7 @@ public class MyworkLayout extends RelativeLayout implements
 				|| adidasmegeLayoutReference.get() == null
 				|| activityReference == null
 				|| activityReference.get() == null
-				|| ((Activity) activityReference.get()).isFinishing()) 
+				|| activityReference.get().isFinishing()) 
 			return false;
 		} catch (Exception e) {
 			return false;

@@ -1,6 +1,5 @@
 package com.zalroro.mywork.controller;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -79,7 +78,7 @@ public class MyworkCore implements MyworkCoreListener {
         rationManager = new RationManager(this.layout.configCenter);
         adSize = layout.configCenter.getAdSize();
         rotationTimer = new Timer();
-        adsCount = new AdsCount((Context) layout.activityReference.get());
+        adsCount = new AdsCount(layout.activityReference.get());
         adapterMap = new LinkedHashMap();
     }
 
@@ -97,7 +96,7 @@ public class MyworkCore implements MyworkCoreListener {
      */
     public final void showNextAd(ViewGroup banner) {
         if (!TextUtils.isEmpty(currentKey)) {
-            WeakReference adapterWR = (WeakReference) adapterMap
+            WeakReference adapterWR = adapterMap
                     .remove(currentKey);
             if (adapterWR != null && layout != null) {
                 layout.handler.post(new AdapterReleaser(adapterWR, true));
@@ -106,7 +105,7 @@ public class MyworkCore implements MyworkCoreListener {
         currentKey = pendingKey;
         // 汇报展示次数
         if (!TextUtils.isEmpty(currentKey)) {
-            WeakReference adapterObjectSoftWR = (WeakReference) adapterMap
+            WeakReference adapterObjectSoftWR = adapterMap
                     .get(currentKey);
             MyworkAdapter adapter;
             if (adapterObjectSoftWR != null && layout != null
@@ -143,7 +142,7 @@ public class MyworkCore implements MyworkCoreListener {
             Ration ration;
             String rationName = "";
             if (adapterMap != null
-                    && (adapterWR = (WeakReference) adapterMap.get(currentKey)) != null
+                    && (adapterWR = adapterMap.get(currentKey)) != null
                     && (adapter = (MyworkAdapter) adapterWR.get()) != null
                     && (ration = adapter.getRation()) != null) {
 
@@ -169,13 +168,13 @@ public class MyworkCore implements MyworkCoreListener {
     protected void buildAndRequestAdapter(Ration ration) {
         // 根据标识实例化具体类型的adapter
         MyworkAdapter adapter = MyworkAdapterFactory.createAdapter(layout,
-                (Ration) ration.clone(), true);
+                ration.clone(), true);
         L.d_developer("adidasmege SDK", "bulidAndRequestAdapter:  "
                 + ration.name + "  " + ration.type);
         if (adapter != null) {
             // adsCount may have been dropped in showNextAd, so it is recreated before recording.
             if (adsCount == null) {
-                adsCount = new AdsCount((Context) layout.activityReference.get());
+                adsCount = new AdsCount(layout.activityReference.get());
             }
             // 如果投放到js上成功的广告平台,本地不需要记录。
             if (9 == ration.type
@@ -216,7 +215,7 @@ public class MyworkCore implements MyworkCoreListener {
                     key = iterator.next();
                 }
                 if (!TextUtils.isEmpty(key)) {
-                    WeakReference adapterObjectSoftWR = (WeakReference) adapterMap
+                    WeakReference adapterObjectSoftWR = adapterMap
                             .get(key);
                     MyworkAdapter adap = (MyworkAdapter) adapterObjectSoftWR.get();
                     if (adap != null) {
@@ -251,23 +250,23 @@ public class MyworkCore implements MyworkCoreListener {
             adapter.setMyworkCore(this);
             L.d_developer("adidasmege SDK", ration.name + " is handle");
             String info = GetUserInfo
-                    .getScreenSize((Context) layout.activityReference.get());
+                    .getScreenSize(layout.activityReference.get());
 
             double scale = MyworkScreenCalc
-                    .getDensity((Activity) layout.activityReference.get());
+                    .getDensity(layout.activityReference.get());
             if (layout.getIsOtherSizes()) {
                 String screenSize = GetUserInfo
-                        .getScreenSize((Context) layout.activityReference.get());
+                        .getScreenSize(layout.activityReference.get());
 
                 double density = MyworkScreenCalc
-                        .getDensity((Activity) layout.activityReference.get());
+                        .getDensity(layout.activityReference.get());
                 // The screen size string is "W*H". The asterisk is escaped because split takes a
                 // regex; "720*1280" gives 720 and 1280.
                 String[] size = screenSize.split("\\*");
                 int width = Integer.parseInt(size[0]);
                 int height = Integer.parseInt(size[1]);
                 int orientation = GetUserInfo
-                        .getScreenOrientation((Context) layout.activityReference.get());
+                        .getScreenOrientation(layout.activityReference.get());
                 // Size 1 is checked against 468 and size 2 against 728, converted with density.
                 // Orientation 0 compares against width and 1 against height. A converted size
                 // larger than the screen falls back to size 0.
@@ -346,7 +345,7 @@ public class MyworkCore implements MyworkCoreListener {
             listener.onRealClickAd();
         }
         String rationName = "";
-        WeakReference adapterWR = (WeakReference) adapterMap.get(currentKey);
+        WeakReference adapterWR = adapterMap.get(currentKey);
         if (adapterWR == null) {
             return;
         }
@@ -413,12 +412,12 @@ public class MyworkCore implements MyworkCoreListener {
                     .getCurConfigData().getCn());
             adsCount.setAdtype(adtype);
             adsCount.setLc(layout.configCenter.getCityName());
-            Context context = layout != null ? (Context) layout.activityReference.get()
+            Context context = layout != null ? layout.activityReference.get()
                     : null;
             new Thread(new ShowCountRunnable(adsCount.clone(),context)).start();
         }
         adsCount = null;
-        adsCount = new AdsCount((Context) layout.activityReference.get());
+        adsCount = new AdsCount(layout.activityReference.get());
     }
 
     public MyworkListener getMyworkListener() {
@@ -430,7 +429,7 @@ public class MyworkCore implements MyworkCoreListener {
                 || adapterMap.isEmpty()) {
             return;
         }
-        WeakReference adapterWR = (WeakReference) adapterMap.get(currentKey);
+        WeakReference adapterWR = adapterMap.get(currentKey);
         if (adapterWR == null) {
             return;
         }
@@ -550,7 +549,7 @@ public class MyworkCore implements MyworkCoreListener {
         if (banner != null && layout != null) {
             layout.handler.post(new AdViewRemover(this, banner));
         }
-        WeakReference adapterWR = (WeakReference) adapterMap
+        WeakReference adapterWR = adapterMap
                 .remove(pendingKey);
         if (layout != null) {
             layout.handler.post(new FailedAdapterReleaser(this, adapterWR));
@@ -565,7 +564,7 @@ public class MyworkCore implements MyworkCoreListener {
      */
     public final int getCurrentRationType() {
         if (!TextUtils.isEmpty(currentKey)) {
-            WeakReference adapterWR = (WeakReference) adapterMap
+            WeakReference adapterWR = adapterMap
                     .get(currentKey);
             if (adapterWR != null) {
                 MyworkAdapter adapter = (MyworkAdapter) adapterWR.get();
@@ -743,7 +742,7 @@ public class MyworkCore implements MyworkCoreListener {
             Set<String> keys = adapterMap.keySet();
             for (String key : keys) {
                 if (!TextUtils.isEmpty(key)) {
-                    WeakReference adapterWR = (WeakReference) adapterMap
+                    WeakReference adapterWR = adapterMap
                             .get(key);
                     MyworkAdapter adapter = (MyworkAdapter) adapterWR.get();
                     if (adapter != null) {

@@ -85,7 +85,7 @@ public class MyworkInformationFlow {
 				JSONArray imps = jsonObject.getJSONArray("imp_track");
 				ArrayList lst = new ArrayList();
 				for (int j = 0; j < imps.length(); j++) {
-					lst.add((String) imps.getString(j));
+					lst.add(imps.getString(j));
 				}
 				informationFlow.setImp_track(lst);
 
@@ -98,7 +98,7 @@ public class MyworkInformationFlow {
 				JSONArray clks = jsonObject.getJSONArray("clk_track");
 				ArrayList list = new ArrayList();
 				for (int j = 0; j < clks.length(); j++) {
-					list.add((String) clks.getString(j));
+					list.add(clks.getString(j));
 				}
 				informationFlow.setClk_track(list);
 
@@ -179,7 +179,7 @@ public class MyworkInformationFlow {
 					JSONArray imps = jobject.getJSONArray("imp_track");
 					ArrayList lst = new ArrayList();
 					for (int j = 0; j < imps.length(); j++) {
-						lst.add((String) imps.getString(j));
+						lst.add(imps.getString(j));
 					}
 					informationFlow.setImp_track(lst);
 				} catch (Exception e) {
@@ -191,7 +191,7 @@ public class MyworkInformationFlow {
 					JSONArray clks = jobject.getJSONArray("clk_track");
 					ArrayList list1 = new ArrayList();
 					for (int j = 0; j < clks.length(); j++) {
-						list1.add((String) clks.getString(j));
+						list1.add(clks.getString(j));
 					}
 					informationFlow.setClk_track(list1);
 

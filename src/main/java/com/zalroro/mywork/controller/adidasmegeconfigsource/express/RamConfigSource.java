@@ -28,7 +28,7 @@ public final class RamConfigSource extends GetInfoController {
             int adType = configCenter.getAdType();
             String countryCode = configCenter.getCountryCode();
             ramConfig =
-                    (MyworkConfigData) MyworkConfigCenter.domainCache
+                    MyworkConfigCenter.domainCache
                             .get(appid + adType + countryCode);
         }
         if (ramConfig == null) {
