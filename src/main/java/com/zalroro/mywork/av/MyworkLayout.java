@@ -507,7 +507,6 @@ public class MyworkLayout extends RelativeLayout implements
 						}
 					}
 					if (specialWidth) {
-						containerParams = null;
 						containerParams = new LayoutParams(width, height);
 						containerParams.addRule(CENTER_IN_PARENT, TRUE);
 					} else {
@@ -517,7 +516,6 @@ public class MyworkLayout extends RelativeLayout implements
 						width = LayoutParams.MATCH_PARENT;
 						height = LayoutParams.WRAP_CONTENT;
 						subView.setId(10001);
-						containerParams = null;
 						containerParams = new LayoutParams(width, height);
 						containerParams.addRule(CENTER_IN_PARENT, TRUE);
 						containerParams.addRule(ALIGN_RIGHT, 10001);
@@ -526,7 +524,6 @@ public class MyworkLayout extends RelativeLayout implements
 						closeContainer.removeView(closeButton);
 					}
 					if (specialWidth) {
-						closeContainer = null;
 						closeContainer = new RelativeLayout(activity2);
 						// closeButtonParams is built once from the close bitmap's size and reused
 						// for every later ad.
@@ -550,7 +547,6 @@ public class MyworkLayout extends RelativeLayout implements
 						}
 
 						if (closeButton == null) {
-							closeButton = null;
 							closeButton = new Button(activity2);
 							closeButton.setBackgroundDrawable(closeDrawable);
 						} else {
@@ -563,7 +559,6 @@ public class MyworkLayout extends RelativeLayout implements
 						}
 						closeContainer.addView(closeButton, closeButtonParams);
 					} else {
-						closeContainer = null;
 						closeContainer = new CloseAdView(this, activity2,
 								subView, outSuperView, activity2);
 					}

@@ -169,7 +169,6 @@ public final class RationManager {
 		if ( orderedRations != null &&orderedRations.size() >0) {
 			orderedRations.clear();
 		}
-		orderedRations = null;	
 		orderedRations = new ArrayList();
 		
 		//产生了boostedRation将其优先级调整为最高

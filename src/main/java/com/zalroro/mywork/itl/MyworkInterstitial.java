@@ -351,7 +351,6 @@ public class MyworkInterstitial implements MyworkConfigInterface {
 			// in flight is then finished.
 			if (activityReference == null | activityReference.get() == null
 					| activityReference.get() != forbidCrashActivity) {
-				activityReference = null;
 				activityReference = new WeakReference(forbidCrashActivity);
 				if (core != null) {
 					L.i("adidasmege SDK", "changeCurrentActivity");
