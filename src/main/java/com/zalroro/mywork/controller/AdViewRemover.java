@@ -18,7 +18,7 @@ final class AdViewRemover implements Runnable {
 	public final void run() {
 		// Does nothing when core.layout or adView is null. adView is removed only from
 		// core.layout.
-		if ( core.layout != null && core.layout != null && adView != null ) {
+		if ( core.layout != null && adView != null ) {
 			L.i( "adidasmege SDK" , "RemoveAdView>" +  adView);
 			core.layout.removeView( adView );
 		}
