@@ -40,7 +40,7 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 	String currentKey;
 	/**
 	 * Insertion order makes the last key the newest adapter. Keys are adapter.toString() and
-	 * values are weak references, so get() may return null. The shown code never removes entries.
+	 * values are weak references, so get() may return null. Entries are never removed.
 	 */
 	LinkedHashMap adapterMap;
 	private boolean clickReported = false;

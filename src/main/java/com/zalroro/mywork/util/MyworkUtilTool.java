@@ -53,7 +53,7 @@ public class MyworkUtilTool {
 
 	/**
 	 * Downloads an advertised app through UpdateService (promptInstall 0: only notify when done).
-	 * The CPA package and report links of the ad are logged; the tree has no CPA report.
+	 * The CPA package and report links of the ad are only logged.
 	 */
 	public static void startDownload(int promptInstall, String link, String appName, Activity activity,
 			String cpapkg, String cpaiurl, String cparurl, String cpadurl) {

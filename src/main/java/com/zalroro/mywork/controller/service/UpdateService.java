@@ -71,7 +71,7 @@ public class UpdateService extends Service implements Handler.Callback {
 		String title = intent.getStringExtra("mogo_title");
 		// 0 only notifies when done; absent or any other value also opens the installer.
 		int promptInstall = intent.getIntExtra("promptInstall", 1);
-		// The AXdXuXu extras are logged only: the tree has no report for them.
+		// The AXdXuXu extras are only logged.
 		L.d("adidasmege SDK", "UpdateService link:" + link + " title:" + title + " promptInstall:" + promptInstall
 				+ " isAXdXuXu:" + intent.getBooleanExtra("isAXdXuXu", false) + " uuid:" + intent.getStringExtra("uuid")
 				+ " reqid:" + intent.getStringExtra("reqid") + " adid:" + intent.getStringExtra("adid")
