@@ -442,35 +442,35 @@ public class MyworkLayout extends RelativeLayout implements
 					mTransition == 10 || 
 					mTransition == 1 || 
 					mTransition == 2) {
-				Animation animation2 = ((MyworkLayout) outSuperView)
+				Animation flipAnimation = ((MyworkLayout) outSuperView)
 						.createTransitionAnimation(outSuperView, mTransition,
 								true);
 				outSuperView.clearAnimation();
-				((FlipAnimation) animation2)
+				((FlipAnimation) flipAnimation)
 						.setEndCallback(new TransitionEndCallback(this, oldSubView));
-				animation2.setAnimationListener(new TransitionListener(this,
+				flipAnimation.setAnimationListener(new TransitionListener(this,
 						null));
-				((FlipAnimation) animation2).setFillAfter(true);
+				((FlipAnimation) flipAnimation).setFillAfter(true);
 				transitionInProgress = true;
-				outSuperView.startAnimation(animation2);
+				outSuperView.startAnimation(flipAnimation);
 
 			} else {
 				if (oldSubView != null) {
-					Animation animation = ((MyworkLayout) outSuperView)
+					Animation oldAnimation = ((MyworkLayout) outSuperView)
 							.createTransitionAnimation(oldSubView, mTransition,
 									false);
 					lastSubView.clearAnimation();
-					oldSubView.startAnimation(animation);
+					oldSubView.startAnimation(oldAnimation);
 				}
 				if (subView != null) {
-					Animation animation1 = (((MyworkLayout) outSuperView))
+					Animation newAnimation = (((MyworkLayout) outSuperView))
 							.createTransitionAnimation(subView, mTransition,
 									true);
 					TransitionListener transitionlistener = new TransitionListener(
 							this, oldSubView);
-					animation1.setAnimationListener(transitionlistener);
+					newAnimation.setAnimationListener(transitionlistener);
 					subView.clearAnimation();
-					subView.startAnimation(animation1);
+					subView.startAnimation(newAnimation);
 				}
 			}
 		}
@@ -483,8 +483,8 @@ public class MyworkLayout extends RelativeLayout implements
 		if ((le.closeAdOn == 1 && configCenter.getAdType() == 2)
 				|| (le.closeAdOn == 1 && configCenter.getAdType() == 16)) {
 			try {
-				Activity activity2 = activityReference.get();
-				if (activity2 != null && closeDrawable != null
+				Activity activity = activityReference.get();
+				if (activity != null && closeDrawable != null
 						&& subView != null && outSuperView != null) {
 					boolean specialWidth = false;
 					// Size fallback: the requested size first, then the laid-out size, then the
@@ -524,7 +524,7 @@ public class MyworkLayout extends RelativeLayout implements
 						closeContainer.removeView(closeButton);
 					}
 					if (specialWidth) {
-						closeContainer = new RelativeLayout(activity2);
+						closeContainer = new RelativeLayout(activity);
 						// closeButtonParams is built once from the close bitmap's size and reused
 						// for every later ad.
 						if (closeButtonParams == null) {
@@ -547,7 +547,7 @@ public class MyworkLayout extends RelativeLayout implements
 						}
 
 						if (closeButton == null) {
-							closeButton = new Button(activity2);
+							closeButton = new Button(activity);
 							closeButton.setBackgroundDrawable(closeDrawable);
 						} else {
 							// Reusing the button means removing it from its old container first,
@@ -559,8 +559,8 @@ public class MyworkLayout extends RelativeLayout implements
 						}
 						closeContainer.addView(closeButton, closeButtonParams);
 					} else {
-						closeContainer = new CloseAdView(this, activity2,
-								subView, outSuperView, activity2);
+						closeContainer = new CloseAdView(this, activity,
+								subView, outSuperView, activity);
 					}
 					outSuperView.addView(closeContainer, containerParams);
 					setCloseButtonVisibility(View.VISIBLE);

@@ -105,14 +105,14 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
             }
             this.interstitial.getListener().onShowInterstitialScreen(name);
         }
-        WeakReference<MyworkAdapter> curSuccessWeak2 = null;
+        WeakReference<MyworkAdapter> curSuccessWeak = null;
         MyworkAdapter adapter = null;
         MyworkInterstitialCount count = null;
         if (this.adapterMap != null && !TextUtils.isEmpty(this.curSuccessAdapterKey)) {
-            curSuccessWeak2 = (WeakReference) this.adapterMap.get(this.curSuccessAdapterKey);
+            curSuccessWeak = (WeakReference) this.adapterMap.get(this.curSuccessAdapterKey);
         }
-        if (curSuccessWeak2 != null) {
-            adapter = (MyworkAdapter) curSuccessWeak2.get();
+        if (curSuccessWeak != null) {
+            adapter = (MyworkAdapter) curSuccessWeak.get();
         }
         if (adapter != null) {
             // Adapters without preload support skipped the success report in requestAdSuccess, so
@@ -354,9 +354,9 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
     public void countClick(Ration ration) {
         L.d("adidasmege SDK", "core countClick ration:" + ration);
         if (!TextUtils.isEmpty(this.curImpAdapterKey) && this.adapterMap != null && !this.adapterMap.isEmpty()) {
-            WeakReference<MyworkAdapter>  curSuccessWeak2 = (WeakReference) this.adapterMap.get(this.curImpAdapterKey);
-            if (curSuccessWeak2 != null && this.interstitial != null) {
-                MyworkAdapter curSuccessAdapter = (MyworkAdapter) curSuccessWeak2.get();
+            WeakReference<MyworkAdapter>  curSuccessWeak = (WeakReference) this.adapterMap.get(this.curImpAdapterKey);
+            if (curSuccessWeak != null && this.interstitial != null) {
+                MyworkAdapter curSuccessAdapter = (MyworkAdapter) curSuccessWeak.get();
                 if (curSuccessAdapter != null) {
                     MyworkInterstitialCount RIBInterstitialCount = curSuccessAdapter.getRIBInterstitialCount();
                     if (this.interstitial.getListener() != null) {
@@ -465,19 +465,19 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
                 }
                 WeakReference<MyworkAdapter> curReqAdapterWeak2 = (WeakReference) this.adapterMap.get(this.curReqAdapterKey);
                 if (curReqAdapterWeak2 != null) {
-                    MyworkAdapter myworkAdapter2 = (MyworkAdapter) curReqAdapterWeak2.get();
-                    if (myworkAdapter2 != null) {
+                    MyworkAdapter myworkAdapter = (MyworkAdapter) curReqAdapterWeak2.get();
+                    if (myworkAdapter != null) {
                         if (this.curReqAdapterKey.equals(this.curSuccessAdapterKey)) {
-                            myworkAdapter2.coreSendInterstitialEnd();
+                            myworkAdapter.coreSendInterstitialEnd();
                         } else {
-                            myworkAdapter2.coreSendInterstitialFailure();
+                            myworkAdapter.coreSendInterstitialFailure();
                         }
                     }
                 }
             } else if (!this.curReqAdapterKey.equals(this.curEndAdapterKey) && this.adapterMap != null && (curReqAdapterWeak = (WeakReference) this.adapterMap.get(this.curReqAdapterKey)) != null) {
-                MyworkAdapter myworkAdapter3 = (MyworkAdapter) curReqAdapterWeak.get();
-                if (myworkAdapter3 != null) {
-                    myworkAdapter3.changeCurrentActivity();
+                MyworkAdapter myworkAdapter = (MyworkAdapter) curReqAdapterWeak.get();
+                if (myworkAdapter != null) {
+                    myworkAdapter.changeCurrentActivity();
                 }
             }
         }
@@ -529,8 +529,8 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
                     }
                     sendICCCount(ration, 4, RIBInterstitialCount);
                 } catch (Exception e) {
-                    MyworkInterstitialCount RIBInterstitialCount2 = adapter.getRIBInterstitialCount();
-                    sendICCCount(adapter.getRation().clone(), 4, RIBInterstitialCount2);
+                    MyworkInterstitialCount RIBInterstitialCount = adapter.getRIBInterstitialCount();
+                    sendICCCount(adapter.getRation().clone(), 4, RIBInterstitialCount);
                 }
             }
         }

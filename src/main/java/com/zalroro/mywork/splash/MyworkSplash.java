@@ -245,15 +245,15 @@ public class MyworkSplash implements MyworkConfigInterface {
     private void loadSplash(Activity activity, String appid, ViewGroup view, ViewGroup customView,
                             int widthDip, int heightDip, MyworkSplashMode mode) {
 
-        Activity activity2 = activity;
+        Activity topActivity = activity;
         try {
             // Climbs to the top-level parent activity. If that fails, the given activity is used
             // instead.
-            while (activity2.isChild()) {
-                activity2 = activity2.getParent();
+            while (topActivity.isChild()) {
+                topActivity = topActivity.getParent();
             }
         } catch (Exception e) {
-            activity2 = activity;
+            topActivity = activity;
         }
         // 判断开屏是否需要本地加载,存储位置固定
         File adwoAd = new File("/sdcard/adwo/entryad");
@@ -269,12 +269,12 @@ public class MyworkSplash implements MyworkConfigInterface {
 
         // Weak reference, so get() may return null once the activity is gone. Callers that cast it
         // to Context must allow for that.
-        activityReference = new WeakReference<Activity>(activity2);
+        activityReference = new WeakReference<Activity>(topActivity);
 
         // 生成config中心
         // configCenter stays null until this task runs on the scheduler thread, so
         // getMyworkConfigCenter can return null before then.
-        scheduler.schedule(new ConfigInitTask(this, activity2, appid, view, customView, widthDip, heightDip, mode), 0, TimeUnit.SECONDS);
+        scheduler.schedule(new ConfigInitTask(this, topActivity, appid, view, customView, widthDip, heightDip, mode), 0, TimeUnit.SECONDS);
         // Receives the activity as passed in, not the top-level parent.
         MyworkUtilTool.init(activity);
     }
