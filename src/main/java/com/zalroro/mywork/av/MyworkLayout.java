@@ -202,9 +202,9 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	// This must be called on the activity's UI thread.
-	private Animation createTransitionAnimation(ViewGroup viewgroup, int i,
+	private Animation createTransitionAnimation(ViewGroup viewgroup, int transition,
 			boolean flag) {
-		return new MyworkAdapterFactory().createAnimation(i, viewgroup,
+		return new MyworkAdapterFactory().createAnimation(transition, viewgroup,
 				activityReference.get(), flag);
 	}
 
@@ -346,8 +346,8 @@ public class MyworkLayout extends RelativeLayout implements
 	 * 广告显示总开关接口
 	 */
 
-	public static void setAllADEnable(boolean b) {
-		allADEnable = b;
+	public static void setAllADEnable(boolean enable) {
+		allADEnable = enable;
 	}
 
 	public final void thirtyMinutesRefresh() {
@@ -365,14 +365,14 @@ public class MyworkLayout extends RelativeLayout implements
 		if (outSuperView == null)
 			return;
 		currentSubView = subView;
-		boolean flag = false;
+		boolean attached = false;
 		// Walks backwards so removing a child does not shift the indexes still to be visited.
 		// Every child except the new and the old sub view is removed, including any earlier close
-		// container. flag records whether the new view is already attached.
+		// container. attached records whether the new view is already attached.
 		for (int index = outSuperView.getChildCount() - 1; index >= 0; index--) {
 			View tView = outSuperView.getChildAt(index);
 			if (subView == tView) {
-				flag = true;
+				attached = true;
 				continue;
 			}
 			if (oldSubView != null && oldSubView == tView)
@@ -414,7 +414,7 @@ public class MyworkLayout extends RelativeLayout implements
 			}
 		}
 
-		if (!flag) {
+		if (!attached) {
 			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 					width, height);
 			// center the ads in the superview
@@ -795,22 +795,22 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	@Override
-	protected void onVisibilityChanged(View view, int i) {
-		adViewVisible = i == View.VISIBLE;
+	protected void onVisibilityChanged(View view, int visibility) {
+		adViewVisible = visibility == View.VISIBLE;
 		changeAdviewState();
-		super.onVisibilityChanged(view, i);
+		super.onVisibilityChanged(view, visibility);
 	}
 
 	// This must be called on the activity's UI thread.
 	@Override
-	public void onWindowFocusChanged(boolean flag) {
-		windowFocused = flag;
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		windowFocused = hasWindowFocus;
 		changeAdviewState();
 	}
 
 	@Override
-	protected void onWindowVisibilityChanged(int i) {
-		windowVisible = i == View.VISIBLE;
+	protected void onWindowVisibilityChanged(int visibility) {
+		windowVisible = visibility == View.VISIBLE;
 		changeAdviewState();
 	}
 
@@ -856,8 +856,8 @@ public class MyworkLayout extends RelativeLayout implements
 
 	}
 
-	public void setADEnable(boolean b) {
-		adEnabled = b;
+	public void setADEnable(boolean enable) {
+		adEnabled = enable;
 		if (adEnabled) {
 			setVisibility(VISIBLE);
 		} else {
@@ -866,12 +866,12 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public void setCloseButtonVisibility(int i) {
+	public void setCloseButtonVisibility(int visibility) {
 		// closeButtonVisible changes only when a button exists; it gates the close hit test in
 		// onInterceptTouchEvent.
 		if (closeButton != null) {
-			closeButton.setVisibility(i);
-			if (i == View.VISIBLE) {
+			closeButton.setVisibility(visibility);
+			if (visibility == View.VISIBLE) {
 				closeButtonVisible = true;
 			} else {
 				closeButtonVisible = false;
@@ -891,11 +891,11 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public void setVisibility(int i) {
-		L.d("adidasmege SDK", "adidasmegeLayout setVisibility" + i);
+	public void setVisibility(int visibility) {
+		L.d("adidasmege SDK", "adidasmegeLayout setVisibility" + visibility);
 		// Any running transition animation on this layout is cancelled before the visibility
 		// changes.
 		clearAnimation();
-		super.setVisibility(i);
+		super.setVisibility(visibility);
 	}
 }

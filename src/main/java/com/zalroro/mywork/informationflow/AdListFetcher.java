@@ -42,15 +42,15 @@ final class AdListFetcher implements Runnable {
 				+ MyworkRequestDomain.getDomainPrefix() + domainString
 				+ "/adlist/%s/%s/%s/%s/%s/%s/%s/%s/%s";
 
-		int i;
+		int detail;
 		if (fetchDetail) {
-			i = 1;
+			detail = 1;
 		} else {
-			i = 0;
+			detail = 0;
 		}
 		String url = String.format(URL_FORMAT_ADLIST,
 				315, appId, adPosition, "2",
-				DeviceInfo.getNetworkTypeReversed(activity), adWidth, adHeight,adFormat, i);
+				DeviceInfo.getNetworkTypeReversed(activity), adWidth, adHeight,adFormat, detail);
 		L.d("adidasmege SDK", "InformationFlowUtil adlist url>>>> " + url);
 
 		String json = flow.postRequest(url);

@@ -718,7 +718,7 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * When stopped, without a manager, or with zero total weight, the method returns without
      * scheduling, so rotation halts here.
      */
-    void requestNextRation(int isTimer) {
+    void requestNextRation(int state) {
         if (this.isStop) {
             L.e("adidasmege SDK", "full core is isStop");
         } else if (this.rationManager == null) {
@@ -728,13 +728,13 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
         } else {
             boolean isDefault;
             Ration ration;
-            if (isTimer == this.defaultState) {
+            if (state == this.defaultState) {
                 isDefault = true;
             } else {
                 isDefault = false;
             }
             try {
-                // isDefault is true only when isTimer equals defaultState.
+                // isDefault is true only when state equals defaultState.
                 ration = this.rationManager.nextRation(isDefault);
             } catch (Exception e) {
                 L.e("adidasmege SDK", "full core getNextRation err:" + e);

@@ -93,35 +93,35 @@ final class ConfigRefreshTask implements Runnable {
                 SharedPreferences preferences =
                         this.source.activity.getSharedPreferences("getinfomogojs", Context.MODE_PRIVATE);
 
-                List array = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
+                List jsUrls = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
 
-                List list1 = new ArrayList();
+                List scripts = new ArrayList();
 
-                if ((array != null ) && (array.size() > 0)){
-                    for (int i = 0 ; i < array.size() ; i++){
+                if ((jsUrls != null ) && (jsUrls.size() > 0)){
+                    for (int i = 0 ; i < jsUrls.size() ; i++){
                         String js_str = "";
-                        L.e("adidasmege SDK", "getinfo js url ==  " + (String) array.get(i));
+                        L.e("adidasmege SDK", "getinfo js url ==  " + (String) jsUrls.get(i));
 
-                        if (!TextUtils.isEmpty(preferences.getString((String) array.get(i), ""))){
+                        if (!TextUtils.isEmpty(preferences.getString((String) jsUrls.get(i), ""))){
                             L.e("adidasmege SDK","getinfo js 从缓存中读取");
-                            js_str = preferences.getString((String) array.get(i), "");
+                            js_str = preferences.getString((String) jsUrls.get(i), "");
 
                         } else {
-                            js_str = new MyworkNetWorkHelper(5000).getContentByGetType((String) array.get(i));
-                            preferences.edit().putString((String) array.get(i), js_str).commit();
+                            js_str = new MyworkNetWorkHelper(5000).getContentByGetType((String) jsUrls.get(i));
+                            preferences.edit().putString((String) jsUrls.get(i), js_str).commit();
                             L.e("adidasmege SDK", "getinfo js 从网络下载并存入缓存");
                         }
 
                        if(TextUtils.isEmpty(js_str)){
                            L.e("adidasmege SDK", "getinfo js 存在异常");
-                           list1 = new ArrayList();
+                           scripts = new ArrayList();
                            break;
                        } else {
-                           list1.add(js_str);
+                           scripts.add(js_str);
                        }
 
                     }
-                    this.source.configCenter.setMogo_js(list1);
+                    this.source.configCenter.setMogo_js(scripts);
                 } else {
                     L.e("adidasmege SDK", "getinfo 没有返回js url");
                 }
