@@ -93,28 +93,28 @@ final class ConfigRefreshTask implements Runnable {
                 SharedPreferences preferences =
                         this.source.activity.getSharedPreferences("getinfomogojs", Context.MODE_PRIVATE);
 
-                List jsUrls = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
+                List<String> jsUrls = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
 
-                List scripts = new ArrayList();
+                List<String> scripts = new ArrayList<String>();
 
                 if ((jsUrls != null ) && (jsUrls.size() > 0)){
                     for (int i = 0 ; i < jsUrls.size() ; i++){
                         String js_str = "";
-                        L.e("adidasmege SDK", "getinfo js url ==  " + (String) jsUrls.get(i));
+                        L.e("adidasmege SDK", "getinfo js url ==  " + jsUrls.get(i));
 
-                        if (!TextUtils.isEmpty(preferences.getString((String) jsUrls.get(i), ""))){
+                        if (!TextUtils.isEmpty(preferences.getString(jsUrls.get(i), ""))){
                             L.e("adidasmege SDK","getinfo js 从缓存中读取");
-                            js_str = preferences.getString((String) jsUrls.get(i), "");
+                            js_str = preferences.getString(jsUrls.get(i), "");
 
                         } else {
-                            js_str = new MyworkNetWorkHelper(5000).getContentByGetType((String) jsUrls.get(i));
-                            preferences.edit().putString((String) jsUrls.get(i), js_str).commit();
+                            js_str = new MyworkNetWorkHelper(5000).getContentByGetType(jsUrls.get(i));
+                            preferences.edit().putString(jsUrls.get(i), js_str).commit();
                             L.e("adidasmege SDK", "getinfo js 从网络下载并存入缓存");
                         }
 
                        if(TextUtils.isEmpty(js_str)){
                            L.e("adidasmege SDK", "getinfo js 存在异常");
-                           scripts = new ArrayList();
+                           scripts = new ArrayList<String>();
                            break;
                        } else {
                            scripts.add(js_str);
