@@ -35,7 +35,7 @@ final class CountBlankTask
             // in MyworkSplash.
             String str = String.format(
                     "http://blk." + MyworkRequestDomain.getSecondDomain() + (String) MyworkRequestDomain.getThirdDomains().get(0) + "/blank.ashx?appid=%s&nid=%s&type=%s&uuid=%s&client=2&adtype=%s&sdkver=%s&country=%s",
-                    new Object[] { count.getAid(), count.getNid(), count.getType(), GetUserInfo.getDeviceID(this.context), Integer.valueOf(12), Integer.valueOf(328), CountryUtil.getCountryCode(this.context) });
+                    count.getAid(), count.getNid(), count.getType(), GetUserInfo.getDeviceID(this.context), 12, 328, CountryUtil.getCountryCode(this.context));
             L.i("adidasmege SDK", "MyworkSplashCount countBlk finish url" + str + ", code-->" + new MyworkNetWorkHelper().getStatusCodeByGetType(str));
             return;
         }

@@ -33,7 +33,7 @@ final class CountExrequestTask
             // appver 328 and adtype 12 are fixed, and download and favorite are always 0.
             String str = String.format(
                     "http://req." + MyworkRequestDomain.getSecondDomain() + (String) MyworkRequestDomain.getThirdDomains().get(0) + "/exrequest.ashx?appid=%s&nid=%s&appver=%s&country=%s&type=%s&adtype=%s&download=%s&favorite=%s",
-                    new Object[] { count.getAid(), count.getNid(), Integer.valueOf(328), CountryUtil.getCountryCode(this.context), count.getType(), Integer.valueOf(12), Integer.valueOf(0), Integer.valueOf(0) });
+                    count.getAid(), count.getNid(), 328, CountryUtil.getCountryCode(this.context), count.getType(), 12, 0, 0);
             L.i("adidasmege SDK", "MyworkSplashCount countExrequest finish url" + str + ", code-->" + new MyworkNetWorkHelper().getStatusCodeByGetType(str));
             return;
         }

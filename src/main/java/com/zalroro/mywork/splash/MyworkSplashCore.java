@@ -132,7 +132,7 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 				adapter.setAdCount(adsCount);
 			}
 			L.d_developer(TAG, String.format("request ad info: \nkey: %s\nnid: %s\ntype: %s\nname:%s",
-					ration.key, ration.nid, Integer.valueOf(ration.type), ration.name));
+					ration.key, ration.nid, ration.type, ration.name));
 			// 结束最后加入的适配器
 			if (adapterMap != null && adapterMap.size() > 0) {
 				// Walks to the last inserted key, which is the previous adapter, and finishes it
