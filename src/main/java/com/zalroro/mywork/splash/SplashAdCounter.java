@@ -24,7 +24,7 @@ public final class SplashAdCounter {
                 for (int i = 0; i < list.size(); i++) {
                     String impUrl = (String) list.get(i);
                     L.i("adidasmege SDK",
-                            new StringBuilder("sendThirdImp imp url:").append(impUrl).append(" finish code:").append(new MyworkNetWorkHelper().getStatusCodeByGetType(impUrl)).toString());
+                            "sendThirdImp imp url:" + impUrl + " finish code:" + new MyworkNetWorkHelper().getStatusCodeByGetType(impUrl));
                 }
             }
         } catch (Exception e) {
