@@ -113,8 +113,8 @@ final class DownloadTask implements Runnable {
 					}
 					currentTime = System.currentTimeMillis();
 					
-					System.out.println("curTime = " + currentTime + " downloadSize = " + downloadedBytes + " usedTime " + (int)((currentTime - startTime)/(long)1000));
-					elapsedSeconds = (int)((currentTime - startTime)/(long)1000); // 耗时
+					System.out.println("curTime = " + currentTime + " downloadSize = " + downloadedBytes + " usedTime " + (int)((currentTime - startTime)/1000));
+					elapsedSeconds = (int)((currentTime - startTime)/1000); // 耗时
 					if(elapsedSeconds == 0)
 						elapsedSeconds = 1;
 					speedKbps = (int)(downloadedBytes/elapsedSeconds/(long)1024);//bytes换算成kb
