@@ -76,35 +76,35 @@ public class MyworkLayout extends RelativeLayout implements
 	ViewGroup lastSubView = null;
 	boolean transitionInProgress = false;
 
-	public MyworkLayout(Activity activity, String sargs) {
+	public MyworkLayout(Activity activity, String appId) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, 3, false);
+		initAdWithDefaults(activity, appId, 2, false, 3, false);
 	}
 
-	public MyworkLayout(Activity activity, String sargs, int i) {
+	public MyworkLayout(Activity activity, String appId, int adSize) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, i, false);
+		initAdWithDefaults(activity, appId, 2, false, adSize, false);
 	}
 
-	public MyworkLayout(Activity activity, String sargs, boolean flag) {
+	public MyworkLayout(Activity activity, String appId, boolean manualRefresh) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, 3, flag);
+		initAdWithDefaults(activity, appId, 2, false, 3, manualRefresh);
 	}
 
-	public MyworkLayout(Activity activity, String sargs,
-			int adSize, boolean flag) {
+	public MyworkLayout(Activity activity, String appId,
+			int adSize, boolean manualRefresh) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, adSize, flag);
+		initAdWithDefaults(activity, appId, 2, false, adSize, manualRefresh);
 	}
 
-	public MyworkLayout(Activity activity, String sargs,MyworkLayoutPosition position,
+	public MyworkLayout(Activity activity, String appId,MyworkLayoutPosition position,
 			int adSize, boolean autoROrManR) {
 		super(activity);
-		initAdWithDefaults(activity, sargs, 2, false, adSize, autoROrManR);
+		initAdWithDefaults(activity, appId, 2, false, adSize, autoROrManR);
 		// initAdWithDefaults has just set activityReference, so the activity is read back through
 		// it. If no position matches, gravity keeps the FrameLayout default.
 		if (activityReference != null) {
-			activity = (Activity) activityReference.get();
+			activity = activityReference.get();
 		} else {
 			activity = null;
 		}
@@ -137,10 +137,10 @@ public class MyworkLayout extends RelativeLayout implements
 			activity.addContentView(this, params);
 		}
 	}
-	public MyworkLayout(Activity activity, String sargs, int width,
+	public MyworkLayout(Activity activity, String appId, int width,
 			int height, boolean isOtherSizes) {
 		super(activity);
-		initAd(activity, sargs, 16, false, width, height,
+		initAd(activity, appId, 16, false, width, height,
 				isOtherSizes, 0, false);
 	}
 
@@ -202,13 +202,13 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	// This must be called on the activity's UI thread.
-	private Animation createTransitionAnimation(ViewGroup viewgroup, int i,
+	private Animation createTransitionAnimation(ViewGroup viewgroup, int transition,
 			boolean flag) {
-		return new MyworkAdapterFactory().createAnimation(i, viewgroup,
-				(Activity) activityReference.get(), flag);
+		return new MyworkAdapterFactory().createAnimation(transition, viewgroup,
+				activityReference.get(), flag);
 	}
 
-	private void initAd(Activity activity, String sargs, int adType,
+	private void initAd(Activity activity, String appId, int adType,
 			boolean manualRefresh, int width, int height, boolean isOtherSizes,
 			int adSize, boolean autoROrManR) {
 		// The static switch applies to every instance; it is read only here, at construction.
@@ -218,7 +218,7 @@ public class MyworkLayout extends RelativeLayout implements
 			setVisibility(GONE);
 		}
 		L.d_developer("adidasmege SDK",
-				"Welcome to use Mogo SDK 1.5.4\nYour appId is " + sargs
+				"Welcome to use Mogo SDK 1.5.4\nYour appId is " + appId
 						+ "\n adtype is " + adType);
 		L.d("adidasmege SDK", "Internal version number :328");
 		// Only weak references to the activity and layout are kept, so this view does not keep a
@@ -227,7 +227,7 @@ public class MyworkLayout extends RelativeLayout implements
 		superViewReference = new WeakReference(this);
 		activityReference = new WeakReference(activity);
 		scheduler.schedule(
-				new InitTask(this, this, activity, sargs, adType,
+				new InitTask(this, this, activity, appId, adType,
 						manualRefresh, width, height, isOtherSizes, adSize,
 						autoROrManR), 0L, TimeUnit.SECONDS);
 
@@ -247,12 +247,12 @@ public class MyworkLayout extends RelativeLayout implements
 		MyworkUtilTool.init(activity);
 	}
 
-	private void initAdWithDefaults(Activity activity, String sargs,
+	private void initAdWithDefaults(Activity activity, String appId,
 			int adType, boolean manualRefresh, int adSize,
 			boolean autoROrIsManR) {
 		// The adType and manualRefresh arguments are not forwarded. Every caller gets type 2, no
 		// manual refresh, a 0x0 size and isOtherSizes true.
-		initAd(activity, sargs, 2, false, 0, 0, true, adSize,
+		initAd(activity, appId, 2, false, 0, 0, true, adSize,
 				autoROrIsManR);
 	}
 
@@ -265,7 +265,7 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	void checkInstalledApps() {
-		Context context = (Context) activityReference.get();
+		Context context = activityReference.get();
 		if (context != null) {
 			RepeatCheck.getInstalledApps(context);
 		}
@@ -346,8 +346,8 @@ public class MyworkLayout extends RelativeLayout implements
 	 * 广告显示总开关接口
 	 */
 
-	public static void setAllADEnable(boolean b) {
-		allADEnable = b;
+	public static void setAllADEnable(boolean enable) {
+		allADEnable = enable;
 	}
 
 	public final void thirtyMinutesRefresh() {
@@ -365,14 +365,14 @@ public class MyworkLayout extends RelativeLayout implements
 		if (outSuperView == null)
 			return;
 		currentSubView = subView;
-		boolean flag = false;
+		boolean attached = false;
 		// Walks backwards so removing a child does not shift the indexes still to be visited.
 		// Every child except the new and the old sub view is removed, including any earlier close
-		// container. flag records whether the new view is already attached.
+		// container. attached records whether the new view is already attached.
 		for (int index = outSuperView.getChildCount() - 1; index >= 0; index--) {
 			View tView = outSuperView.getChildAt(index);
 			if (subView == tView) {
-				flag = true;
+				attached = true;
 				continue;
 			}
 			if (oldSubView != null && oldSubView == tView)
@@ -414,11 +414,11 @@ public class MyworkLayout extends RelativeLayout implements
 			}
 		}
 
-		if (!flag) {
+		if (!attached) {
 			RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 					width, height);
 			// center the ads in the superview
-			layoutparams.addRule(CENTER_IN_PARENT, -1);
+			layoutparams.addRule(CENTER_IN_PARENT, TRUE);
 			try {
 				ViewParent viewparent = subView.getParent();
 				if (viewparent != null) {
@@ -442,35 +442,35 @@ public class MyworkLayout extends RelativeLayout implements
 					mTransition == 10 || 
 					mTransition == 1 || 
 					mTransition == 2) {
-				Animation animation2 = ((MyworkLayout) outSuperView)
+				Animation flipAnimation = ((MyworkLayout) outSuperView)
 						.createTransitionAnimation(outSuperView, mTransition,
 								true);
 				outSuperView.clearAnimation();
-				((FlipAnimation) animation2)
+				((FlipAnimation) flipAnimation)
 						.setEndCallback(new TransitionEndCallback(this, oldSubView));
-				animation2.setAnimationListener(new TransitionListener(this,
+				flipAnimation.setAnimationListener(new TransitionListener(this,
 						null));
-				((FlipAnimation) animation2).setFillAfter(true);
+				((FlipAnimation) flipAnimation).setFillAfter(true);
 				transitionInProgress = true;
-				outSuperView.startAnimation(animation2);
+				outSuperView.startAnimation(flipAnimation);
 
 			} else {
 				if (oldSubView != null) {
-					Animation animation = ((MyworkLayout) outSuperView)
+					Animation oldAnimation = ((MyworkLayout) outSuperView)
 							.createTransitionAnimation(oldSubView, mTransition,
 									false);
 					lastSubView.clearAnimation();
-					oldSubView.startAnimation(animation);
+					oldSubView.startAnimation(oldAnimation);
 				}
 				if (subView != null) {
-					Animation animation1 = (((MyworkLayout) outSuperView))
+					Animation newAnimation = (((MyworkLayout) outSuperView))
 							.createTransitionAnimation(subView, mTransition,
 									true);
 					TransitionListener transitionlistener = new TransitionListener(
 							this, oldSubView);
-					animation1.setAnimationListener(transitionlistener);
+					newAnimation.setAnimationListener(transitionlistener);
 					subView.clearAnimation();
-					subView.startAnimation(animation1);
+					subView.startAnimation(newAnimation);
 				}
 			}
 		}
@@ -483,8 +483,8 @@ public class MyworkLayout extends RelativeLayout implements
 		if ((le.closeAdOn == 1 && configCenter.getAdType() == 2)
 				|| (le.closeAdOn == 1 && configCenter.getAdType() == 16)) {
 			try {
-				Activity activity2 = (Activity) activityReference.get();
-				if (activity2 != null && closeDrawable != null
+				Activity activity = activityReference.get();
+				if (activity != null && closeDrawable != null
 						&& subView != null && outSuperView != null) {
 					boolean specialWidth = false;
 					// Size fallback: the requested size first, then the laid-out size, then the
@@ -507,27 +507,24 @@ public class MyworkLayout extends RelativeLayout implements
 						}
 					}
 					if (specialWidth) {
-						containerParams = null;
 						containerParams = new LayoutParams(width, height);
-						containerParams.addRule(CENTER_IN_PARENT, -1);
+						containerParams.addRule(CENTER_IN_PARENT, TRUE);
 					} else {
 						// Without a usable size the container is MATCH_PARENT wide and
 						// WRAP_CONTENT high. The sub view gets id 10001 so the container can align
 						// to its right edge.
-						width = -1;
-						height = -2;
+						width = LayoutParams.MATCH_PARENT;
+						height = LayoutParams.WRAP_CONTENT;
 						subView.setId(10001);
-						containerParams = null;
 						containerParams = new LayoutParams(width, height);
-						containerParams.addRule(CENTER_IN_PARENT, -1);
+						containerParams.addRule(CENTER_IN_PARENT, TRUE);
 						containerParams.addRule(ALIGN_RIGHT, 10001);
 					}
 					if (closeContainer != null && closeButton != null) {
 						closeContainer.removeView(closeButton);
 					}
 					if (specialWidth) {
-						closeContainer = null;
-						closeContainer = new RelativeLayout(activity2);
+						closeContainer = new RelativeLayout(activity);
 						// closeButtonParams is built once from the close bitmap's size and reused
 						// for every later ad.
 						if (closeButtonParams == null) {
@@ -544,14 +541,13 @@ public class MyworkLayout extends RelativeLayout implements
 								Bitmap bitmap = closeDrawable.getBitmap();
 								closeButtonParams = new LayoutParams(
 										bitmap.getWidth(), bitmap.getHeight());
-								closeButtonParams.addRule(ALIGN_PARENT_RIGHT, -1);
+								closeButtonParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
 								closeButtonParams.setMargins(0, 0, 0, 0);
 							}
 						}
 
 						if (closeButton == null) {
-							closeButton = null;
-							closeButton = new Button(activity2);
+							closeButton = new Button(activity);
 							closeButton.setBackgroundDrawable(closeDrawable);
 						} else {
 							// Reusing the button means removing it from its old container first,
@@ -563,9 +559,8 @@ public class MyworkLayout extends RelativeLayout implements
 						}
 						closeContainer.addView(closeButton, closeButtonParams);
 					} else {
-						closeContainer = null;
-						closeContainer = new CloseAdView(this, activity2,
-								subView, outSuperView, activity2);
+						closeContainer = new CloseAdView(this, activity,
+								subView, outSuperView, activity);
 					}
 					outSuperView.addView(closeContainer, containerParams);
 					setCloseButtonVisibility(View.VISIBLE);
@@ -692,7 +687,7 @@ public class MyworkLayout extends RelativeLayout implements
 				|| adidasmegeLayoutReference.get() == null
 				|| activityReference == null
 				|| activityReference.get() == null
-				|| ((Activity) activityReference.get()).isFinishing()) 
+				|| activityReference.get().isFinishing()) 
 			return false;
 		} catch (Exception e) {
 			return false;
@@ -750,14 +745,14 @@ public class MyworkLayout extends RelativeLayout implements
 
 				if (extra != null && adLayout != null && extra.closeAdOn == 1
 						&& closeButtonVisible && (closeButton != null)) {
-					Rect rect1 = new Rect();
-					closeButton.getGlobalVisibleRect(rect1);
-					Rect rect2 = new Rect();
-					adLayout.getGlobalVisibleRect(rect2);
-					float buttonTop = rect1.top - rect2.top;
-					float buttonBottom = rect1.bottom - rect2.top;
-					float buttonLeft = rect1.left - rect2.left;
-					float buttonRight = rect1.right - rect2.left;
+					Rect buttonRect = new Rect();
+					closeButton.getGlobalVisibleRect(buttonRect);
+					Rect layoutRect = new Rect();
+					adLayout.getGlobalVisibleRect(layoutRect);
+					float buttonTop = buttonRect.top - layoutRect.top;
+					float buttonBottom = buttonRect.bottom - layoutRect.top;
+					float buttonLeft = buttonRect.left - layoutRect.left;
+					float buttonRight = buttonRect.right - layoutRect.left;
 					float dx = motionevent.getX();
 					float dy = motionevent.getY();
 					if ((dy >= buttonTop && dy <= buttonBottom)
@@ -800,22 +795,22 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	@Override
-	protected void onVisibilityChanged(View view, int i) {
-		adViewVisible = i == View.VISIBLE;
+	protected void onVisibilityChanged(View view, int visibility) {
+		adViewVisible = visibility == View.VISIBLE;
 		changeAdviewState();
-		super.onVisibilityChanged(view, i);
+		super.onVisibilityChanged(view, visibility);
 	}
 
 	// This must be called on the activity's UI thread.
 	@Override
-	public void onWindowFocusChanged(boolean flag) {
-		windowFocused = flag;
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		windowFocused = hasWindowFocus;
 		changeAdviewState();
 	}
 
 	@Override
-	protected void onWindowVisibilityChanged(int i) {
-		windowVisible = i == View.VISIBLE;
+	protected void onWindowVisibilityChanged(int visibility) {
+		windowVisible = visibility == View.VISIBLE;
 		changeAdviewState();
 	}
 
@@ -861,8 +856,8 @@ public class MyworkLayout extends RelativeLayout implements
 
 	}
 
-	public void setADEnable(boolean b) {
-		adEnabled = b;
+	public void setADEnable(boolean enable) {
+		adEnabled = enable;
 		if (adEnabled) {
 			setVisibility(VISIBLE);
 		} else {
@@ -871,12 +866,12 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public void setCloseButtonVisibility(int i) {
+	public void setCloseButtonVisibility(int visibility) {
 		// closeButtonVisible changes only when a button exists; it gates the close hit test in
 		// onInterceptTouchEvent.
 		if (closeButton != null) {
-			closeButton.setVisibility(i);
-			if (i == View.VISIBLE) {
+			closeButton.setVisibility(visibility);
+			if (visibility == View.VISIBLE) {
 				closeButtonVisible = true;
 			} else {
 				closeButtonVisible = false;
@@ -896,11 +891,11 @@ public class MyworkLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public void setVisibility(int i) {
-		L.d("adidasmege SDK", "adidasmegeLayout setVisibility" + i);
+	public void setVisibility(int visibility) {
+		L.d("adidasmege SDK", "adidasmegeLayout setVisibility" + visibility);
 		// Any running transition animation on this layout is cancelled before the visibility
 		// changes.
 		clearAnimation();
-		super.setVisibility(i);
+		super.setVisibility(visibility);
 	}
 }

@@ -169,7 +169,6 @@ public final class RationManager {
 		if ( orderedRations != null &&orderedRations.size() >0) {
 			orderedRations.clear();
 		}
-		orderedRations = null;	
 		orderedRations = new ArrayList();
 		
 		//产生了boostedRation将其优先级调整为最高
@@ -279,7 +278,6 @@ public final class RationManager {
 	 * Returns true only when the loaded item list is non-empty.
 	 */
 	public final boolean hasValidRations() {
-		boolean flag = false;
 		try {
 			if ( rations != null && rations.size() > 0 ) {
 				return true;
@@ -287,6 +285,6 @@ public final class RationManager {
 		} catch ( Exception e ) {
 			L.e( "adidasmege SDK" , "rationManager isHaveValidRations err:" + e );
 		}
-		return flag;
+		return false;
 	}
 }

@@ -59,11 +59,11 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
     MyworkInterstitialCount interstitialCount;
 
 
-    public MyworkInterstitialCore(MyworkInterstitial interstitial2) {
-        interstitial = interstitial2;
-        rationManager = new RationManager(interstitial2.getMyworkConfigCenter());
+    public MyworkInterstitialCore(MyworkInterstitial interstitial) {
+        this.interstitial = interstitial;
+        rationManager = new RationManager(interstitial.getMyworkConfigCenter());
         adapterMap = new LinkedHashMap();
-        interstitialCount =  new MyworkInterstitialCount((Context) interstitial2.getActivityReference().get());
+        interstitialCount =  new MyworkInterstitialCount((Context) interstitial.getActivityReference().get());
     }
 
 
@@ -84,8 +84,8 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
     }
 
 
-    public final void setStateListener(MyworkInterstitialStateListener stateListener2) {
-        this.stateListener = stateListener2;
+    public final void setStateListener(MyworkInterstitialStateListener stateListener) {
+        this.stateListener = stateListener;
     }
 
 
@@ -105,14 +105,14 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
             }
             this.interstitial.getListener().onShowInterstitialScreen(name);
         }
-        WeakReference<MyworkAdapter> curSuccessWeak2 = null;
+        WeakReference<MyworkAdapter> curSuccessWeak = null;
         MyworkAdapter adapter = null;
         MyworkInterstitialCount count = null;
         if (this.adapterMap != null && !TextUtils.isEmpty(this.curSuccessAdapterKey)) {
-            curSuccessWeak2 = (WeakReference) this.adapterMap.get(this.curSuccessAdapterKey);
+            curSuccessWeak = (WeakReference) this.adapterMap.get(this.curSuccessAdapterKey);
         }
-        if (curSuccessWeak2 != null) {
-            adapter = (MyworkAdapter) curSuccessWeak2.get();
+        if (curSuccessWeak != null) {
+            adapter = (MyworkAdapter) curSuccessWeak.get();
         }
         if (adapter != null) {
             // Adapters without preload support skipped the success report in requestAdSuccess, so
@@ -233,7 +233,7 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * Pending timers are not cancelled; rotation halts when the next requestNextRation sees
      * isStop.
      */
-    public final void stopCore(boolean isStop2) {
+    public final void stopCore(boolean isStop) {
         this.isStop = true;
     }
 
@@ -354,9 +354,9 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
     public void countClick(Ration ration) {
         L.d("adidasmege SDK", "core countClick ration:" + ration);
         if (!TextUtils.isEmpty(this.curImpAdapterKey) && this.adapterMap != null && !this.adapterMap.isEmpty()) {
-            WeakReference<MyworkAdapter>  curSuccessWeak2 = (WeakReference) this.adapterMap.get(this.curImpAdapterKey);
-            if (curSuccessWeak2 != null && this.interstitial != null) {
-                MyworkAdapter curSuccessAdapter = (MyworkAdapter) curSuccessWeak2.get();
+            WeakReference<MyworkAdapter>  curSuccessWeak = (WeakReference) this.adapterMap.get(this.curImpAdapterKey);
+            if (curSuccessWeak != null && this.interstitial != null) {
+                MyworkAdapter curSuccessAdapter = (MyworkAdapter) curSuccessWeak.get();
                 if (curSuccessAdapter != null) {
                     MyworkInterstitialCount RIBInterstitialCount = curSuccessAdapter.getRIBInterstitialCount();
                     if (this.interstitial.getListener() != null) {
@@ -401,11 +401,11 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * later. Otherwise a manual-refresh config with insc >= 30000 also flags it, and any other
      * config ends the request now.
      */
-    public final void onInterstitialStaleDated2(String strObj) {
-        L.e("adidasmege SDK", "onInterstitialStaleDated AdName:" + strObj);
+    public final void onInterstitialStaleDated(String adName) {
+        L.e("adidasmege SDK", "onInterstitialStaleDated AdName:" + adName);
         boolean response = false;
         if (this.interstitial.getListener() != null) {
-            response = this.interstitial.getListener().onInterstitialStaleDated(strObj);
+            response = this.interstitial.getListener().onInterstitialStaleDated(adName);
         }
         if (response) {
             this.staleDated = true;
@@ -440,11 +440,11 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * Returns false when no listener is set.
      */
     public final boolean handleCloseButtonClick() {
-        boolean isCloased = false;
+        boolean isClosed = false;
         if (this.interstitial.getListener() != null) {
-            isCloased = this.interstitial.getListener().onInterstitialClickCloseButton();
+            isClosed = this.interstitial.getListener().onInterstitialClickCloseButton();
         }
-        return isCloased;
+        return isClosed;
     }
 
 
@@ -465,19 +465,19 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
                 }
                 WeakReference<MyworkAdapter> curReqAdapterWeak2 = (WeakReference) this.adapterMap.get(this.curReqAdapterKey);
                 if (curReqAdapterWeak2 != null) {
-                    MyworkAdapter myworkAdapter2 = (MyworkAdapter) curReqAdapterWeak2.get();
-                    if (myworkAdapter2 != null) {
+                    MyworkAdapter myworkAdapter = (MyworkAdapter) curReqAdapterWeak2.get();
+                    if (myworkAdapter != null) {
                         if (this.curReqAdapterKey.equals(this.curSuccessAdapterKey)) {
-                            myworkAdapter2.coreSendInterstitialEnd();
+                            myworkAdapter.coreSendInterstitialEnd();
                         } else {
-                            myworkAdapter2.coreSendInterstitialFailure();
+                            myworkAdapter.coreSendInterstitialFailure();
                         }
                     }
                 }
             } else if (!this.curReqAdapterKey.equals(this.curEndAdapterKey) && this.adapterMap != null && (curReqAdapterWeak = (WeakReference) this.adapterMap.get(this.curReqAdapterKey)) != null) {
-                MyworkAdapter myworkAdapter3 = (MyworkAdapter) curReqAdapterWeak.get();
-                if (myworkAdapter3 != null) {
-                    myworkAdapter3.changeCurrentActivity();
+                MyworkAdapter myworkAdapter = (MyworkAdapter) curReqAdapterWeak.get();
+                if (myworkAdapter != null) {
+                    myworkAdapter.changeCurrentActivity();
                 }
             }
         }
@@ -529,8 +529,8 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
                     }
                     sendICCCount(ration, 4, RIBInterstitialCount);
                 } catch (Exception e) {
-                    MyworkInterstitialCount RIBInterstitialCount2 = adapter.getRIBInterstitialCount();
-                    sendICCCount(adapter.getRation().clone(), 4, RIBInterstitialCount2);
+                    MyworkInterstitialCount RIBInterstitialCount = adapter.getRIBInterstitialCount();
+                    sendICCCount(adapter.getRation().clone(), 4, RIBInterstitialCount);
                 }
             }
         }
@@ -718,7 +718,7 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
      * When stopped, without a manager, or with zero total weight, the method returns without
      * scheduling, so rotation halts here.
      */
-    private void requestNextRation(int isTimer) {
+    void requestNextRation(int state) {
         if (this.isStop) {
             L.e("adidasmege SDK", "full core is isStop");
         } else if (this.rationManager == null) {
@@ -728,13 +728,13 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
         } else {
             boolean isDefault;
             Ration ration;
-            if (isTimer == this.defaultState) {
+            if (state == this.defaultState) {
                 isDefault = true;
             } else {
                 isDefault = false;
             }
             try {
-                // isDefault is true only when isTimer equals defaultState.
+                // isDefault is true only when state equals defaultState.
                 ration = this.rationManager.nextRation(isDefault);
             } catch (Exception e) {
                 L.e("adidasmege SDK", "full core getNextRation err:" + e);
@@ -759,14 +759,6 @@ public class MyworkInterstitialCore implements MyworkCoreListener, MyworkInterst
                 scheduleNextRation(insc * 1000, this.defaultState);
             }
         }
-    }
-
-
-    /**
-     * Static entry point that lets other classes reach the private requestNextRation.
-     */
-    static void runNextRation(MyworkInterstitialCore core, int state) {
-        core.requestNextRation(state);
     }
 
 

@@ -40,7 +40,7 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 	String currentKey;
 	/**
 	 * Insertion order makes the last key the newest adapter. Keys are adapter.toString() and
-	 * values are weak references, so get() may return null. The shown code never removes entries.
+	 * values are weak references, so get() may return null. Entries are never removed.
 	 */
 	LinkedHashMap adapterMap;
 	private boolean clickReported = false;
@@ -89,10 +89,9 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 			ration = null;
 		}
 		L.i(TAG, "private void core ration -->" + ration);
-		final Ration finalRation = ration;
-		if (finalRation != null) {
+		if (ration != null) {
 			// The adapter is built and requested on the splash handler's thread, not the caller's.
-			splash.handler.post(new RequestAdapterTask(this, finalRation));
+			splash.handler.post(new RequestAdapterTask(this, ration));
 		}else{
 			L.e(TAG, "adidasmegesplashcore ration is null");
 			if(splash != null){
@@ -133,7 +132,7 @@ public class MyworkSplashCore implements MyworkCoreListener, MyworkSplashListene
 				adapter.setAdCount(adsCount);
 			}
 			L.d_developer(TAG, String.format("request ad info: \nkey: %s\nnid: %s\ntype: %s\nname:%s",
-					ration.key, ration.nid, Integer.valueOf(ration.type), ration.name));
+					ration.key, ration.nid, ration.type, ration.name));
 			// 结束最后加入的适配器
 			if (adapterMap != null && adapterMap.size() > 0) {
 				// Walks to the last inserted key, which is the previous adapter, and finishes it

@@ -116,14 +116,14 @@ public class MyworkAppUpdateRemind  {
 
 	long getLastUpdateTime() {
 		if (activity != null && prefsName != null) {
-			return activity.getSharedPreferences(prefsName, 0).getLong("mogo_update_time", 0L);
+			return activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong("mogo_update_time", 0L);
 		}
 		return 0L;
 	}
 
 	void saveUpdateTime() {
 		if (activity != null && prefsName != null) {
-			SharedPreferences.Editor editor = activity.getSharedPreferences(prefsName, 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 			editor.putLong("mogo_update_time", System.currentTimeMillis());
 			editor.commit();
 		}
@@ -223,8 +223,6 @@ public class MyworkAppUpdateRemind  {
 			e.printStackTrace();
 			L.w("adidasmege SDK", "Failed to take mac as IMEI");
 		}
-		String s_result = result.toString();
-		s_result = s_result.replace("null", "0000");
-		return s_result;
+		return result.toString().replace("null", "0000");
 	}
 }

@@ -56,7 +56,7 @@ public class MyworkTargeting {
     
 	public static int getAge() {
 		if (birthDate != null) {
-			return Calendar.getInstance().get(1) - birthDate.get(1);
+			return Calendar.getInstance().get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
 		}
 
 		return -1;
@@ -115,7 +115,7 @@ public class MyworkTargeting {
 	}
 	
     public static void setAge(int myAge) {
-		birthDate = new GregorianCalendar(Calendar.getInstance().get(1) - myAge, 0, 1);
+		birthDate = new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR) - myAge, 0, 1);
     }
 
     public static void setAppName(String appName) {
@@ -127,27 +127,27 @@ public class MyworkTargeting {
     }
 
 	// Expects the date as yyyyMMdd
-	public static void setBirthday(String birthday2) {
-		birthday = birthday2;
-		int year = Integer.parseInt(birthday2.substring(0, 4));
-		int month = Integer.parseInt(birthday2.substring(4, 6));
-		int day = Integer.parseInt(birthday2.substring(6, 8));
-		GregorianCalendar birthDate2 = new GregorianCalendar();
-		birthDate2.set(1, year);
-		birthDate2.set(2, month - 1);
-		birthDate2.set(5, day);
-		setBirthDate(birthDate2);
+	public static void setBirthday(String birthday) {
+		MyworkTargeting.birthday = birthday;
+		int year = Integer.parseInt(birthday.substring(0, 4));
+		int month = Integer.parseInt(birthday.substring(4, 6));
+		int day = Integer.parseInt(birthday.substring(6, 8));
+		GregorianCalendar date = new GregorianCalendar();
+		date.set(Calendar.YEAR, year);
+		date.set(Calendar.MONTH, month - 1);
+		date.set(Calendar.DAY_OF_MONTH, day);
+		setBirthDate(date);
 	}
 
     public static void setCompanyName(String companyName) {
         	MyworkTargeting.companyName = companyName;
     }
 
-	public static void setGender(Gender gender2) {
-		if (gender2 == null) {
-			gender = Gender.UNKNOWN;
+	public static void setGender(Gender gender) {
+		if (gender == null) {
+			MyworkTargeting.gender = Gender.UNKNOWN;
 		} else {
-			gender = gender2;
+			MyworkTargeting.gender = gender;
 		}
 	}
 
@@ -163,8 +163,8 @@ public class MyworkTargeting {
 		postalCode = postalcode;
     }
 
-	public static void setTelephoneNumber(String telephoneNumber2) {
-		telephoneNumber = telephoneNumber2;
+	public static void setTelephoneNumber(String telephoneNumber) {
+		MyworkTargeting.telephoneNumber = telephoneNumber;
 	}
 
 	@Deprecated

@@ -1,5 +1,6 @@
 package com.zalroro.mywork.controller.adidasmegeconfigsource;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -17,8 +18,8 @@ import java.util.List;
 final class ConfigRefreshTask implements Runnable {
     final GetInfoController source;
 
-    ConfigRefreshTask(GetInfoController paramGetInfoController) {
-        this.source = paramGetInfoController;
+    ConfigRefreshTask(GetInfoController source) {
+        this.source = source;
     }
 
     @Override
@@ -35,50 +36,50 @@ final class ConfigRefreshTask implements Runnable {
         }
         if (this.source.configCenter.isExpressMode()) {
             L.i("adidasmege SDK", "ad is expressModel");
-            this.source.childController = new RamConfigSource(this.source.configInterface);
+            this.source.expressRamSource = new RamConfigSource(this.source.configInterface);
 
 
-            this.source.peerController = new RomConfigSource(this.source.configInterface);
+            this.source.expressRomSource = new RomConfigSource(this.source.configInterface);
 
 
-            this.source.siblingController =
+            this.source.expressServiceSource =
                     new ServiceConfigSource(this.source.configInterface);
 
 
-            this.source.altController =
+            this.source.offlineSource =
                     new OfflineConfigSource(this.source.configInterface);
 
 
-            this.source.childController.linkedController = this.source.peerController;
+            this.source.expressRamSource.linkedController = this.source.expressRomSource;
 
-            this.source.peerController.linkedController = this.source.siblingController;
+            this.source.expressRomSource.linkedController = this.source.expressServiceSource;
 
-            this.source.siblingController.linkedController = this.source.altController;
+            this.source.expressServiceSource.linkedController = this.source.offlineSource;
 
-            this.source.childController.startGetInfo();
+            this.source.expressRamSource.startGetInfo();
         } else {
             L.i("adidasmege SDK", "ad not is expressModel");
-            this.source.previousController =
+            this.source.ramSource =
                     new com.zalroro.mywork.controller.adidasmegeconfigsource.sources.RamConfigSource
                             (this.source.configInterface);
 
-            this.source.nextController = new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
+            this.source.romSource = new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
                     .RomConfigSource(this.source.configInterface);
 
-            this.source.parentController =
+            this.source.serviceSource =
                     new com.zalroro.mywork.controller.adidasmegeconfigsource.sources
                             .ServiceConfigSource(this.source.configInterface);
 
-            this.source.altController =
+            this.source.offlineSource =
                     new OfflineConfigSource(this.source.configInterface);
 
-            this.source.previousController.linkedController = this.source.nextController;
+            this.source.ramSource.linkedController = this.source.romSource;
 
-            this.source.nextController.linkedController = this.source.parentController;
+            this.source.romSource.linkedController = this.source.serviceSource;
 
-            this.source.parentController.linkedController = this.source.altController;
+            this.source.serviceSource.linkedController = this.source.offlineSource;
 
-            this.source.previousController.startGetInfo();
+            this.source.ramSource.startGetInfo();
         }
         // splash with a stored config: report the result after a short delay
         if ((this.source.configCenter.getAdType() == 32) && (MyworkUtil.hasRomConfig)) {
@@ -90,37 +91,37 @@ final class ConfigRefreshTask implements Runnable {
             if ((this.source.configCenter.getAdType() == 2) || (this.source.configCenter.getAdType() == 128) || (this.source.configCenter.getAdType() == 16)) {
 
                 SharedPreferences preferences =
-                        this.source.activity.getSharedPreferences("getinfomogojs",0);
+                        this.source.activity.getSharedPreferences("getinfomogojs", Context.MODE_PRIVATE);
 
-                List array = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
+                List<String> jsUrls = this.source.configCenter.adidasmegeConfigDataList.getCurConfigData().getExtra().js_url;
 
-                List list1 = new ArrayList();
+                List<String> scripts = new ArrayList<String>();
 
-                if ((array != null ) && (array.size() > 0)){
-                    for (int i = 0 ; i < array.size() ; i++){
+                if ((jsUrls != null ) && (jsUrls.size() > 0)){
+                    for (int i = 0 ; i < jsUrls.size() ; i++){
                         String js_str = "";
-                        L.e("adidasmege SDK", "getinfo js url ==  " + (String) array.get(i));
+                        L.e("adidasmege SDK", "getinfo js url ==  " + jsUrls.get(i));
 
-                        if (!TextUtils.isEmpty(preferences.getString((String) array.get(i), ""))){
+                        if (!TextUtils.isEmpty(preferences.getString(jsUrls.get(i), ""))){
                             L.e("adidasmege SDK","getinfo js 从缓存中读取");
-                            js_str = preferences.getString((String) array.get(i), "");
+                            js_str = preferences.getString(jsUrls.get(i), "");
 
                         } else {
-                            js_str = new MyworkNetWorkHelper(5000).getContentByGetType((String) array.get(i));
-                            preferences.edit().putString((String) array.get(i), js_str).commit();
+                            js_str = new MyworkNetWorkHelper(5000).getContentByGetType(jsUrls.get(i));
+                            preferences.edit().putString(jsUrls.get(i), js_str).commit();
                             L.e("adidasmege SDK", "getinfo js 从网络下载并存入缓存");
                         }
 
                        if(TextUtils.isEmpty(js_str)){
                            L.e("adidasmege SDK", "getinfo js 存在异常");
-                           list1 = new ArrayList();
+                           scripts = new ArrayList<String>();
                            break;
                        } else {
-                           list1.add(js_str);
+                           scripts.add(js_str);
                        }
 
                     }
-                    this.source.configCenter.setMogo_js(list1);
+                    this.source.configCenter.setMogo_js(scripts);
                 } else {
                     L.e("adidasmege SDK", "getinfo 没有返回js url");
                 }

@@ -88,9 +88,7 @@ final class DownloadTask implements Runnable {
 			        }
 			     
 	        try{
-	        	String sUrl = downloadUrl;
-				
-				URL url = new URL(sUrl);
+				URL url = new URL(downloadUrl);
 				HttpURLConnection lengthConnection = (HttpURLConnection) url.openConnection();
 				int contentLength = lengthConnection.getContentLength(); // apk文件的大小
 				lengthConnection.disconnect();
@@ -115,8 +113,8 @@ final class DownloadTask implements Runnable {
 					}
 					currentTime = System.currentTimeMillis();
 					
-					System.out.println("curTime = " + currentTime + " downloadSize = " + downloadedBytes + " usedTime " + (int)((currentTime - startTime)/(long)1000));
-					elapsedSeconds = (int)((currentTime - startTime)/(long)1000); // 耗时
+					System.out.println("curTime = " + currentTime + " downloadSize = " + downloadedBytes + " usedTime " + (int)((currentTime - startTime)/1000));
+					elapsedSeconds = (int)((currentTime - startTime)/1000); // 耗时
 					if(elapsedSeconds == 0)
 						elapsedSeconds = 1;
 					speedKbps = (int)(downloadedBytes/elapsedSeconds/(long)1024);//bytes换算成kb

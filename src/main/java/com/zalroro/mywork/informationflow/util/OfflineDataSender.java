@@ -37,7 +37,7 @@ public class OfflineDataSender implements Runnable {
 	public void run() {
 		Set<String> urls;
 		synchronized (OfflineDataSender.class) {
-			urls = new HashSet<String>(activity.getSharedPreferences(PREFS_NAME, 0)
+			urls = new HashSet<String>(activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 					.getStringSet(appId, new HashSet<String>()));
 		}
 		for (String url : urls) {
@@ -53,14 +53,14 @@ public class OfflineDataSender implements Runnable {
 	 * 存下一条没有送出的上报
 	 */
 	public static synchronized void save(Context context, String appId, String url) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Set<String> urls = new HashSet<String>(sp.getStringSet(appId, new HashSet<String>()));
 		urls.add(url);
 		sp.edit().putStringSet(appId, urls).commit();
 	}
 
 	private static synchronized void remove(Context context, String appId, String url) {
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Set<String> urls = new HashSet<String>(sp.getStringSet(appId, new HashSet<String>()));
 		urls.remove(url);
 		sp.edit().putStringSet(appId, urls).commit();
@@ -70,7 +70,7 @@ public class OfflineDataSender implements Runnable {
 	 * 信息流请求的表单：UUID（IMEI）与 MAC（去掉冒号）
 	 */
 	public static String deviceForm(Context context) {
-		String mac = DeviceInfo.getMacAddress2(context);
+		String mac = DeviceInfo.getMacAddress(context);
 		if (!TextUtils.isEmpty(mac))
 			mac = mac.replaceAll(":", "");
 		return "UUID=" + encode(DeviceInfo.getImei(context)) + "&MAC=" + encode(mac);
