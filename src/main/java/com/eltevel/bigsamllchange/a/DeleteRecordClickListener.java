@@ -36,13 +36,14 @@ final class DeleteRecordClickListener implements View.OnClickListener {
             db.delete(RecordEntity.class, WhereBuilder.b("id", "=", ((RecordEntity) adapter.records.get(position))
                     .getId()));
             ToastUtils.showToast(adapter.context, "删除记录成功");
-            // b runs whether or not the delete succeeds; a runs only after a successful delete.
-            adapter.swipeListView.b(position);
-            adapter.swipeListView.a(position);
+            // closeAnimate runs whether or not the delete succeeds; dismissPosition runs only after a
+            // successful delete.
+            adapter.swipeListView.closeAnimate(position);
+            adapter.swipeListView.dismissPosition(position);
         } catch (DbException e) {
             // The record stays in the database.
             ToastUtils.showToast(adapter.context, "删除记录失败");
-            adapter.swipeListView.b(position);
+            adapter.swipeListView.closeAnimate(position);
             e.printStackTrace();
         }
     }

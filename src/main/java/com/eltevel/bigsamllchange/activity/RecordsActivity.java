@@ -57,7 +57,7 @@ public class RecordsActivity extends FragmentActivity {
         setContentView(R.layout.activity_records);
         ViewUtils.inject(this);
         // The dismiss callback is registered before any adapter is set.
-        listView.a(new RecordDismissCallback(this));
+        listView.setSwipeDismissListener(new RecordDismissCallback(this));
         titleView.setText("我的记录");
         backButton.setOnClickListener(new RecordsBackListener(this));
         // 加载广告条

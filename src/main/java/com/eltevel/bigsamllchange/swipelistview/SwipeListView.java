@@ -290,24 +290,10 @@ public class SwipeListView extends ListView{
 		}
 	}
 	/**
-	 * 同 setSwipeDismissListener
-	 * @param listener 监听器
-	 */
-	public final void a(final SwipeDismissListener listener){
-		setSwipeDismissListener(listener);
-	}
-	/**
-	 * 删除该位置的项, 同 dismissPosition
-	 * @param position 项位置
-	 */
-	public final void a(final int position){
-		dismissPosition(position);
-	}
-	/**
 	 * 关闭该位置打开的项 (带动画)
 	 * @param position 项位置
 	 */
-	public final void b(final int position){
+	public final void closeAnimate(final int position){
 		swipeHelper.closeAnimate(position);
 	}
 	/**
