@@ -118,13 +118,13 @@ public class MainActivity extends Activity {
 	/**
 	 * 校验输入后的小写金额并显示
 	 */
-	static void appendInput(MainActivity activity, String value) {
-		String current = activity.xiaoxieView.getText().toString();
+	void appendToAmount(String value) {
+		String current = xiaoxieView.getText().toString();
 		// The limit is checked only once the display holds more than "" or "."; the short-circuit
 		// also keeps those from reaching BigDecimal.
 		if (!"".equals(current) && !".".equals(current)
 				&& new BigDecimal(value).compareTo(new BigDecimal("999999999999.99")) > 0) {
-			ToastUtils.showToast(activity, "亲,最大值是999999999999.99");
+			ToastUtils.showToast(this, "亲,最大值是999999999999.99");
 		} else {
 			// On an empty display the "00" key counts as a single 0.
 			if ("".equals(current)) {
@@ -147,46 +147,38 @@ public class MainActivity extends Activity {
 					maxLength = 2;
 				}
 				if (current.substring(current.indexOf(".")).length() > maxLength) {
-					ToastUtils.showToast(activity, "小数点后面只能输入两位");
+					ToastUtils.showToast(this, "小数点后面只能输入两位");
 					return;
 				}
 			}
-			activity.xiaoxieView.setText(value);
+			xiaoxieView.setText(value);
 		}
 	}
 
 	/**
 	 * 保存当前转换记录
 	 */
-	static void saveRecord(MainActivity activity, String daxie) {
+	void saveRecord(String daxie) {
 		// Empty uppercase text shows a message and saves nothing.
 		if ("".equals(daxie)) {
-			ToastUtils.showToast(activity, "当前没有可保存的内容");
+			ToastUtils.showToast(this, "当前没有可保存的内容");
 		} else {
-			String xiaoxie = activity.xiaoxieView.getText().toString();
+			String xiaoxie = xiaoxieView.getText().toString();
 			RecordEntity entity = new RecordEntity();
 			entity.setDaxie(daxie);
 			entity.setXiaoxie(xiaoxie);
 			entity.setSavetime(TimeFormatter.formatNow());
 			entity.setSavetitle(TimeFormatter.formatNow() + "记录");
-			DbUtils db = DbFactory.create(activity);
+			DbUtils db = DbFactory.create(this);
 			try {
 				// On failure only a message is shown; nothing is retried.
 				db.save(entity);
-				ToastUtils.showToast(activity, "保存成功");
+				ToastUtils.showToast(this, "保存成功");
 			} catch (DbException e) {
-				ToastUtils.showToast(activity, "保存失败");
+				ToastUtils.showToast(this, "保存失败");
 				e.printStackTrace();
 			}
 		}
-	}
-
-	void appendToAmount(String value) {
-		appendInput(this, value);
-	}
-
-	void saveRecord(String daxie) {
-		saveRecord(this, daxie);
 	}
 
 	@Override
