@@ -81,8 +81,7 @@ public final class RecordAdapter extends BaseAdapter {
         // its current position.
         holder.deleteButton.setOnClickListener(new DeleteRecordClickListener(this, position));
         // Every element of records must be a RecordEntity, or this cast throws.
-        String savetitle = ((RecordEntity) records.get(position)).getSavetitle();
-        holder.titleView.setText(savetitle);
+        holder.titleView.setText(((RecordEntity) records.get(position)).getSavetitle());
         holder.xiaoxieView.setText(((RecordEntity) records.get(position)).getXiaoxie());
         holder.daxieView.setText(((RecordEntity) records.get(position)).getDaxie());
 

@@ -14,7 +14,6 @@ public final class TimeFormatter {
 		long nowtime=System.currentTimeMillis();
 		// Year/month/day with a 24-hour clock, in the device's default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String savetime = sdf.format(new Date(nowtime));
-		return savetime;
+		return sdf.format(new Date(nowtime));
 	}
 }
