@@ -19,15 +19,15 @@ final class AmountTextWatcher implements TextWatcher{
 
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		String dou = activity.xiaoxieView.getText().toString();
-		if ("".equals(dou)) {
+		String xiaoxie = activity.xiaoxieView.getText().toString();
+		if ("".equals(xiaoxie)) {
 			activity.daxieView.setText("");
 		} else {
 			String daxie = "";
 			// A lone "0." (the keypad's leading point) skips parsing and leaves the uppercase
 			// field empty.
-			if (!"0.".equals(dou)) {
-				BigDecimal bd=new BigDecimal(dou);
+			if (!"0.".equals(xiaoxie)) {
+				BigDecimal bd=new BigDecimal(xiaoxie);
 				if (bd.compareTo(new BigDecimal("999999999999.99"))>0) {
 					ToastUtils.showToast(activity,
 							"亲,最大值是999999999999.99");

@@ -35,23 +35,23 @@ final class KeypadClickListener implements AdapterView.OnItemClickListener{
 		}else if (8==position) {//9
 			activity.appendToAmount(activity.xiaoxieView.getText().toString()+"9");
 		}else if (10==position) {//.
-			String at=activity.xiaoxieView.getText().toString();
+			String current=activity.xiaoxieView.getText().toString();
 			// Only one point is allowed, and a point on empty text becomes "0." so the text always
 			// starts with a digit.
-			if (!at.contains(".")) {
-				if ("".equals(at)) {
+			if (!current.contains(".")) {
+				if ("".equals(current)) {
 					activity.appendToAmount("0.");
 				}else {
-					activity.appendToAmount(at+".");
+					activity.appendToAmount(current+".");
 				}
 			}
 		}else if (9==position) {//0
 			activity.appendToAmount(activity.xiaoxieView.getText().toString()+"0");
 		}else if (13==position) {//back
-			String bt=activity.xiaoxieView.getText().toString();
+			String current=activity.xiaoxieView.getText().toString();
 			// Backspace on empty text does nothing, so substring never gets a negative end.
-			if (!"".equals(bt)) {
-				activity.xiaoxieView.setText(bt.substring(0, bt.length()-1));
+			if (!"".equals(current)) {
+				activity.xiaoxieView.setText(current.substring(0, current.length()-1));
 			}
 		}else if (12==position) {//del
 			activity.xiaoxieView.setText("");

@@ -8,8 +8,8 @@ import android.view.View;
 final class RecordsBackListener implements View.OnClickListener{
 	final RecordsActivity activity;
 	
-	RecordsBackListener(RecordsActivity records) {
-		this.activity=records;
+	RecordsBackListener(RecordsActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override
