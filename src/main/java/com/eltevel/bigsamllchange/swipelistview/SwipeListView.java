@@ -78,7 +78,7 @@ public class SwipeListView extends ListView{
 	 * offsets and actions.
 	 */
 	private void initAttributes(AttributeSet attrs) {
-		int swipeMode = 1;
+		int swipeMode = SwipeTouchListener.SWIPE_MODE_BOTH;
 		boolean swipeOpenOnLongPress = true;
 		boolean swipeCloseAllItemsWhenMoveList = true;
 		float swipeOffsetLeft = 0, swipeOffsetRight = 0;
@@ -91,7 +91,7 @@ public class SwipeListView extends ListView{
 		if (attrs != null) {
 			// Indexes 0–11 below are positions in ResourceHolder.unitIds and must match its order.
 			TypedArray styled = getContext().obtainStyledAttributes(attrs,ResourceHolder.unitIds);
-			swipeMode = styled.getInt(7, 1);
+			swipeMode = styled.getInt(7, SwipeTouchListener.SWIPE_MODE_BOTH);
 			swipeActionLeft = styled.getInt(8, 0);
 			swipeActionRight = styled.getInt(9, 0);
 			swipeOffsetLeft = styled.getDimension(2, 0);
