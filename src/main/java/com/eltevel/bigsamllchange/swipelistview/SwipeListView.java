@@ -122,7 +122,7 @@ public class SwipeListView extends ListView{
 		// 用户操作系统最小滑动值
 		touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
 		// 触摸监听器
-		swipeHelper = new SwipeTouchListener(SwipeListView.this,frontViewId,backViewId);
+		swipeHelper = new SwipeTouchListener(this,frontViewId,backViewId);
 		if (swipeAnimationTime>0) {
 			// 动画时间
 			swipeHelper.setAnimationTime(swipeAnimationTime);
@@ -371,7 +371,7 @@ public class SwipeListView extends ListView{
 
 		if (adapter!=null) {
 			// Later data changes also reset the helper, through AdapterObserver.
-			adapter.registerDataSetObserver(new AdapterObserver(SwipeListView.this));
+			adapter.registerDataSetObserver(new AdapterObserver(this));
 		}
 	}
 }
