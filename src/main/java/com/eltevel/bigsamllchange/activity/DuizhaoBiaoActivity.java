@@ -85,7 +85,7 @@ public class DuizhaoBiaoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Clears shared ad state and stops the ad thread; adView may be null if onCreate did not
-		// reach line 378.
+		// reach AdLayouts.createLayout.
 		super.onDestroy();
 		MyworkLayout.clear();
 		if (adView != null)
