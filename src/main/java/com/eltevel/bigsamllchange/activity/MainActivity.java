@@ -267,25 +267,25 @@ public class MainActivity extends Activity {
 		}
 
 		// 数据集合,若使用图片，可使用int
-		List kepedData = new ArrayList();
+		List keypadData = new ArrayList();
 		// 构造数据
-		kepedData.add("1");
-		kepedData.add("2");
-		kepedData.add("3");
-		kepedData.add("4");
-		kepedData.add("5");
-		kepedData.add("6");
-		kepedData.add("7");
-		kepedData.add("8");
-		kepedData.add("9");// 索引8
-		kepedData.add("0");// 索引9
-		kepedData.add(".");// 索引10
-		kepedData.add("00");// 索引11
-		kepedData.add("清空");// 索引12
-		kepedData.add("删除");
-		kepedData.add("保存");// 索引14
+		keypadData.add("1");
+		keypadData.add("2");
+		keypadData.add("3");
+		keypadData.add("4");
+		keypadData.add("5");
+		keypadData.add("6");
+		keypadData.add("7");
+		keypadData.add("8");
+		keypadData.add("9");// 索引8
+		keypadData.add("0");// 索引9
+		keypadData.add(".");// 索引10
+		keypadData.add("00");// 索引11
+		keypadData.add("清空");// 索引12
+		keypadData.add("删除");
+		keypadData.add("保存");// 索引14
 		// 创建适配器
-		BaseAdapter adapter = new KeypadAdapter(this, kepedData);
+		BaseAdapter adapter = new KeypadAdapter(this, keypadData);
 		gridView.setAdapter(adapter);
 	}
 
