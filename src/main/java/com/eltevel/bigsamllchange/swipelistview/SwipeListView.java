@@ -78,7 +78,7 @@ public class SwipeListView extends ListView{
 	 * offsets and actions.
 	 */
 	private void initAttributes(AttributeSet attrs) {
-		int swipeMode = 1;
+		int swipeMode = SwipeTouchListener.SWIPE_MODE_BOTH;
 		boolean swipeOpenOnLongPress = true;
 		boolean swipeCloseAllItemsWhenMoveList = true;
 		float swipeOffsetLeft = 0, swipeOffsetRight = 0;
@@ -91,7 +91,7 @@ public class SwipeListView extends ListView{
 		if (attrs != null) {
 			// Indexes 0–11 below are positions in ResourceHolder.unitIds and must match its order.
 			TypedArray styled = getContext().obtainStyledAttributes(attrs,ResourceHolder.unitIds);
-			swipeMode = styled.getInt(7, 1);
+			swipeMode = styled.getInt(7, SwipeTouchListener.SWIPE_MODE_BOTH);
 			swipeActionLeft = styled.getInt(8, 0);
 			swipeActionRight = styled.getInt(9, 0);
 			swipeOffsetLeft = styled.getDimension(2, 0);
@@ -122,7 +122,7 @@ public class SwipeListView extends ListView{
 		// 用户操作系统最小滑动值
 		touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
 		// 触摸监听器
-		swipeHelper = new SwipeTouchListener(SwipeListView.this,frontViewId,backViewId);
+		swipeHelper = new SwipeTouchListener(this,frontViewId,backViewId);
 		if (swipeAnimationTime>0) {
 			// 动画时间
 			swipeHelper.setAnimationTime(swipeAnimationTime);
@@ -290,24 +290,10 @@ public class SwipeListView extends ListView{
 		}
 	}
 	/**
-	 * 同 setSwipeDismissListener
-	 * @param listener 监听器
-	 */
-	public final void a(final SwipeDismissListener listener){
-		setSwipeDismissListener(listener);
-	}
-	/**
-	 * 删除该位置的项, 同 dismissPosition
-	 * @param position 项位置
-	 */
-	public final void a(final int position){
-		dismissPosition(position);
-	}
-	/**
 	 * 关闭该位置打开的项 (带动画)
 	 * @param position 项位置
 	 */
-	public final void b(final int position){
+	public final void closeAnimate(final int position){
 		swipeHelper.closeAnimate(position);
 	}
 	/**
@@ -385,7 +371,7 @@ public class SwipeListView extends ListView{
 
 		if (adapter!=null) {
 			// Later data changes also reset the helper, through AdapterObserver.
-			adapter.registerDataSetObserver(new AdapterObserver(SwipeListView.this));
+			adapter.registerDataSetObserver(new AdapterObserver(this));
 		}
 	}
 }
