@@ -281,7 +281,7 @@ public class APIAdapter extends MyworkAdapter {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new ApiPageClient(this, (byte) 0));
+		webView.setWebViewClient(new ApiPageClient(this));
 	}
 
 

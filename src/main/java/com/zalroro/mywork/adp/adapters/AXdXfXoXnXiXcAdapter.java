@@ -124,7 +124,7 @@ public class AXdXfXoXnXiXcAdapter extends MyworkAdapter {
 
                              // Color.alpha(0) is 0, which gives a fully transparent background.
                              webView.setBackgroundColor(Color.alpha(0));
-                             webView.setWebViewClient(new com.zalroro.mywork.adp.adapters.ClickWebViewClient(this, (byte) 0));
+                             webView.setWebViewClient(new com.zalroro.mywork.adp.adapters.ClickWebViewClient(this));
                              webView.getSettings().setJavaScriptEnabled(true);
                              webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                              webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -183,7 +183,7 @@ public class AXdXfXoXnXiXcAdapter extends MyworkAdapter {
             adHeight = MyworkScreenCalc.convertToScreenPixels(50, density);
             adWidth = MyworkScreenCalc.convertToScreenPixels(320, density);
             // A true result from schedule is treated as a failed request.
-            if (scheduler.schedule(new com.zalroro.mywork.adp.adapters.AdfonicRequestTask(this, (byte) 0), 0L, TimeUnit.SECONDS)) {
+            if (scheduler.schedule(new com.zalroro.mywork.adp.adapters.AdfonicRequestTask(this), 0L, TimeUnit.SECONDS)) {
                       finishRequest(false,null);
             }
 			}

@@ -86,7 +86,7 @@ public class AXdXuXuAdapter extends MyworkAdapter {
 		double density = MyworkScreenCalc.getDensity(activity);
 		bannerWidth = MyworkScreenCalc.convertToScreenPixels(320, density);
 		bannerHeight = MyworkScreenCalc.convertToScreenPixels(50, density);
-		if (scheduler.schedule(new KeyParseTask(this, (byte) 0), 0L, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new KeyParseTask(this), 0L, TimeUnit.SECONDS)) {
 			finishRequest(false, null);
 		}
 	}
@@ -168,7 +168,7 @@ public class AXdXuXuAdapter extends MyworkAdapter {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new DialogWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new DialogWebViewClient(this));
 		String html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style>"
 				+ String.format("<a href='%s'><img width='320' height='50' src='%s'></img></a>",
 						TextUtils.htmlEncode(adData.getClickcontent()), TextUtils.htmlEncode(imageUrl));

@@ -18,12 +18,8 @@ import org.apache.http.util.EntityUtils;
 final class AdfonicRequestTask implements Runnable {
     private AXdXfXoXnXiXcAdapter adapter;
 
-    private AdfonicRequestTask(AXdXfXoXnXiXcAdapter adapter) {
+    AdfonicRequestTask(AXdXfXoXnXiXcAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    AdfonicRequestTask(AXdXfXoXnXiXcAdapter adapter, byte b) {
-        this(adapter);
     }
 
     @Override

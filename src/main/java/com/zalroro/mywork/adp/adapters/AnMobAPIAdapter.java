@@ -415,7 +415,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
             webView = new WebView(activity);
             sdkActionListener = new SdkActionListener(this, activity, webView);
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            webView.setWebViewClient(new AnMobWebViewClient(this, (byte) 0));
+            webView.setWebViewClient(new AnMobWebViewClient(this));
             webView.getSettings().setJavaScriptEnabled(true);
             String htmlUrl = String.format(
                             "http://sapi.%s%s.com/libra-node-ads-frontend/union/webapi/getbody",

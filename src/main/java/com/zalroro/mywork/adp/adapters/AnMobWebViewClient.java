@@ -11,12 +11,8 @@ import com.zalroro.mywork.util.L;
 final class AnMobWebViewClient extends WebViewClient {
 	private AnMobAPIAdapter adapter;
 
-	private AnMobWebViewClient(AnMobAPIAdapter adapter) {
+	AnMobWebViewClient(AnMobAPIAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	AnMobWebViewClient(AnMobAPIAdapter adapter, byte b) {
-		this(adapter);
 	}
 
 	@Override

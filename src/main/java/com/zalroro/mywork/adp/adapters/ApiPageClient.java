@@ -13,12 +13,8 @@ import java.util.concurrent.TimeUnit;
 final class ApiPageClient extends WebViewClient {
     private APIAdapter apiAdapter;
 
-    private ApiPageClient(APIAdapter apiAdapter) {
+    ApiPageClient(APIAdapter apiAdapter) {
         this.apiAdapter = apiAdapter;
-    }
-
-    ApiPageClient(APIAdapter apiAdapter, byte b) {
-        this(apiAdapter);
     }
 
     @Override

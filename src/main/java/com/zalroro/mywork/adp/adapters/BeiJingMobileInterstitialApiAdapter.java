@@ -118,7 +118,7 @@ public class BeiJingMobileInterstitialApiAdapter extends MyworkAdapter {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.addJavascriptInterface(new ImageJavaScriptInterface(this), "javaScriptInterface");
-		webView.setWebViewClient(new BeiJingMobileWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new BeiJingMobileWebViewClient(this));
 		webView.setOnTouchListener(new BeiJingInterstitialTouchListener(this));
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}

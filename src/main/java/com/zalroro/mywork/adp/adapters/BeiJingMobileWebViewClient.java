@@ -10,20 +10,11 @@ final class BeiJingMobileWebViewClient extends WebViewClient {
 	private BeiJingMobileInterstitialApiAdapter adapter;
 	
 	/**
-	 * 私有构造函数
-	 * @param obj
-	 */
-	private BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter obj) {
-		this.adapter = obj;
-	}
-	
-	/**
 	 * 供适配器创建实例的构造函数
 	 * @param obj
-	 * @param marker
 	 */
-	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter obj, byte marker) {
-		this(obj);
+	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter obj) {
+		this.adapter = obj;
 	}
 	
 	/**

@@ -13,12 +13,8 @@ import com.zalroro.mywork.util.L;
 final class ClickWebViewClient extends WebViewClient {
     private AXdXfXoXnXiXcAdapter adapter;
 
-    private ClickWebViewClient(AXdXfXoXnXiXcAdapter adapter) {
+    ClickWebViewClient(AXdXfXoXnXiXcAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    ClickWebViewClient(AXdXfXoXnXiXcAdapter adapter, byte b) {
-        this(adapter);
     }
 
     @Override

@@ -17,12 +17,8 @@ import com.zalroro.mywork.util.MyworkScheduledExecutorService;
 final class DialogWebViewClient extends WebViewClient {
     final AXdXuXuAdapter adapter;
 
-    private DialogWebViewClient(AXdXuXuAdapter adapter) {
+    DialogWebViewClient(AXdXuXuAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    DialogWebViewClient(AXdXuXuAdapter adapter, byte b) {
-        this(adapter);
     }
 
     @Override

@@ -9,12 +9,8 @@ import org.json.JSONObject;
 final class KeyParseTask implements Runnable {
     private AXdXuXuAdapter adapter;
 
-    private KeyParseTask(AXdXuXuAdapter adapter) {
+    KeyParseTask(AXdXuXuAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    KeyParseTask(AXdXuXuAdapter adapter, byte b) {
-        this(adapter);
     }
 
     @Override

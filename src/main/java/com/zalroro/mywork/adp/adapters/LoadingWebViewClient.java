@@ -6,12 +6,8 @@ import android.webkit.WebViewClient;
 final class LoadingWebViewClient extends WebViewClient {
     final AXdXwXoApiAdapter adapter;
 
-    private LoadingWebViewClient(AXdXwXoApiAdapter adapter) {
+    LoadingWebViewClient(AXdXwXoApiAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    LoadingWebViewClient(AXdXwXoApiAdapter adapter, byte b) {
-        this(adapter);
     }
 
     @Override

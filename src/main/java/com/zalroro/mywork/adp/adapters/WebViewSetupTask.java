@@ -31,7 +31,7 @@ final class WebViewSetupTask implements Runnable {
                 return;
             }
             this.adapter.webView = new WebView(this.adapter.activity);
-            this.adapter.webView.setWebViewClient(new LoadingWebViewClient(this.adapter, (byte) 0));
+            this.adapter.webView.setWebViewClient(new LoadingWebViewClient(this.adapter));
             this.adapter.webView.getSettings().setJavaScriptEnabled(true);
             this.adapter.webView.loadUrl(adurl);
             this.adapter.webView.getSettings().setDefaultTextEncodingName("UTF-8");
