@@ -208,11 +208,6 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         }
     }
 
-    // 总是按成功通知，showResult 不被使用
-    static void notifySuccess(AnMobAPIAdapter adapter, boolean showResult, ViewGroup layout) {
-        adapter.notifyResult(true, layout);
-    }
-
 /**
  * 发送http请求
  */
@@ -289,7 +284,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         }
     }
 
-    private void notifyResult(boolean showResult, ViewGroup layout) {
+    void notifyResult(boolean showResult, ViewGroup layout) {
         this.shoutdownTimer();
         if (this.activity == null) {
             return;

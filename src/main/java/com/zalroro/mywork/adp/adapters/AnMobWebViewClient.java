@@ -27,6 +27,6 @@ final class AnMobWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		AnMobAPIAdapter.notifySuccess(this.adapter, true, view);
+		this.adapter.notifyResult(true, view);
 	}
 }

@@ -38,12 +38,12 @@ final class BeiJingMobileAdRequest implements Runnable {
 	public final void run() {
 		WeakReference<Activity> activityReference = adapter.configInterface.getActivityReference();
 		if (activityReference == null) {
-			BeiJingMobileInterstitialApiAdapter.onActivityReferenceMissing(adapter, false);
+			adapter.sendInterstitialRequestResult(false);
 			return;
 		}
 		Activity activity = activityReference.get();
 		if (activity == null) {
-			BeiJingMobileInterstitialApiAdapter.onActivityMissing(adapter, false);
+			adapter.sendInterstitialRequestResult(false);
 			return;
 		}
 		try {
@@ -112,27 +112,27 @@ final class BeiJingMobileAdRequest implements Runnable {
 			parameters.put("density", density);
 			parameters.put("pw", pw);
 			parameters.put("ph", ph);
-			String verify = BeiJingMobileInterstitialApiAdapter.makeVerify(parameters, "mogo");
+			String verify = BeiJingMobileApiAdapter.sign(parameters, "mogo");
 			String reUrl = String.format(adapter.requestUrlTemplate, "mogo", "3", key, package_name, uuid, client, operator, adspacetype, ip, os_version, aw, ah, timestamp, verify, density, pw, ph);
 			L.d("adidasmege SDK", "BeiJingMobile api reurl:" + reUrl);
 			String htmlStr = new MyworkNetWorkHelper(BeiJingMobileInterstitialApiAdapter.TIMEOUT_TIME).getContentByGetType(reUrl);
 			L.i("adidasmege SDK", "BeiJingMobile api htmlStr:" + htmlStr);
 			if (TextUtils.isEmpty(htmlStr)) {
-				BeiJingMobileInterstitialApiAdapter.onEmptyResponse(adapter, false);
+				adapter.sendInterstitialRequestResult(false);
 				L.e("adidasmege SDK", "BeiJingMobile api htmlStr is null");
 				return;
 			} else {
 				JSONObject json = new JSONObject(htmlStr);
 				String status = json.getString("status");
 				if (status.equals("100")) {
-					adapter.ad = adapter.getAdContentFromJson(htmlStr);// 解析json
+					adapter.ad = BeiJingMobileApiAdapter.parseAdData(htmlStr);// 解析json
 				} else {
-					BeiJingMobileInterstitialApiAdapter.onStatusError(adapter, false);
+					adapter.sendInterstitialRequestResult(false);
 					L.e("adidasmege SDK", "BeiJingMobile api status is not 100  status == " + status);
 					return;
 				}
 				if (adapter.ad == null) {
-					BeiJingMobileInterstitialApiAdapter.onAdParseFailed(adapter, false);
+					adapter.sendInterstitialRequestResult(false);
 					return;
 				}
 			}
@@ -140,7 +140,7 @@ final class BeiJingMobileAdRequest implements Runnable {
 			switch (adapter.ad.getAd_type()) {
 			case 1://纯图片
 				if (TextUtils.isEmpty(adapter.ad.getUrl()) || TextUtils.isEmpty(adapter.ad.getImg())) {
-					BeiJingMobileInterstitialApiAdapter.onImageAdInvalid(adapter, false);
+					adapter.sendInterstitialRequestResult(false);
 					return;
 				}
 				if (adapter.configCenter.getAdType() == 2) {// 标准广告
@@ -151,32 +151,32 @@ final class BeiJingMobileAdRequest implements Runnable {
 				break;
 			case 2://图文
 				if (TextUtils.isEmpty(adapter.ad.getIconurl()) || TextUtils.isEmpty(adapter.ad.getAdtext())) {
-					BeiJingMobileInterstitialApiAdapter.onTextAdInvalid(adapter, false);
+					adapter.sendInterstitialRequestResult(false);
 					return;
 				}
 				htmlData += String.format("<div style='width:320px;height:50px;background-color:%s'><a href='www.baidui.com'><img onerror=\"window.javaScriptInterface.adidasmegeImageOnError();\" onload=\"window.javaScriptInterface.adidasmegeImageOnload();\" style='width:44px;height:44px;float:left;padding-bottom:3; padding-left:3; padding-right:6; padding-top:3;' src='%s'></img> <table width=\"267\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\" ><tr height=\"50\"><td height=\"50\"align=\"left\" >%s</td></tr></table></a></div>", TextUtils.htmlEncode("#" + adapter.ad.getBackgroundcolor()), TextUtils.htmlEncode(adapter.ad.getIconurl()), TextUtils.htmlEncode(adapter.ad.getAdtext()));
 				break;
 			case 3://富媒体
 				if (TextUtils.isEmpty(adapter.ad.getBody())) {
-					BeiJingMobileInterstitialApiAdapter.onRichMediaBodyEmpty(adapter, false);
+					adapter.sendInterstitialRequestResult(false);
 					return;
 				}
 				htmlData = adapter.ad.getBody();
 				break;
 			case 4://纯图片处理
 				if (TextUtils.isEmpty(adapter.ad.getImg())) {
-					BeiJingMobileInterstitialApiAdapter.onImageMissing(adapter, false);
+					adapter.sendInterstitialRequestResult(false);
 					return;
 				}
 				htmlData += String.format("<a href='www.baidui.com'><img onerror=\"window.javaScriptInterface.adidasmegeImageOnError();\" onload=\"window.javaScriptInterface.adidasmegeImageOnload();\" width='320' height='50' src='%s'></img></a>", TextUtils.htmlEncode(adapter.ad.getImg()));
 				break;
 			default://类型错误的广告
-				BeiJingMobileInterstitialApiAdapter.onUnknownAdType(adapter, false);
+				adapter.sendInterstitialRequestResult(false);
 				return;
 			}
 			Handler handler = adapter.configInterface.getHandler();
 			if (handler == null) {
-				BeiJingMobileInterstitialApiAdapter.onHandlerMissing(adapter, false);
+				adapter.sendInterstitialRequestResult(false);
 				L.e("adidasmege SDK", "BeiJingMobile api handler is null");
 			} else {
 				handler.post(new BeiJingInterstitialLoadRunnable(adapter, htmlData));
@@ -184,7 +184,7 @@ final class BeiJingMobileAdRequest implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			L.e("adidasmege SDK", "BeiJingMobile api RequestAd error : " + e.getMessage());
-			BeiJingMobileInterstitialApiAdapter.onRequestError(adapter, false);
+			adapter.sendInterstitialRequestResult(false);
 		}
 	}
 }

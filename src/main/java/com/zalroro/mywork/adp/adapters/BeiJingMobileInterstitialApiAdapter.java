@@ -21,7 +21,6 @@ import com.zalroro.mywork.util.MyworkScheduledExecutorService;
 import com.zalroro.mywork.util.MyworkScreenCalc;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,37 +45,6 @@ public class BeiJingMobileInterstitialApiAdapter extends MyworkAdapter {
 		super(configInterface, ration);
 		L.i("adidasmege SDK", "start BeiJingMobile interstitial api");
 	}
-
-	/** The banner's signature (BeiJingMobileApiAdapter.sign). */
-	static String makeVerify(HashMap<String, String> params, String key) {
-		return BeiJingMobileApiAdapter.sign(params, key);
-	}
-
-	/** The banner's answer (BeiJingMobileApiAdapter.parseAdData). */
-	BeiJingMobileAd getAdContentFromJson(String json) {
-		return BeiJingMobileApiAdapter.parseAdData(json);
-	}
-
-	/**
-	 * The load result for the core: the image's onload/onerror and the end of an HTML ad's page.
-	 */
-	static void javaScriptPerformClick(BeiJingMobileInterstitialApiAdapter adapter, boolean isLoaded) {
-		adapter.sendInterstitialRequestResult(isLoaded);
-	}
-
-	// Where BeiJingMobileAdRequest gives up: each reports that no ad came.
-	static void onActivityReferenceMissing(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onActivityMissing(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onEmptyResponse(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onStatusError(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onAdParseFailed(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onImageAdInvalid(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onTextAdInvalid(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onRichMediaBodyEmpty(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onImageMissing(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onUnknownAdType(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onHandlerMissing(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
-	static void onRequestError(BeiJingMobileInterstitialApiAdapter a, boolean ok) { javaScriptPerformClick(a, ok); }
 
 	@Override
 	public void handle() {
@@ -230,13 +198,13 @@ public class BeiJingMobileInterstitialApiAdapter extends MyworkAdapter {
 
 		@JavascriptInterface
 		public void adidasmegeImageOnload() {
-			javaScriptPerformClick(adapter, true);
+			adapter.sendInterstitialRequestResult(true);
 		}
 
 		@JavascriptInterface
 		public void adidasmegeImageOnError() {
 			L.e("adidasmege SDK", "BeiJingMobile image err");
-			javaScriptPerformClick(adapter, false);
+			adapter.sendInterstitialRequestResult(false);
 		}
 	}
 }

@@ -27,7 +27,7 @@ final class BeiJingMobileWebViewClient extends WebViewClient {
 		switch (this.adapter.ad.getAd_type()) {
 		case 3:
 			//富媒体广告页面加载完成
-			BeiJingMobileInterstitialApiAdapter.javaScriptPerformClick(adapter, true);
+			this.adapter.sendInterstitialRequestResult(true);
 			break;
 		default:
 			break;

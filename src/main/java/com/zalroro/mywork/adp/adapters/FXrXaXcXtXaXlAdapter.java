@@ -200,12 +200,6 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 		}
 	}
 
-	// Always reports success, whatever flag is passed.
-	static void onAdLoaded(FXrXaXcXtXaXlAdapter adapter, boolean loaded, ViewGroup handle)
-	{
-		adapter.notifyResult(true, handle);
-	}
-
 	/**
 	 * The timer is stopped first, even when nothing is reported. The listener is cleared after its
 	 * first callback, so later calls, including a timeout, reach no one.

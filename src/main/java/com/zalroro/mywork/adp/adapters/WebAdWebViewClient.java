@@ -38,7 +38,7 @@ final class WebAdWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		if (this.adapter.ad != null && this.adapter.configInterface != null) {
-			FXrXaXcXtXaXlAdapter.onAdLoaded(this.adapter, true, view);
+			this.adapter.notifyResult(true, view);
 			if (!TextUtils.isEmpty(this.adapter.ad.getBeacon())) {
 				//上报展现
 				FXrXaXcXtXaXlAdapter.loadUrl(this.adapter.ad.getBeacon());
