@@ -45,7 +45,7 @@ public class AdsameApiAdapter extends MyworkAdapter {
     }
 
     // 网络类型：1 wifi，2/3/4 移动网络，5 未知
-    static String getNetworkType(AdsameApiAdapter adapter, Context context) {
+    static String getNetworkType(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
                 .getActiveNetworkInfo();
         String typeName;
@@ -88,7 +88,7 @@ public class AdsameApiAdapter extends MyworkAdapter {
     }
 
     // 运营商：3 移动，2 联通，1 电信，4 其他
-    static int getOperatorType(AdsameApiAdapter adapter, Context context) {
+    static int getOperatorType(Context context) {
         int operator = 4;
         String imsi = GetUserInfo.getImsi(context);
         if (imsi.startsWith("46000") || imsi.startsWith("46002")) {

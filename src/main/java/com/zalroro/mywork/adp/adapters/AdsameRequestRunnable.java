@@ -38,8 +38,8 @@ final class AdsameRequestRunnable implements Runnable {
 				this.adSpaceId, (int) adapter.adWidth, (int) adapter.adHeight,
 				GetUserInfo.getAndroidId(adapter.activity),
 				longitude, latitude,
-				AdsameApiAdapter.getNetworkType(adapter, adapter.activity),
-				Integer.valueOf(AdsameApiAdapter.getOperatorType(adapter, adapter.activity)),
+				AdsameApiAdapter.getNetworkType(adapter.activity),
+				Integer.valueOf(AdsameApiAdapter.getOperatorType(adapter.activity)),
 				AdsameApiAdapter.urlEncode(Build.MANUFACTURER),
 				AdsameApiAdapter.urlEncode(Build.MODEL));
 		L.i("adidasmege SDK", "request url :" + url);

@@ -396,7 +396,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         startTimer(13000);
         adResponse = new AXdXMXoXrXe();
         density = MyworkScreenCalc.getDensity(activity);
-        if(s.schedule(new AnMobRequestRunnable( this, this, getRation() ),
+        if(s.schedule(new AnMobRequestRunnable( this, getRation() ),
                 0L,
                 TimeUnit.SECONDS)) {
             notifyResult(false, null);

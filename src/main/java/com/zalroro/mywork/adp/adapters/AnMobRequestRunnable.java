@@ -10,21 +10,20 @@ import com.zalroro.mywork.model.obj.Ration;
  */
 final class AnMobRequestRunnable implements Runnable {
 
-	private AnMobAPIAdapter adapter2, adapter;
+	private AnMobAPIAdapter adapter;
 
 	private Ration ration;
 
-	public AnMobRequestRunnable(AnMobAPIAdapter adapter2, AnMobAPIAdapter anmobApiAdapter,
+	public AnMobRequestRunnable(AnMobAPIAdapter anmobApiAdapter,
 			Ration ration) {
-		this.adapter2 = adapter2;
 		this.adapter = anmobApiAdapter;
 		this.ration = ration;
 	}
 
 	public final void run() {
-		AnMobAPIAdapter.requestAd(this.adapter2, this.ration.key);
-		if (this.adapter2.adResponse.status.equals("0") && this.adapter2.configInterface != null) {
-			Handler handler = this.adapter2.configInterface.getHandler();
+		AnMobAPIAdapter.requestAd(this.adapter, this.ration.key);
+		if (this.adapter.adResponse.status.equals("0") && this.adapter.configInterface != null) {
+			Handler handler = this.adapter.configInterface.getHandler();
 			if (handler != null)
 				handler.post(new AnMobNotifyRunnable(adapter));
 		}
