@@ -309,7 +309,7 @@ public abstract class MyworkAdapter {
 			interstitialEnded = true;
 			// Requires setMyworkInterstitialCore to have been called with a core, because the
 			// reference is used without a null check.
-			MyworkInterstitialCore core = (MyworkInterstitialCore) adidasmegeInterstitialCoreReference.get();
+			MyworkInterstitialCore core = adidasmegeInterstitialCoreReference.get();
 			if (core != null) {
 				core.sendInterstitialShowSucceed(getRation());
 			}
@@ -421,7 +421,7 @@ public abstract class MyworkAdapter {
 		L.d("adidasmege SDK", "sendInterstitialClickCount");
 		try {
 			// The catch also covers an unset interstitial core reference.
-			MyworkInterstitialCore core = (MyworkInterstitialCore) adidasmegeInterstitialCoreReference.get();
+			MyworkInterstitialCore core = adidasmegeInterstitialCoreReference.get();
 			if (core != null) {
 				core.countClick(getRation());
 			}
@@ -641,7 +641,7 @@ public abstract class MyworkAdapter {
 	public boolean onClickCloseButton() {
 		// Same precondition as sendInterstitialShowSucceed: the interstitial core reference must
 		// already be set.
-		MyworkInterstitialCore core = (MyworkInterstitialCore) adidasmegeInterstitialCoreReference.get();
+		MyworkInterstitialCore core = adidasmegeInterstitialCoreReference.get();
 		if (core != null) {
 			return core.handleCloseButtonClick();
 		}
@@ -757,7 +757,7 @@ public abstract class MyworkAdapter {
 	protected void onStaleDatedTimeOut() {
 		L.d("adidasmege SDK", "onStaleDatedTimeOut");
 		setStaleDated(true);
-		MyworkInterstitialCore core = (MyworkInterstitialCore) adidasmegeInterstitialCoreReference.get();
+		MyworkInterstitialCore core = adidasmegeInterstitialCoreReference.get();
 		if (core != null) {
 			// TextUtils.isEmpty also accepts null, so a missing name falls back to the fixed
 			// label.

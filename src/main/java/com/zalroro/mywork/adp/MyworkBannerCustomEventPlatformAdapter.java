@@ -131,7 +131,7 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 	protected Activity getMyworkActivity() {
 		L.d("adidasmege SDK", "MyworkBannerCustomEventPlatform getMyworkActivity");
 
-		MyworkConfigInterface config = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+		MyworkConfigInterface config = adidasmegeConfigInterfaceReference.get();
 
 		if (null == config) {
 			shoutdownTimer();
@@ -167,7 +167,7 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 		// -1 is RelativeLayout.TRUE.
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-		MyworkConfigInterface config = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+		MyworkConfigInterface config = adidasmegeConfigInterfaceReference.get();
 
 		// adView is already recorded, so it stays set even when the view cannot be added.
 		if (null == config) {

@@ -253,7 +253,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 	 */
 	public final void reportClick() {
 		if ((this.configCenter != null) && (this.configCenter.getAdType() == 2)) {
-			MyworkCore core = (MyworkCore)this.adidasmegeCoreReference.get();
+			MyworkCore core = this.adidasmegeCoreReference.get();
 			if (core != null)
 				core.countClick(getRation());
 		}
@@ -302,7 +302,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 	{
 		// Each missing piece (config interface, activity, scheduler, config center) ends handle()
 		// silently, with no result and no timer started.
-		this.configInterface = ((MyworkConfigInterface)this.adidasmegeConfigInterfaceReference.get());
+		this.configInterface = this.adidasmegeConfigInterfaceReference.get();
 		if (this.configInterface != null) {
 			WeakReference activityreference = this.configInterface.getActivityReference();
 			if (activityreference != null) {

@@ -179,7 +179,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
     // configCenter must be non-null. handle() sets it before any request is scheduled.
     if ((configCenter.getAdType() == 2) && (adidasmegeCoreReference != null))
     {
-      MyworkCore core = (MyworkCore)adidasmegeCoreReference.get();
+      MyworkCore core = adidasmegeCoreReference.get();
 
       if (core != null)
         core.countClick(getRation());
@@ -213,7 +213,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
   @Override
   public void handle()
   {
-    this.configInterface = ((MyworkConfigInterface)this.adidasmegeConfigInterfaceReference.get());
+    this.configInterface = this.adidasmegeConfigInterfaceReference.get();
 
     if (this.configInterface == null) {
       return;

@@ -136,7 +136,7 @@ public class GuangDianTongAdapter extends MyworkAdapter {
 	@Override
 	public void handle() {
 		
-		adidasmegeConfigInterface = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+		adidasmegeConfigInterface = adidasmegeConfigInterfaceReference.get();
 		if(null == adidasmegeConfigInterface){
 			return;
 		}
@@ -144,7 +144,7 @@ public class GuangDianTongAdapter extends MyworkAdapter {
 		if(null == activityWR){
 			return;
 		}
-		activity  = (Activity) activityWR.get();
+		activity  = activityWR.get();
 		if(null == activity){
 			return;
 		}
@@ -152,7 +152,7 @@ public class GuangDianTongAdapter extends MyworkAdapter {
 		if(null == configCenter){
 			return;
 		}
-		density = MyworkScreenCalc.getDensity((Activity) ((MyworkConfigInterface) adidasmegeConfigInterfaceReference.get()).getActivityReference().get());
+		density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 		
 		try {
 			// The ration key must be a JSON object with "appid" and "pid". A malformed key or

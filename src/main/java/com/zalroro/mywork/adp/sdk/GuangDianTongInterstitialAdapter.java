@@ -93,7 +93,7 @@ public class GuangDianTongInterstitialAdapter extends MyworkAdapter {
 
 	@Override
 	public void handle() {
-		adidasmegeConfigInterface = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+		adidasmegeConfigInterface = adidasmegeConfigInterfaceReference.get();
 		if(null == adidasmegeConfigInterface){
 			return;
 		}
@@ -101,7 +101,7 @@ public class GuangDianTongInterstitialAdapter extends MyworkAdapter {
 		if(null == activityWR){
 			return;
 		}
-		Activity activity  = (Activity) activityWR.get();
+		Activity activity  = activityWR.get();
 		if(null == activity){
 			return;
 		}
@@ -155,7 +155,7 @@ public class GuangDianTongInterstitialAdapter extends MyworkAdapter {
 		if(null == activityWR){
 			return;
 		}
-		Activity activity  = (Activity) activityWR.get();
+		Activity activity  = activityWR.get();
 		if(null == activity || activity.isFinishing()){
 			return;
 		}

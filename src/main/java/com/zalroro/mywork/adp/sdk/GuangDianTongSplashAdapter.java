@@ -49,7 +49,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 	public void handle() {
 		L.d("adidasmege SDK", "gdt splash handle");
 		try {
-			adidasmegeConfigInterface = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+			adidasmegeConfigInterface = adidasmegeConfigInterfaceReference.get();
 			if(null == adidasmegeConfigInterface){
 				return;
 			}
@@ -57,7 +57,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 			if(null == activityWR){
 				return;
 			}
-			activity = (Activity) activityWR.get();
+			activity = activityWR.get();
 			if(null == activity){
 				return;
 			}
@@ -65,7 +65,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 			if(null == configCenter){
 				return;
 			}
-			core = (MyworkSplashCore) adidasmegesplashCoreReference.get();
+			core = adidasmegesplashCoreReference.get();
 			
 			if(null == core){
 				return;
