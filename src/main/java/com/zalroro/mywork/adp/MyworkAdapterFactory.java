@@ -175,13 +175,13 @@ public class MyworkAdapterFactory {
     	        		// Only types 81 to 83 map to custom event slots. Any other type yields
     	        		// null.
     	        		switch (ration.type) {
-    					case 81:
+    					case MyworkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
     						adType = MyworkCustomEventPlatformEnum.MyworkCustomEventPlatform_1;
     						break;
-    					case 82:
+    					case MyworkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
     						adType = MyworkCustomEventPlatformEnum.MyworkCustomEventPlatform_2;
     						break;
-    					case 83:
+    					case MyworkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
     						adType = MyworkCustomEventPlatformEnum.MyworkCustomEventPlatform_3;
     						break;
     					default:
@@ -385,13 +385,13 @@ public class MyworkAdapterFactory {
 	        	        }else{
 	        	        	MyworkCustomEventPlatformEnum adType = null;
 	        	        	switch (ration.type) {
-	        				case 81:
+	        				case MyworkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
 	        					adType = MyworkCustomEventPlatformEnum.MyworkCustomEventPlatform_1;
 	        					break;
-	        				case 82:
+	        				case MyworkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
 	        					adType = MyworkCustomEventPlatformEnum.MyworkCustomEventPlatform_2;
 	        					break;
-	        				case 83:
+	        				case MyworkAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
 	        					adType = MyworkCustomEventPlatformEnum.MyworkCustomEventPlatform_3;
 	        					break;
 	        				default:
@@ -961,13 +961,13 @@ public class MyworkAdapterFactory {
 		// name and the ad type isn't 128. Every other type may always fall back.
 		boolean bool = true;
 		switch (ration.type) {
-		case 18:
+		case MyworkAdapter.NETWORK_TYPE_INMOBI:
 			if(crii.getMyworkConfigCenter().getAdType()==128){
 				L.w("adidasmege SDK", ration.type+" api not support full screen AD");
 				bool = false;
 			}
 			return bool;
-		case 33:
+		case MyworkAdapter.NETWORK_TYPE_ADWO:
 			if(TextUtils.isEmpty(ration.name)){
 				if(crii.getMyworkConfigCenter().getAdType() == 128){
 					L.w("adidasmege SDK", ration.type+" api not support full screen AD");

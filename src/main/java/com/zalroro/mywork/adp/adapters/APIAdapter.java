@@ -181,7 +181,7 @@ public class APIAdapter extends MyworkAdapter {
 				if (!result) {
 					adidasmegeCoreListener.requestAdFail(adView);
 				} else {
-                    adidasmegeCoreListener.requestAdSuccess(adView, 66,(int)widthPx,(int)heightPx);
+                    adidasmegeCoreListener.requestAdSuccess(adView, NETWORK_TYPE_API,(int)widthPx,(int)heightPx);
 				}
 
 				// 通知运行核心后释放引用

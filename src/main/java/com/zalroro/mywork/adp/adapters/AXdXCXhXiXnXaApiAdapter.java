@@ -255,7 +255,7 @@ public class AXdXCXhXiXnXaApiAdapter extends MyworkAdapter implements
 					adidasmegeCoreListener.requestAdFail(adView);
 				} else {
 
-					adidasmegeCoreListener.requestAdSuccess(adView, 21);
+					adidasmegeCoreListener.requestAdSuccess(adView, NETWORK_TYPE_ADCHINA);
 				}
 
 				// 通知运行核心后释放引用

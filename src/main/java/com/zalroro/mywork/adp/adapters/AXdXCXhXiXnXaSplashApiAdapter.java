@@ -100,7 +100,7 @@ public class AXdXCXhXiXnXaSplashApiAdapter extends MyworkAdapter implements
 
 		if (adidasmegeCoreListener != null) {
 			adidasmegeCoreListener
-					.requestAdSuccess(null, 21);
+					.requestAdSuccess(null, NETWORK_TYPE_ADCHINA);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class AXdXfXoXnXiXcAdapter extends MyworkAdapter {
                    if (!succeed) {
                              adidasmegeCoreListener.requestAdFail(view);
                    } else {
-                             adidasmegeCoreListener.requestAdSuccess(view, 70, adWidth,adHeight);
+                             adidasmegeCoreListener.requestAdSuccess(view, NETWORK_TYPE_ADFONIC, adWidth,adHeight);
                    }
                    adidasmegeCoreListener = null;
          }

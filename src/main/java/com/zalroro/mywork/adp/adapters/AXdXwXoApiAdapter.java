@@ -209,7 +209,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 						lastAdId =adData.getAdid();
 						shownFlag = "1";
 					}
-					adidasmegeCoreListener.requestAdSuccess(adRollvertView, 33, adWidth, adHeight);
+					adidasmegeCoreListener.requestAdSuccess(adRollvertView, NETWORK_TYPE_ADWO, adWidth, adHeight);
 				}
 				adidasmegeCoreListener = null;
 			}

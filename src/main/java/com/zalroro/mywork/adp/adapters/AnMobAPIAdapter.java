@@ -305,7 +305,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                 if (showResult == false) {
                     this.adidasmegeCoreListener.requestAdFail(layout);
                 }else {
-                    this.adidasmegeCoreListener.requestAdSuccess(layout, 39, (int)this.width, (int)this.height);
+                    this.adidasmegeCoreListener.requestAdSuccess(layout, NETWORK_TYPE_ADMORE, (int)this.width, (int)this.height);
                 }
                 this.adidasmegeCoreListener = null;
             }

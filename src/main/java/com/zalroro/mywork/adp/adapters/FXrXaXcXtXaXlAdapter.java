@@ -213,7 +213,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 				else {
 					// The width and height are the pixel sizes set in handle(). They stay 0 if
 					// handle() never reached that step.
-					this.adidasmegeCoreListener.requestAdSuccess(handle, 50, this.adWidth, this.adHeight);
+					this.adidasmegeCoreListener.requestAdSuccess(handle, NETWORK_TYPE_FRACTAL, this.adWidth, this.adHeight);
 				}
 				this.adidasmegeCoreListener = null;
 			}

@@ -152,7 +152,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       }else if (configCenter.getAdType() == 2)
       {
         // The pixel sizes are doubles, truncated here to int.
-        adidasmegeCoreListener.requestAdSuccess(handle, 46, (int)widthPx, (int)heightPx);
+        adidasmegeCoreListener.requestAdSuccess(handle, NETWORK_TYPE_LMMOB, (int)widthPx, (int)heightPx);
       }
 
       adidasmegeCoreListener = null;

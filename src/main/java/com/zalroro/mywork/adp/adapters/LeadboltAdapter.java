@@ -67,7 +67,7 @@ public class LeadboltAdapter extends MyworkAdapter {
 				adidasmegeCoreListener.requestAdFail(adViewGroup);
 			} else {
 				adidasmegeCoreListener.requestAdSuccess(adViewGroup,
-						89, (int) bannerWidth,
+						NETWORK_TYPE_LEADBOLT, (int) bannerWidth,
 						(int) bannerHeight);
 			}
 			adidasmegeCoreListener = null;

@@ -123,7 +123,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 		// cleared at once.
 		if (null != adidasmegeCoreListener && (!isSend)) {
 			if (flag) {
-				adidasmegeCoreListener.requestAdSuccess(null, 107);
+				adidasmegeCoreListener.requestAdSuccess(null, NETWORK_TYPE_GUANGDIANTONG);
 			} else {
 				adidasmegeCoreListener.requestAdFail(null);
 				adidasmegeCoreListener = null;
