@@ -164,8 +164,7 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 		this.adView = currentView;
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		MyworkConfigInterface config = adidasmegeConfigInterfaceReference.get();
 

@@ -183,7 +183,7 @@ public class AXdXCXhXiXnXaApiAdapter extends MyworkAdapter implements
 						LayoutParams.WRAP_CONTENT);
 			}
 
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			adidasmegeConfigInterface.addMogoView(adView, layoutParams);
 

@@ -70,7 +70,7 @@ final class ApiPageClient extends WebViewClient {
                 case 4:
                     try {
                         Intent it = new Intent("android.intent.action.VIEW", Uri.parse(this.apiAdapter.adInfo.link_Url));
-                        it.addFlags(268435456);
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         it.setDataAndType(Uri.parse(this.apiAdapter.adInfo.link_Url), "video/*");
                         this.apiAdapter.activity.startActivity(it);
                         this.apiAdapter.reportClick();
@@ -82,7 +82,7 @@ final class ApiPageClient extends WebViewClient {
                 case 5:
                     try {
                         Intent itMusic = new Intent("android.intent.action.VIEW", Uri.parse(this.apiAdapter.adInfo.link_Url));
-                        itMusic.addFlags(268435456);
+                        itMusic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         itMusic.setDataAndType(Uri.parse(this.apiAdapter.adInfo.link_Url), "audio/*");
                         this.apiAdapter.activity.startActivity(itMusic);
                         this.apiAdapter.reportClick();

@@ -18,7 +18,7 @@ final class ClickAreaTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 		int left = 32;
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			float downX = event.getX();
 			float downY = event.getY();
 			if (this.adapter.webView != null) {
@@ -63,7 +63,7 @@ final class ClickAreaTouchListener implements View.OnTouchListener {
 							+ rightPx + ",below:" + bottomPx);
 			if (touchX >= (float) leftPx && touchX <= (float) (view.getWidth() - rightPx) && touchY >= (float) topPx
 					&& touchY <= (float) (view.getHeight() - bottomPx)) {
-				if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == 0
+				if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == View.VISIBLE
 						&& this.adapter.overlayLayout != null) {
 					this.adapter.handleInvalidClick(0, 0);
 				} else {
@@ -79,7 +79,7 @@ final class ClickAreaTouchListener implements View.OnTouchListener {
 			} else {
 				this.adapter.handleInvalidClick((int) touchX, (int) touchY);
 			}
-		} else if (event.getAction() == 1) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			float upX = event.getX();
 			float upY = event.getY();
 			if (this.adapter.webView != null) {

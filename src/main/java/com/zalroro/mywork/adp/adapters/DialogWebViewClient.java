@@ -108,7 +108,7 @@ final class DialogWebViewClient extends WebViewClient {
             } else if (clicktype.equals("3")) {
                 try {
                     Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + clickcontent));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.adapter.activity.startActivity(intent);
                     this.adapter.reportClick();
                 } catch (Exception e) {

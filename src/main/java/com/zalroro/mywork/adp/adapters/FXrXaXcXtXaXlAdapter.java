@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -271,7 +272,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 			this.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 			this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
-			this.webView.setScrollBarStyle(33554432);
+			this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		}
 	}
 

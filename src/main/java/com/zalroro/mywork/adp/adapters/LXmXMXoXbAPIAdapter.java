@@ -3,6 +3,7 @@ package com.zalroro.mywork.adp.adapters;
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -169,7 +170,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       adapter.webView.setHorizontalScrollBarEnabled(false);
       adapter.webView.setVerticalScrollBarEnabled(false);
       adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-      adapter.webView.setScrollBarStyle(33554432);
+      adapter.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       adapter.webView.setWebViewClient(new LmMobBannerWebViewClient(adapter));
     }
   }
