@@ -191,7 +191,7 @@ public abstract class MyworkInterstitialCustomEventPlatformAdapter extends Mywor
         L.d("adnexo SDK", "MyworkInterstitialCustomEventPlatform startColseedTimer");
         cancelCloseTimer();
         closeTimer = new Timer();
-        closeTimer.schedule(new CloseTimerTask(MyworkInterstitialCustomEventPlatformAdapter.this), 90000L);
+        closeTimer.schedule(new CloseTimerTask(this), 90000L);
 
     }
 

@@ -153,8 +153,6 @@ public class APIAdapter extends MyworkAdapter {
 		userAgent = activity == null ? "" : uaWebView.getSettings().getUserAgentString();
 		uaWebView = null;
 
-		this.getRation();
-
 		ApiRequestTask apiRequestTask = new ApiRequestTask(this);
 		boolean rejected = scheduledThreadPoolExecutor.schedule(
 				apiRequestTask, 0, TimeUnit.SECONDS);

@@ -323,7 +323,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                 for(Enumeration<InetAddress> eAddrs=enList.nextElement().getInetAddresses();eAddrs.hasMoreElements();) {
                     InetAddress mInetAddress = eAddrs.nextElement();
                     if(!mInetAddress.isLoopbackAddress()) {
-                        return mInetAddress.getHostAddress().toString();
+                        return mInetAddress.getHostAddress();
                     }
                 }
             }

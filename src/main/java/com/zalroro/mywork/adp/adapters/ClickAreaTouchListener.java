@@ -86,8 +86,6 @@ final class ClickAreaTouchListener implements View.OnTouchListener {
 				((AdWebView) this.adapter.webView).tracker
 						.trackTouchUp(upX, upY, "", "" + this.adapter.getRation().type);
 			}
-		} else {
-			event.getAction();
 		}
 
 		return false;

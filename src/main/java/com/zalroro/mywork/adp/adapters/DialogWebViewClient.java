@@ -83,9 +83,8 @@ final class DialogWebViewClient extends WebViewClient {
                         btnPosition_str = "OK";
                         btnNegative_str = "Cancel";
                     }
-                    String clickUrl = clickcontent;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
-                    builder.setMessage(message).setTitle(title).setPositiveButton(btnPosition_str, new DownloadClickListener(this, clickUrl)).setNegativeButton(btnNegative_str, new CancelClickListener());
+                    builder.setMessage(message).setTitle(title).setPositiveButton(btnPosition_str, new DownloadClickListener(this, clickcontent)).setNegativeButton(btnNegative_str, new CancelClickListener());
                     builder.create().show();
                 } else {
                     try {

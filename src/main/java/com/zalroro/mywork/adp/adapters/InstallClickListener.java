@@ -14,8 +14,6 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int promptInstall = this.adapter.custom.promptInstall;
-        int type = this.adapter.getRation().type;
-        String cid = this.adapter.custom.cid;
         MyworkUtilTool.startDownload(promptInstall, this.adapter.custom.link, this.adapter.custom.appName,
                 this.adapter.activity, this.adapter.custom.cpapkg, this.adapter.custom.cpaiurl,
                 this.adapter.custom.cparurl, this.adapter.custom.cpadurl);
