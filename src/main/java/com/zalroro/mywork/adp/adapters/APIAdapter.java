@@ -39,7 +39,7 @@ public class APIAdapter extends MyworkAdapter {
 
 	String sdkVersion ="1.0.1";
 
-	String sessionId;
+	String appId;
 	AxPxIxAxD adInfo;
 
 	WebView webView;
@@ -211,7 +211,7 @@ public class APIAdapter extends MyworkAdapter {
         if (!clickReported) {
             clickReported = true;
             executor.schedule(
-                    new ApiCountRunnable("2", sessionId, adInfo.id), 0, TimeUnit.MILLISECONDS);
+                    new ApiCountRunnable("2", appId, adInfo.id), 0, TimeUnit.MILLISECONDS);
         }
 	}
 

@@ -18,14 +18,14 @@ import org.apache.http.params.HttpConnectionParams;
 
 final class ApiCountRunnable implements Runnable{
 
-	private String adId;
-	private String adSlot;
-	private String adType;
+	private String eventType;
+	private String appId;
+	private String sessionId;
 
-	public ApiCountRunnable(String adId,String adSlot,String adType){
-		this.adId = adId;
-		this.adSlot = adSlot;
-		this.adType = adType;
+	public ApiCountRunnable(String eventType,String appId,String sessionId){
+		this.eventType = eventType;
+		this.appId = appId;
+		this.sessionId = sessionId;
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ final class ApiCountRunnable implements Runnable{
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		
 		String apiUrl = String.format(APIAdapter.EVENT_URL,
-				adId, adSlot, adType);
+				eventType, appId, sessionId);
 		if (!TextUtils.isEmpty(apiUrl)) {
 			L.i("adidasmege SDK", apiUrl);
 			String[] cap = apiUrl.split("[?]");

@@ -136,6 +136,6 @@ final class ApiPageClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         this.apiAdapter.notifyResult(true, webView);
-        APIAdapter.executor.schedule(new ApiCountRunnable("1", this.apiAdapter.sessionId, this.apiAdapter.adInfo.id), 0, TimeUnit.MILLISECONDS);
+        APIAdapter.executor.schedule(new ApiCountRunnable("1", this.apiAdapter.appId, this.apiAdapter.adInfo.id), 0, TimeUnit.MILLISECONDS);
     }
 }

@@ -33,7 +33,7 @@ final class ApiRequestTask implements Runnable {
 		}
 		String appid = adapter.getRation().key;
 		// 统计地址的 appid 一栏
-		adapter.sessionId = appid;
+		adapter.appId = appid;
 		int[] screen = MyworkScreenCalc.getWidthAndHeight(activity);
 		String url = String.format(APIAdapter.AD_URL, encode(appid), 320, 50,
 				encode(GetUserInfo.getImei(activity)), encode(GetUserInfo.getIDByMAC(activity)),
