@@ -109,9 +109,9 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 								.getMyworkConfigCenter();
 						if (adidasmegeConfigCenter != null) {
 
-							int isAdPosterSupport = adidasmegeConfigCenter
+							int adType = adidasmegeConfigCenter
 									.getAdType();
-							if (isAdPosterSupport == 2) {
+							if (adType == 2) {
 								startTimer(TIMEOUT_TIME + 8000);
 								density = MyworkScreenCalc.getDensity(activity);
 								adHeight = MyworkScreenCalc.convertToScreenPixels(50, density);
@@ -197,19 +197,19 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 		}
 	}
 	
-	final void finishRequest(boolean ok, ViewGroup adRollvertView) {
+	final void finishRequest(boolean ok, ViewGroup adView) {
 		shoutdownTimer();
 
 		if (activity != null && !activity.isFinishing()) {
 			if (adidasmegeCoreListener != null) {
 				if (!ok) {
-					adidasmegeCoreListener.requestAdFail(adRollvertView);
+					adidasmegeCoreListener.requestAdFail(adView);
 				} else {
 					if(adData != null){
 						lastAdId =adData.getAdid();
 						shownFlag = "1";
 					}
-					adidasmegeCoreListener.requestAdSuccess(adRollvertView, NETWORK_TYPE_ADWO, adWidth, adHeight);
+					adidasmegeCoreListener.requestAdSuccess(adView, NETWORK_TYPE_ADWO, adWidth, adHeight);
 				}
 				adidasmegeCoreListener = null;
 			}

@@ -323,9 +323,9 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 							this.userAgent = ((this.activity == null) ? "" : tempWebView.getSettings().getUserAgentString());
 							tempWebView = null;
 
-							int adgroup = this.configCenter.getAdType();
-							boolean success;
-							if (adgroup == 2) {
+							int adType = this.configCenter.getAdType();
+							boolean rejected;
+							if (adType == 2) {
 								// The overall timer runs 8000 ms longer than each HTTP timeout.
 								startTimer(TIMEOUT_TIME+8000);
 
@@ -335,8 +335,8 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 								this.adHeight = MyworkScreenCalc.convertToScreenPixels(50, this.density);
 								this.adWidth = MyworkScreenCalc.convertToScreenPixels(320, this.density);
 
-								success = scheduledThreadPoolExecutor.schedule(new WebAdReportTask(this, getRation()), 0L, TimeUnit.SECONDS);
-								if (success)
+								rejected = scheduledThreadPoolExecutor.schedule(new WebAdReportTask(this, getRation()), 0L, TimeUnit.SECONDS);
+								if (rejected)
 									notifyResult(false, null);
 							}
 							else {

@@ -243,9 +243,9 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       return;
     }
 
-    int adgroup = this.configCenter.getAdType();
+    int adType = this.configCenter.getAdType();
 
-    if (adgroup == 2)
+    if (adType == 2)
     {
       // The overall timer runs 8000 ms longer than TIMEOUT_TIME.
       startTimer(TIMEOUT_TIME+8000);
@@ -260,9 +260,9 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       this.heightPx = MyworkScreenCalc.convertToScreenPixels(heightDp, this.density);
       this.widthPx = MyworkScreenCalc.convertToScreenPixels(widthDp, this.density);
 
-      boolean success = scheduledThreadPoolExecutor.schedule(new LmMobRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
+      boolean rejected = scheduledThreadPoolExecutor.schedule(new LmMobRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
 
-      if (success)
+      if (rejected)
         notifyResult(false, null);
     }
     else {
