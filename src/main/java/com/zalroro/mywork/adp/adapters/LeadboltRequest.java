@@ -53,7 +53,7 @@ final class LeadboltRequest implements Runnable {
 			}
 			String macAddress = GetUserInfo.getIDByMAC(adapter.activity);
 			String deviceOS = Build.VERSION.RELEASE;
-			String deviceOSVersion = GetUserInfo.getImei(adapter.activity);
+			String imei = GetUserInfo.getImei(adapter.activity);
 			String connectionType = GetUserInfo.getNetworkType(adapter.activity);
 			// Network type "2" is sent as Wifi. Any other value is sent as Carrier.
 			if (connectionType.equals("2")) {
@@ -61,9 +61,9 @@ final class LeadboltRequest implements Runnable {
 			} else {
 				connectionType = "Carrier";
 			}
-			String carrierName = Build.MANUFACTURER;
+			String manufacturer = Build.MANUFACTURER;
 			// Manufacturer and model are URL-encoded because they go into query parameters.
-			carrierName = LeadboltAdapter.urlEncode(carrierName);
+			manufacturer = LeadboltAdapter.urlEncode(manufacturer);
 			String deviceType = Build.MODEL;
 			deviceType = LeadboltAdapter.urlEncode(deviceType);
 			String format = "xhtml";
@@ -76,8 +76,8 @@ final class LeadboltRequest implements Runnable {
 			String url = String.format(adapter.requestUrlFormat,
 					section_id, secret_key, ipaddress, useragent, adsize, adsize1,
 					format, screenWidth, screenHeight, adType, reqType, macAddress,
-					deviceOS, deviceType, connectionType, carrierName,
-					deviceType, deviceOSVersion);
+					deviceOS, deviceType, connectionType, manufacturer,
+					deviceType, imei);
 			// the secret key is masked in the log output
 			L.i("admediator SDK", "Leadbolt api reurl:" + url.replace(secret_key, "***"));
 			String s = new MyworkNetWorkHelper(LeadboltAdapter.TIMEOUT_TIME)

@@ -55,19 +55,19 @@ final class LmMobRequest implements Runnable {
 		// check below then skips the GET.
 		String url = null;
 		try {
-			String size = LXmXMXoXbInterstitialAPIAdapter.buildDeviceUserAgent();
-			String package_name = GetUserInfo.getLmMobUID(activity);
-			String udid = GetUserInfo.getPackageName(activity);
+			String userAgent = LXmXMXoXbInterstitialAPIAdapter.buildDeviceUserAgent();
+			String uid = GetUserInfo.getLmMobUID(activity);
+			String packageName = GetUserInfo.getPackageName(activity);
 			url = String
 					.format(
 							LXmXMXoXbInterstitialAPIAdapter.requestUrlFormat,
 							"partner@admediator.example",
 							ration.key,
-							udid,
-							package_name,
+							packageName,
+							uid,
 							0.00,
 							adapter.adFormat,
-							size,
+							userAgent,
 							adapter.adHeight,
 							adapter.adWidth);
 		} catch (Exception e) {
@@ -88,33 +88,33 @@ final class LmMobRequest implements Runnable {
 				// Both the HTTP status and the JSON body's own "statuscode" field must be 200
 				// before the body is parsed as an ad.
 				if (response.getStatusLine().getStatusCode() == 200) {
-					String type = EntityUtils.toString(response.getEntity());
-					JSONObject json = new JSONObject(type);
+					String body = EntityUtils.toString(response.getEntity());
+					JSONObject json = new JSONObject(body);
 					int statuscode = json.getInt("statuscode");
 					if (statuscode == 200) {
-						adapter.parseAdResponse(type);
+						adapter.parseAdResponse(body);
 						Handler handler = adapter.configInterface.getHandler();
 						if (handler != null && null != adapter.adResponse) {					
-							String s = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";
+							String html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";
 							// Type 3 renders the text as a 320x50 link block, type 2 a fixed
 							// 320x50 image, and type 8 an image sized to 100%. Other types post
 							// only the meta and style header.
 							switch (adapter.adResponse.getType()) {
 								case 3:
-									s += String
+									html += String
 											.format(
 													"<a href='%s'><div style='width:320px;height:50px;'><p style='line-height:50px;text-align:center'>%s</p></div></a>",
 													htmlEncode(adapter.adResponse.getClickurl()),
 													htmlEncode(adapter.adResponse.getTxt()));
 									break;
 								case 2:
-									s += String
+									html += String
 											.format("<a href='%s'><img width='320' height='50' src='%s'></img></a>",
 													htmlEncode(adapter.adResponse.getClickurl()),
 													htmlEncode(adapter.adResponse.getImgurl()));
 									break;
 								case 8:
-									s += String.format(
+									html += String.format(
 											"<a href='%s'><img width='%s' height='%s' src='%s'></img></a>",
 											htmlEncode(adapter.adResponse.getClickurl()), "100%",
 											"100%", htmlEncode(adapter.adResponse.getImgurl()));
@@ -124,7 +124,7 @@ final class LmMobRequest implements Runnable {
 							}
 							// Posting to the handler makes the HTML load on the handler's thread
 							// rather than this worker thread.
-							handler.post(new com.zalroro.mywork.adp.adapters.RequestRunnable(adapter, s));
+							handler.post(new RequestRunnable(adapter, html));
 						} else {
 							adapter.sendInterstitialRequestResult(false);
 						}

@@ -49,7 +49,7 @@ final class LmMobRequestTask implements Runnable {
 		}
 		String reUrl;
 		try {
-			String res = LXmXMXoXbAPIAdapter.buildUserAgent();
+			String userAgent = LXmXMXoXbAPIAdapter.buildUserAgent();
 			String uid = GetUserInfo.getLmMobUID(adapter.activity);
 			String package_name = GetUserInfo.getPackageName(adapter.activity);
 			double usScore = 0;
@@ -60,7 +60,7 @@ final class LmMobRequestTask implements Runnable {
 					uid,
 					usScore,
 					adapter.adFormat,
-					res,
+					userAgent,
 					adapter.heightDp,
 					adapter.widthDp
 					);
