@@ -42,20 +42,20 @@ public class GuangDianTongAdapter extends MyworkAdapter {
 	}
 	
 	// True when the bundled GDT SDK lacks the expected listener callback.
-	private boolean isGdt(){
+	private boolean isNotOptimumSdk(){
 		// This starts true, so a missing listener class and a missing method both count as the
 		// unexpected SDK.
-		boolean falg=true;
+		boolean notOptimum=true;
 		try {
 			Class<?> listenerClass=Class.forName("com.pp.e.ads.AdListener");
 			try {
 				listenerClass.getMethod("onAdClicked");
-				falg=false;
+				notOptimum=false;
 			} catch (NoSuchMethodException e) {
 			}
 		} catch (ClassNotFoundException e) {
 		}
-		return falg;
+		return notOptimum;
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class GuangDianTongAdapter extends MyworkAdapter {
 				// which stops it.
 				startTimer();
 
-				if (isGdt()) {
+				if (isNotOptimumSdk()) {
 					showLog(activity);
 					sendResult(false, null);
 					return;

@@ -33,20 +33,20 @@ public class GuangDianTongInterstitialAdapter extends MyworkAdapter {
 	}
 	
 	// True when the bundled GDT SDK lacks the expected listener callbacks.
-	private boolean isGdt(){
+	private boolean isNotOptimumSdk(){
 		// This starts true, so the class and both methods must exist for it to return false.
-		boolean falg=true;
+		boolean notOptimum=true;
 		try {
 			Class<?> listenerClass=Class.forName("com.pp.e.ads.InterstitialAdListener");
 			try {
 				listenerClass.getMethod("onExposure");
 				listenerClass.getMethod("onClicked");
-				falg=false;
+				notOptimum=false;
 			} catch (NoSuchMethodException e) {
 			}
 		} catch (ClassNotFoundException e) {
 		}
-		return falg;
+		return notOptimum;
 	}
 	
 	private void sendReadyed() {
@@ -119,7 +119,7 @@ public class GuangDianTongInterstitialAdapter extends MyworkAdapter {
 				// The full timer starts before the SDK check, so every outcome below is reported
 				// with the timer running.
 				startFullTimer();
-					if (isGdt()) {
+					if (isNotOptimumSdk()) {
 						showLog(activity);
 						sendInterstitialRequestResult(false);
 						return;
