@@ -959,33 +959,33 @@ public class MyworkAdapterFactory {
     private static boolean canUseFallback(MyworkConfigInterface crii, Ration ration) {
 		// Type 18 may fall back except for ad type 128. Type 33 may fall back only when it has no
 		// name and the ad type isn't 128. Every other type may always fall back.
-		boolean bool = true;
+		boolean allowed = true;
 		switch (ration.type) {
 		case MyworkAdapter.NETWORK_TYPE_INMOBI:
 			if(crii.getMyworkConfigCenter().getAdType()==128){
 				L.w("adidasmege SDK", ration.type+" api not support full screen AD");
-				bool = false;
+				allowed = false;
 			}
-			return bool;
+			return allowed;
 		case MyworkAdapter.NETWORK_TYPE_ADWO:
 			if(TextUtils.isEmpty(ration.name)){
 				if(crii.getMyworkConfigCenter().getAdType() == 128){
 					L.w("adidasmege SDK", ration.type+" api not support full screen AD");
-					bool = false;
+					allowed = false;
 				}
 			} else {
-				bool = false;
+				allowed = false;
 			}
-			return bool;
+			return allowed;
 		}
-		return bool;
+		return allowed;
 	}
     
     /**
-	 * @param bool
+	 * @param incoming
 	 *            true: animation of the view coming in; false: animation of the view going out
 	 */
-	public Animation createAnimation(int viewAnimType, ViewGroup bannerLayout, Activity currentActivity, boolean bool) {
+	public Animation createAnimation(int viewAnimType, ViewGroup bannerLayout, Activity currentActivity, boolean incoming) {
 		// Before layout the banner can report tiny or zero sizes. Anything under 10 px is replaced
 		// with 320 by 50 scaled by the screen density.
 		int width = bannerLayout.getWidth();
@@ -1000,7 +1000,7 @@ public class MyworkAdapterFactory {
 			height = MyworkScreenCalc.convertToScreenPixels(defaultOffsetY, density);
 		}
 	
-		// The flip types 1, 2, 9 and 10 ignore bool and pivot on the centre, so a 640 by 100
+		// The flip types 1, 2, 9 and 10 ignore incoming and pivot on the centre, so a 640 by 100
 		// banner pivots at (320, 50).
 		if (viewAnimType == 1) {
 			animation = new FlipAnimation(width / 2, height / 2, true, true);
@@ -1017,7 +1017,7 @@ public class MyworkAdapterFactory {
 		} else {
 			// Outgoing: 3 slides down, 4 slides up, 5 slides right and 6 slides left by a full
 			// banner size. 7 fades to 0.1 alpha.
-			if (!bool) {
+			if (!incoming) {
 				switch (viewAnimType) {
 				case 3:
 					animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, height);

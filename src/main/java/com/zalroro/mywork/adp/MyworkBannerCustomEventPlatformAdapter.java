@@ -138,14 +138,14 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 			return null;
 		}
 
-		WeakReference weakAdid = config.getActivityReference();
+		WeakReference<Activity> activityReference = config.getActivityReference();
 
-		if (null == weakAdid) {
+		if (null == activityReference) {
 			shoutdownTimer();
 			return null;
 		}
 
-		Activity adidasmegeAdRequstActivity = (Activity) weakAdid.get();
+		Activity adidasmegeAdRequstActivity = activityReference.get();
 
 		if (null == adidasmegeAdRequstActivity) {
 			shoutdownTimer();

@@ -11,9 +11,9 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     private String clickUrl;
     private DialogWebViewClient outer;
 
-    DownloadClickListener(DialogWebViewClient client, String s) {
+    DownloadClickListener(DialogWebViewClient client, String clickUrl) {
         this.outer = client;
-        this.clickUrl = s;
+        this.clickUrl = clickUrl;
     }
 
     @Override

@@ -16,18 +16,18 @@ final class ItlRequestRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		String r = adapter.buildRequestUrl();
-		L.e("adidasmege SDK", "自动优化 请求：" + r);
-		if (TextUtils.isEmpty(r)) {
+		String url = adapter.buildRequestUrl();
+		L.e("adidasmege SDK", "自动优化 请求：" + url);
+		if (TextUtils.isEmpty(url)) {
 			adapter.sendInterstitialRequestResult(false);
 		} else {
-			String str = adapter.postRequest(r);
-			if (TextUtils.isEmpty(str)) {
+			String response = adapter.postRequest(url);
+			if (TextUtils.isEmpty(response)) {
 				L.e("adidasmege SDK", "S2s httpRequesGetHtml is null");
 				adapter.sendInterstitialRequestResult(false);
 			}else{
 				try {
-					adapter.adEntity = adapter.parseS2sXml(str);
+					adapter.adEntity = adapter.parseS2sXml(response);
 				} catch (Exception e) {
 					adapter.adEntity = null;
 					L.e("adidasmege SDK", "parseS2sXml err:" +e);

@@ -65,7 +65,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
     {
       value = URLEncoder.encode(value, "utf-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
     }
     return value;

@@ -36,8 +36,8 @@ public class LXmXMXoXbInterstitialAPIAdapter extends MyworkAdapter {
 	int					adHeight			= 50;
 	private ShowFullScreenDialog fullScreenDialog;
 
-	public LXmXMXoXbInterstitialAPIAdapter(MyworkConfigInterface adidasCfgItl, Ration res) {
-		super(adidasCfgItl, res);
+	public LXmXMXoXbInterstitialAPIAdapter(MyworkConfigInterface configInterface, Ration ration) {
+		super(configInterface, ration);
 	}
 
 	/**

@@ -31,8 +31,8 @@ public class LeadboltAdapter extends MyworkAdapter {
 	Activity activity;
 	private MyworkConfigCenter configCenter;
 
-	public LeadboltAdapter(MyworkConfigInterface merge, Ration ration) {
-		super(merge, ration);
+	public LeadboltAdapter(MyworkConfigInterface configInterface, Ration ration) {
+		super(configInterface, ration);
 		L.i("adidasmege SDK", "start Leadbolt api");
 	}
 
