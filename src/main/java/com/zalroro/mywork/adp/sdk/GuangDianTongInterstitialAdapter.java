@@ -129,7 +129,7 @@ public class GuangDianTongInterstitialAdapter extends MyworkAdapter {
 				SDKSrcConfig.setSdkSrc("adidasmege");
 				// iad is assigned only here, and showInterstitialAd relies on it.
 				iad=new InterstitialAd(activity, appId, pId);
-				iad.setAdListener(new InterstitialAdListener2(this));
+				iad.setAdListener(new GuangDianTongInterstitialListener(this));
 				iad.loadAd();
 			}
 		} catch (Exception e) {

@@ -78,9 +78,9 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 			String appId = json.getString("appid");
 			String pId = json.getString("pid");
 			SDKSrcConfig.setSdkSrc("adidasmege");
-			// The SDK fills configCenter's view and reports through SplashAdListener2. The
+			// The SDK fills configCenter's view and reports through GuangDianTongSplashListener. The
 			// SplashAd object is not kept.
-			new SplashAd(activity,configCenter.getView(), appId, pId, new SplashAdListener2(this));
+			new SplashAd(activity,configCenter.getView(), appId, pId, new GuangDianTongSplashListener(this));
 		} catch (Exception e) {
 			L.e("adidasmege SDK","gdt splash err" + e);
 			sendResult(false);

@@ -6,10 +6,10 @@ import com.zalroro.mywork.util.L;
 /**
  * Maps GDT interstitial callbacks onto the adapter's base reporting methods.
  */
-final class InterstitialAdListener2 implements InterstitialAdListener {
+final class GuangDianTongInterstitialListener implements InterstitialAdListener {
 	final GuangDianTongInterstitialAdapter adapter;
 
-	InterstitialAdListener2(GuangDianTongInterstitialAdapter adapter) {
+	GuangDianTongInterstitialListener(GuangDianTongInterstitialAdapter adapter) {
 		this.adapter = adapter;
 	}
 

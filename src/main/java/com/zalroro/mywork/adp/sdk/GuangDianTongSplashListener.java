@@ -7,10 +7,10 @@ import com.zalroro.mywork.util.L;
  * Forwards splash events. A failure ends play with an error rather than reporting a request
  * failure.
  */
-final class SplashAdListener2 implements SplashAdListener {
+final class GuangDianTongSplashListener implements SplashAdListener {
 	final GuangDianTongSplashAdapter adapter;
 
-	SplashAdListener2(GuangDianTongSplashAdapter adapter) {
+	GuangDianTongSplashListener(GuangDianTongSplashAdapter adapter) {
 		this.adapter = adapter;
 	}
 
