@@ -94,7 +94,7 @@ final class WebAdWebViewClient extends WebViewClient {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
 			builder.setMessage(Message).setTitle(resUrl)
 			.setPositiveButton(bt1, new WebAdDownloadConfirmListener(this))
-			.setNegativeButton(bt2, new CancelClickListener2());
+			.setNegativeButton(bt2, new WebAdDownloadCancelListener());
 			builder.create();
 			builder.show();
 		} else if (adclicktype.equals("3")) {

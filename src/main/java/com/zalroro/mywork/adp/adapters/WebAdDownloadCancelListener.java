@@ -2,7 +2,7 @@ package com.zalroro.mywork.adp.adapters;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class WebAdDownloadCancelListener implements DialogInterface.OnClickListener {
 	/**
 	 * 重写OnClick方法，取消对话框
 	 */
