@@ -35,7 +35,7 @@ final class AdfonicRequestTask implements Runnable {
                 } else {
                     testmodel = "0";
                 }
-                url = String.format("http://adfonic.net/ad/%s?r.id=%s&r.ip=%s&h.user-agent=%s&s.test=%s&t.format=html", new Object[]{this.adapter.getRation().key, did, ip, this.adapter.userAgent, testmodel});
+                url = String.format("http://adfonic.net/ad/%s?r.id=%s&r.ip=%s&h.user-agent=%s&s.test=%s&t.format=html", this.adapter.getRation().key, did, ip, this.adapter.userAgent, testmodel);
             } catch (Exception e) {
                 L.e("adidasmege SDK", "adfonic err" + e);
                 this.adapter.finishRequest(false, null);

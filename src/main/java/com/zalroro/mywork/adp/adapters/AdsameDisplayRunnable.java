@@ -35,7 +35,7 @@ final class AdsameDisplayRunnable implements Runnable {
 				.format("<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 						+ "<style type='text/css'>*{padding:0px;margin:0px;}</style>"
 						+ "<a href='%s'><img onerror=\"window.javaScriptInterface.imageOnError();\" onload=\"window.javaScriptInterface.imageOnload();\" width='%s' height='%s' src='%s'></img></a>",
-						htmlAttr(adapter.clkUrl), Integer.valueOf(320), Integer.valueOf(50),
+						htmlAttr(adapter.clkUrl), 320, 50,
 						htmlAttr(adapter.imgUrl));
 		adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}

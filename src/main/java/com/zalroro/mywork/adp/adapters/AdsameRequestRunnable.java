@@ -39,7 +39,7 @@ final class AdsameRequestRunnable implements Runnable {
 				GetUserInfo.getAndroidId(adapter.activity),
 				longitude, latitude,
 				AdsameApiAdapter.getNetworkType(adapter.activity),
-				Integer.valueOf(AdsameApiAdapter.getOperatorType(adapter.activity)),
+				AdsameApiAdapter.getOperatorType(adapter.activity),
 				AdsameApiAdapter.urlEncode(Build.MANUFACTURER),
 				AdsameApiAdapter.urlEncode(Build.MODEL));
 		L.i("adidasmege SDK", "request url :" + url);
