@@ -13,8 +13,8 @@ final class AdsameDisplayRunnable implements Runnable {
 
 	private AdsameApiAdapter adapter;
 
-	AdsameDisplayRunnable(AdsameApiAdapter obj) {
-		adapter = obj;
+	AdsameDisplayRunnable(AdsameApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final void run() {

@@ -7,8 +7,8 @@ final class AdsameRefreshRunnable implements Runnable {
 
 	private AdsameApiAdapter adapter;
 
-	AdsameRefreshRunnable(AdsameApiAdapter obj) {
-		this.adapter = obj;
+	AdsameRefreshRunnable(AdsameApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final void run() {

@@ -17,8 +17,8 @@ final class AdsameRequestRunnable implements Runnable {
 	private AdsameApiAdapter adapter;
 	private String adSpaceId;
 
-	public AdsameRequestRunnable(AdsameApiAdapter obj, String key) {
-		this.adapter = obj;
+	public AdsameRequestRunnable(AdsameApiAdapter adapter, String key) {
+		this.adapter = adapter;
 		this.adSpaceId = key;
 	}
 

@@ -17,8 +17,8 @@ import com.zalroro.mywork.util.L;
 final class AdsameWebViewClient extends WebViewClient {
 	private AdsameApiAdapter adapter;
 
-	AdsameWebViewClient(AdsameApiAdapter obj) {
-		adapter = obj;
+	AdsameWebViewClient(AdsameApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {

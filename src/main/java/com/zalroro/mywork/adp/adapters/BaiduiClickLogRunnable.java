@@ -12,8 +12,8 @@ final class BaiduiClickLogRunnable implements Runnable {
 	private baiduiInterstitialApiAdapter adapter;
 	private String clickLogUrl;
 
-	BaiduiClickLogRunnable(baiduiInterstitialApiAdapter obj, String clklogurl) {
-		this.adapter = obj;
+	BaiduiClickLogRunnable(baiduiInterstitialApiAdapter adapter, String clklogurl) {
+		this.adapter = adapter;
 		this.clickLogUrl = clklogurl;
 	}
 

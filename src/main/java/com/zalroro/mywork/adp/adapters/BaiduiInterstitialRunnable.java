@@ -8,8 +8,8 @@ final class BaiduiInterstitialRunnable implements Runnable {
 
 	private baiduiInterstitialApiAdapter adapter;
 
-	BaiduiInterstitialRunnable(baiduiInterstitialApiAdapter obj) {
-		this.adapter = obj;
+	BaiduiInterstitialRunnable(baiduiInterstitialApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final void run() {

@@ -18,8 +18,8 @@ final class BaiduiWebViewClient extends WebViewClient {
 	private baiduiInterstitialApiAdapter adapter;
 	private BXaXiXdXu adInfo;
 
-	BaiduiWebViewClient(baiduiInterstitialApiAdapter obj, BXaXiXdXu adinfo) {
-		this.adapter = obj;
+	BaiduiWebViewClient(baiduiInterstitialApiAdapter adapter, BXaXiXdXu adinfo) {
+		this.adapter = adapter;
 		this.adInfo = adinfo;
 	}
 

@@ -6,8 +6,8 @@ final class BeiJingDisplayRunnable implements Runnable {
 
 	private BeiJingMobileApiAdapter adapter;
 
-	BeiJingDisplayRunnable(BeiJingMobileApiAdapter obj) {
-		this.adapter = obj;
+	BeiJingDisplayRunnable(BeiJingMobileApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final void run() {

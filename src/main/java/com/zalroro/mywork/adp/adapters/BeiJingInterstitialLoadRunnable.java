@@ -9,8 +9,8 @@ final class BeiJingInterstitialLoadRunnable implements Runnable {
 	private BeiJingMobileInterstitialApiAdapter adapter;
 	private String html;
 
-	public BeiJingInterstitialLoadRunnable(BeiJingMobileInterstitialApiAdapter obj, String html) {
-		this.adapter = obj;
+	public BeiJingInterstitialLoadRunnable(BeiJingMobileInterstitialApiAdapter adapter, String html) {
+		this.adapter = adapter;
 		this.html = html;
 	}
 

@@ -10,8 +10,8 @@ final class BeiJingInterstitialTouchListener implements View.OnTouchListener {
 
 	private BeiJingMobileInterstitialApiAdapter adapter;
 
-	BeiJingInterstitialTouchListener(BeiJingMobileInterstitialApiAdapter obj) {
-		this.adapter = obj;
+	BeiJingInterstitialTouchListener(BeiJingMobileInterstitialApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final boolean onTouch(View v, MotionEvent event) {

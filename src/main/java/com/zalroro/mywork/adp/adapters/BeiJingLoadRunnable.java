@@ -10,8 +10,8 @@ final class BeiJingLoadRunnable implements Runnable {
 	private BeiJingMobileApiAdapter adapter;
 	private String html;
 
-	public BeiJingLoadRunnable(BeiJingMobileApiAdapter obj, String html) {
-		this.adapter = obj;
+	public BeiJingLoadRunnable(BeiJingMobileApiAdapter adapter, String html) {
+		this.adapter = adapter;
 		this.html = html;
 	}
 

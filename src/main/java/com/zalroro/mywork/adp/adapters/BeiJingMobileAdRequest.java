@@ -25,10 +25,10 @@ final class BeiJingMobileAdRequest implements Runnable {
 	
 	/**
 	 * 构造器
-	 * @param obj
+	 * @param adapter
 	 */
-	BeiJingMobileAdRequest(BeiJingMobileInterstitialApiAdapter obj) {
-		this.adapter = obj;
+	BeiJingMobileAdRequest(BeiJingMobileInterstitialApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	/**

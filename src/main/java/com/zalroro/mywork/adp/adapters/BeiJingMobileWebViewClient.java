@@ -11,10 +11,10 @@ final class BeiJingMobileWebViewClient extends WebViewClient {
 	
 	/**
 	 * 供适配器创建实例的构造函数
-	 * @param obj
+	 * @param adapter
 	 */
-	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter obj) {
-		this.adapter = obj;
+	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	/**

@@ -23,8 +23,8 @@ final class BeiJingRequestRunnable implements Runnable {
 
 	private BeiJingMobileApiAdapter adapter;
 
-	BeiJingRequestRunnable(BeiJingMobileApiAdapter obj) {
-		this.adapter = obj;
+	BeiJingRequestRunnable(BeiJingMobileApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final void run() {

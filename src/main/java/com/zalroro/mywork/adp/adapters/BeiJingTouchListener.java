@@ -10,8 +10,8 @@ final class BeiJingTouchListener implements View.OnTouchListener {
 
 	private BeiJingMobileApiAdapter adapter;
 
-	BeiJingTouchListener(BeiJingMobileApiAdapter obj) {
-		this.adapter = obj;
+	BeiJingTouchListener(BeiJingMobileApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final boolean onTouch(View v, MotionEvent event) {

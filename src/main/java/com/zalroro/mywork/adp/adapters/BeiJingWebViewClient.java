@@ -12,8 +12,8 @@ final class BeiJingWebViewClient extends WebViewClient {
 
 	private BeiJingMobileApiAdapter adapter;
 
-	BeiJingWebViewClient(BeiJingMobileApiAdapter obj) {
-		this.adapter = obj;
+	BeiJingWebViewClient(BeiJingMobileApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final void onPageFinished(WebView view, String url) {
