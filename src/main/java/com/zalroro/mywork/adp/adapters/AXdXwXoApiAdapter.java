@@ -283,13 +283,13 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 			postMethod.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			HttpResponse response = client.execute(postMethod);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String rt = EntityUtils.toString(response.getEntity());
-				if (TextUtils.isEmpty(rt)) {
+				String answer = EntityUtils.toString(response.getEntity());
+				if (TextUtils.isEmpty(answer)) {
 					L.w("adidasmege SDK", "axdxwxo request Fail at json is null");
 					adapter.finishRequest(false, null);
 				} else {
 					try {
-						JSONObject jsonObj = new JSONObject(rt);
+						JSONObject jsonObj = new JSONObject(answer);
 						String resultCode = jsonObj.getString("resultcode");
 						if (resultCode.equals("1")) {
 							adapter.parseAd(jsonObj.getJSONObject("ad"));

@@ -211,7 +211,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
 /**
  * 发送http请求
  */
-    private void sendRequest(ArrayList list, String str) {
+    private void sendRequest(ArrayList list, String kind) {
         BasicHttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
         HttpConnectionParams.setSoTimeout(httpParameters, 5000);
@@ -229,7 +229,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
             int code = response.getStatusLine().getStatusCode();
             if (200 == code) {
                 // 请求成功
-                if (str.equals("request")) {
+                if (kind.equals("request")) {
                     // 请求广告信息
                     Header[] headerStr = response.getHeaders("status");
                     if (headerStr != null && headerStr.length > 0) {
@@ -267,7 +267,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                         L.e("adidasmege SDK", "retunt not status ");
                         adResponse.status = "1";
                     }
-                }else if (str.equals("getbody")) {
+                }else if (kind.equals("getbody")) {
                     // 获取广告的body信息
                     adResponse.data = EntityUtils.toString(response.getEntity());
                 }
@@ -380,8 +380,8 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         if(activity == null) {
             return;
         }
-        MyworkScheduledExecutorService s = configInterface.getScheduler();
-        if(s == null) {
+        MyworkScheduledExecutorService scheduler = configInterface.getScheduler();
+        if(scheduler == null) {
             return;
         }
         configCenter = configInterface.getMyworkConfigCenter();
@@ -396,7 +396,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         startTimer(13000);
         adResponse = new AXdXMXoXrXe();
         density = MyworkScreenCalc.getDensity(activity);
-        if(s.schedule(new AnMobRequestRunnable( this, getRation() ),
+        if(scheduler.schedule(new AnMobRequestRunnable( this, getRation() ),
                 0L,
                 TimeUnit.SECONDS)) {
             notifyResult(false, null);

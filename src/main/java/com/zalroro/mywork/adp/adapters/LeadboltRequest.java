@@ -80,11 +80,11 @@ final class LeadboltRequest implements Runnable {
 					deviceType, imei);
 			// the secret key is masked in the log output
 			L.i("admediator SDK", "Leadbolt api reurl:" + url.replace(secret_key, "***"));
-			String s = new MyworkNetWorkHelper(LeadboltAdapter.TIMEOUT_TIME)
+			String html = new MyworkNetWorkHelper(LeadboltAdapter.TIMEOUT_TIME)
 					.getContentByGetType(url);
-			L.i("admediator SDK", "Leadbolt api htmlStr:" + s);
+			L.i("admediator SDK", "Leadbolt api htmlStr:" + html);
 			// An empty or null body counts as no ad.
-			if (TextUtils.isEmpty(s)) {
+			if (TextUtils.isEmpty(html)) {
 				adapter.notifyAdResult(false, null);
 				L.e("admediator SDK", "Leadbolt api htmlStr is null");
 			} else {
@@ -93,7 +93,7 @@ final class LeadboltRequest implements Runnable {
 					adapter.notifyAdResult(false, null);
 					L.e("admediator SDK", "Leadbolt api handler is null");
 				} else {
-					handler.post(new LeadboltHtmlLoader(adapter, s));
+					handler.post(new LeadboltHtmlLoader(adapter, html));
 				}
 			}
 		} else {
