@@ -131,21 +131,21 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 	protected Activity getMyworkActivity() {
 		L.d("adidasmege SDK", "MyworkBannerCustomEventPlatform getMyworkActivity");
 
-		MyworkConfigInterface config = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+		MyworkConfigInterface config = adidasmegeConfigInterfaceReference.get();
 
 		if (null == config) {
 			shoutdownTimer();
 			return null;
 		}
 
-		WeakReference weakAdid = config.getActivityReference();
+		WeakReference<Activity> activityReference = config.getActivityReference();
 
-		if (null == weakAdid) {
+		if (null == activityReference) {
 			shoutdownTimer();
 			return null;
 		}
 
-		Activity adidasmegeAdRequstActivity = (Activity) weakAdid.get();
+		Activity adidasmegeAdRequstActivity = activityReference.get();
 
 		if (null == adidasmegeAdRequstActivity) {
 			shoutdownTimer();
@@ -164,10 +164,9 @@ public abstract class MyworkBannerCustomEventPlatformAdapter extends MyworkAdapt
 		this.adView = currentView;
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-		MyworkConfigInterface config = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+		MyworkConfigInterface config = adidasmegeConfigInterfaceReference.get();
 
 		// adView is already recorded, so it stays set even when the view cannot be added.
 		if (null == config) {

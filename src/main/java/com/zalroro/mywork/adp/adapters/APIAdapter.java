@@ -39,7 +39,7 @@ public class APIAdapter extends MyworkAdapter {
 
 	String sdkVersion ="1.0.1";
 
-	String sessionId;
+	String appId;
 	AxPxIxAxD adInfo;
 
 	WebView webView;
@@ -153,8 +153,6 @@ public class APIAdapter extends MyworkAdapter {
 		userAgent = activity == null ? "" : uaWebView.getSettings().getUserAgentString();
 		uaWebView = null;
 
-		this.getRation();
-
 		ApiRequestTask apiRequestTask = new ApiRequestTask(this);
 		boolean rejected = scheduledThreadPoolExecutor.schedule(
 				apiRequestTask, 0, TimeUnit.SECONDS);
@@ -181,7 +179,7 @@ public class APIAdapter extends MyworkAdapter {
 				if (!result) {
 					adidasmegeCoreListener.requestAdFail(adView);
 				} else {
-                    adidasmegeCoreListener.requestAdSuccess(adView, 66,(int)widthPx,(int)heightPx);
+                    adidasmegeCoreListener.requestAdSuccess(adView, NETWORK_TYPE_API,(int)widthPx,(int)heightPx);
 				}
 
 				// 通知运行核心后释放引用
@@ -213,7 +211,7 @@ public class APIAdapter extends MyworkAdapter {
         if (!clickReported) {
             clickReported = true;
             executor.schedule(
-                    new ApiCountRunnable("2", sessionId, adInfo.id), 0, TimeUnit.MILLISECONDS);
+                    new ApiCountRunnable("2", appId, adInfo.id), 0, TimeUnit.MILLISECONDS);
         }
 	}
 
@@ -281,7 +279,7 @@ public class APIAdapter extends MyworkAdapter {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.setWebViewClient(new ApiPageClient(this, (byte) 0));
+		webView.setWebViewClient(new ApiPageClient(this));
 	}
 
 

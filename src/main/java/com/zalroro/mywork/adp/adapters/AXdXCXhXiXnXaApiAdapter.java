@@ -183,7 +183,7 @@ public class AXdXCXhXiXnXaApiAdapter extends MyworkAdapter implements
 						LayoutParams.WRAP_CONTENT);
 			}
 
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			adidasmegeConfigInterface.addMogoView(adView, layoutParams);
 
@@ -255,7 +255,7 @@ public class AXdXCXhXiXnXaApiAdapter extends MyworkAdapter implements
 					adidasmegeCoreListener.requestAdFail(adView);
 				} else {
 
-					adidasmegeCoreListener.requestAdSuccess(adView, 21);
+					adidasmegeCoreListener.requestAdSuccess(adView, NETWORK_TYPE_ADCHINA);
 				}
 
 				// 通知运行核心后释放引用

@@ -109,9 +109,9 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 								.getMyworkConfigCenter();
 						if (adidasmegeConfigCenter != null) {
 
-							int isAdPosterSupport = adidasmegeConfigCenter
+							int adType = adidasmegeConfigCenter
 									.getAdType();
-							if (isAdPosterSupport == 2) {
+							if (adType == 2) {
 								startTimer(TIMEOUT_TIME + 8000);
 								density = MyworkScreenCalc.getDensity(activity);
 								adHeight = MyworkScreenCalc.convertToScreenPixels(50, density);
@@ -197,19 +197,19 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 		}
 	}
 	
-	final void finishRequest(boolean ok, ViewGroup adRollvertView) {
+	final void finishRequest(boolean ok, ViewGroup adView) {
 		shoutdownTimer();
 
 		if (activity != null && !activity.isFinishing()) {
 			if (adidasmegeCoreListener != null) {
 				if (!ok) {
-					adidasmegeCoreListener.requestAdFail(adRollvertView);
+					adidasmegeCoreListener.requestAdFail(adView);
 				} else {
 					if(adData != null){
 						lastAdId =adData.getAdid();
 						shownFlag = "1";
 					}
-					adidasmegeCoreListener.requestAdSuccess(adRollvertView, 33, adWidth, adHeight);
+					adidasmegeCoreListener.requestAdSuccess(adView, NETWORK_TYPE_ADWO, adWidth, adHeight);
 				}
 				adidasmegeCoreListener = null;
 			}
@@ -283,13 +283,13 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 			postMethod.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 			HttpResponse response = client.execute(postMethod);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String rt = EntityUtils.toString(response.getEntity());
-				if (TextUtils.isEmpty(rt)) {
+				String answer = EntityUtils.toString(response.getEntity());
+				if (TextUtils.isEmpty(answer)) {
 					L.w("adidasmege SDK", "axdxwxo request Fail at json is null");
 					adapter.finishRequest(false, null);
 				} else {
 					try {
-						JSONObject jsonObj = new JSONObject(rt);
+						JSONObject jsonObj = new JSONObject(answer);
 						String resultCode = jsonObj.getString("resultcode");
 						if (resultCode.equals("1")) {
 							adapter.parseAd(jsonObj.getJSONObject("ad"));
@@ -399,7 +399,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 					} else if (actiontype.equals("8")) {
 						try {
 							Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + adclickinfo));
-							intent.addFlags(268435456);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							adapter.activity.startActivity(intent);
 							adapter.reportClick();
 						} catch (Exception e) {
@@ -462,7 +462,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 					} else if (actiontype.equals("14")) {
 						try {
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adclickinfo));
-							intent.addFlags(268435456);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setDataAndType(Uri.parse(adclickinfo), "video/*");
 							adapter.activity.startActivity(intent);
 							adapter.reportClick();
@@ -472,7 +472,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 					} else if (actiontype.equals("15")) {
 						try {
 							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adclickinfo));
-							intent.addFlags(268435456);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setDataAndType(Uri.parse(adclickinfo), "audio/*");
 							adapter.activity.startActivity(intent);
 							adapter.reportClick();

@@ -208,15 +208,10 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         }
     }
 
-    // 总是按成功通知，showResult 不被使用
-    static void notifySuccess(AnMobAPIAdapter adapter, boolean showResult, ViewGroup layout) {
-        adapter.notifyResult(true, layout);
-    }
-
 /**
  * 发送http请求
  */
-    private void sendRequest(ArrayList list, String str) {
+    private void sendRequest(ArrayList list, String kind) {
         BasicHttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
         HttpConnectionParams.setSoTimeout(httpParameters, 5000);
@@ -234,7 +229,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
             int code = response.getStatusLine().getStatusCode();
             if (200 == code) {
                 // 请求成功
-                if (str.equals("request")) {
+                if (kind.equals("request")) {
                     // 请求广告信息
                     Header[] headerStr = response.getHeaders("status");
                     if (headerStr != null && headerStr.length > 0) {
@@ -272,7 +267,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                         L.e("adidasmege SDK", "retunt not status ");
                         adResponse.status = "1";
                     }
-                }else if (str.equals("getbody")) {
+                }else if (kind.equals("getbody")) {
                     // 获取广告的body信息
                     adResponse.data = EntityUtils.toString(response.getEntity());
                 }
@@ -289,7 +284,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         }
     }
 
-    private void notifyResult(boolean showResult, ViewGroup layout) {
+    void notifyResult(boolean showResult, ViewGroup layout) {
         this.shoutdownTimer();
         if (this.activity == null) {
             return;
@@ -310,7 +305,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                 if (showResult == false) {
                     this.adidasmegeCoreListener.requestAdFail(layout);
                 }else {
-                    this.adidasmegeCoreListener.requestAdSuccess(layout, 39, (int)this.width, (int)this.height);
+                    this.adidasmegeCoreListener.requestAdSuccess(layout, NETWORK_TYPE_ADMORE, (int)this.width, (int)this.height);
                 }
                 this.adidasmegeCoreListener = null;
             }
@@ -328,7 +323,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
                 for(Enumeration<InetAddress> eAddrs=enList.nextElement().getInetAddresses();eAddrs.hasMoreElements();) {
                     InetAddress mInetAddress = eAddrs.nextElement();
                     if(!mInetAddress.isLoopbackAddress()) {
-                        return mInetAddress.getHostAddress().toString();
+                        return mInetAddress.getHostAddress();
                     }
                 }
             }
@@ -385,8 +380,8 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         if(activity == null) {
             return;
         }
-        MyworkScheduledExecutorService s = configInterface.getScheduler();
-        if(s == null) {
+        MyworkScheduledExecutorService scheduler = configInterface.getScheduler();
+        if(scheduler == null) {
             return;
         }
         configCenter = configInterface.getMyworkConfigCenter();
@@ -401,7 +396,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
         startTimer(13000);
         adResponse = new AXdXMXoXrXe();
         density = MyworkScreenCalc.getDensity(activity);
-        if(s.schedule(new AnMobRequestRunnable( this, this, getRation() ),
+        if(scheduler.schedule(new AnMobRequestRunnable( this, getRation() ),
                 0L,
                 TimeUnit.SECONDS)) {
             notifyResult(false, null);
@@ -415,7 +410,7 @@ public class AnMobAPIAdapter extends MyworkAdapter {
             webView = new WebView(activity);
             sdkActionListener = new SdkActionListener(this, activity, webView);
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            webView.setWebViewClient(new AnMobWebViewClient(this, (byte) 0));
+            webView.setWebViewClient(new AnMobWebViewClient(this));
             webView.getSettings().setJavaScriptEnabled(true);
             String htmlUrl = String.format(
                             "http://sapi.%s%s.com/libra-node-ads-frontend/union/webapi/getbody",

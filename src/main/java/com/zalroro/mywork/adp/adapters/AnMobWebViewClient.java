@@ -11,12 +11,8 @@ import com.zalroro.mywork.util.L;
 final class AnMobWebViewClient extends WebViewClient {
 	private AnMobAPIAdapter adapter;
 
-	private AnMobWebViewClient(AnMobAPIAdapter adapter) {
+	AnMobWebViewClient(AnMobAPIAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	AnMobWebViewClient(AnMobAPIAdapter adapter, byte b) {
-		this(adapter);
 	}
 
 	@Override
@@ -31,6 +27,6 @@ final class AnMobWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		AnMobAPIAdapter.notifySuccess(this.adapter, true, view);
+		this.adapter.notifyResult(true, view);
 	}
 }

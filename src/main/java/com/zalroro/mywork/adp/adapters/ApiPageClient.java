@@ -13,12 +13,8 @@ import java.util.concurrent.TimeUnit;
 final class ApiPageClient extends WebViewClient {
     private APIAdapter apiAdapter;
 
-    private ApiPageClient(APIAdapter apiAdapter) {
+    ApiPageClient(APIAdapter apiAdapter) {
         this.apiAdapter = apiAdapter;
-    }
-
-    ApiPageClient(APIAdapter apiAdapter, byte b) {
-        this(apiAdapter);
     }
 
     @Override
@@ -74,7 +70,7 @@ final class ApiPageClient extends WebViewClient {
                 case 4:
                     try {
                         Intent it = new Intent("android.intent.action.VIEW", Uri.parse(this.apiAdapter.adInfo.link_Url));
-                        it.addFlags(268435456);
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         it.setDataAndType(Uri.parse(this.apiAdapter.adInfo.link_Url), "video/*");
                         this.apiAdapter.activity.startActivity(it);
                         this.apiAdapter.reportClick();
@@ -86,7 +82,7 @@ final class ApiPageClient extends WebViewClient {
                 case 5:
                     try {
                         Intent itMusic = new Intent("android.intent.action.VIEW", Uri.parse(this.apiAdapter.adInfo.link_Url));
-                        itMusic.addFlags(268435456);
+                        itMusic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         itMusic.setDataAndType(Uri.parse(this.apiAdapter.adInfo.link_Url), "audio/*");
                         this.apiAdapter.activity.startActivity(itMusic);
                         this.apiAdapter.reportClick();
@@ -140,6 +136,6 @@ final class ApiPageClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         this.apiAdapter.notifyResult(true, webView);
-        APIAdapter.executor.schedule(new ApiCountRunnable("1", this.apiAdapter.sessionId, this.apiAdapter.adInfo.id), 0, TimeUnit.MILLISECONDS);
+        APIAdapter.executor.schedule(new ApiCountRunnable("1", this.apiAdapter.appId, this.apiAdapter.adInfo.id), 0, TimeUnit.MILLISECONDS);
     }
 }

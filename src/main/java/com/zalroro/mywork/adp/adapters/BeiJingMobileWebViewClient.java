@@ -10,20 +10,11 @@ final class BeiJingMobileWebViewClient extends WebViewClient {
 	private BeiJingMobileInterstitialApiAdapter adapter;
 	
 	/**
-	 * 私有构造函数
-	 * @param obj
-	 */
-	private BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter obj) {
-		this.adapter = obj;
-	}
-	
-	/**
 	 * 供适配器创建实例的构造函数
-	 * @param obj
-	 * @param marker
+	 * @param adapter
 	 */
-	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter obj, byte marker) {
-		this(obj);
+	BeiJingMobileWebViewClient(BeiJingMobileInterstitialApiAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	/**
@@ -36,7 +27,7 @@ final class BeiJingMobileWebViewClient extends WebViewClient {
 		switch (this.adapter.ad.getAd_type()) {
 		case 3:
 			//富媒体广告页面加载完成
-			BeiJingMobileInterstitialApiAdapter.javaScriptPerformClick(adapter, true);
+			this.adapter.sendInterstitialRequestResult(true);
 			break;
 		default:
 			break;

@@ -17,12 +17,8 @@ import com.zalroro.mywork.util.MyworkScheduledExecutorService;
 final class DialogWebViewClient extends WebViewClient {
     final AXdXuXuAdapter adapter;
 
-    private DialogWebViewClient(AXdXuXuAdapter adapter) {
+    DialogWebViewClient(AXdXuXuAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    DialogWebViewClient(AXdXuXuAdapter adapter, byte b) {
-        this(adapter);
     }
 
     @Override
@@ -87,9 +83,8 @@ final class DialogWebViewClient extends WebViewClient {
                         btnPosition_str = "OK";
                         btnNegative_str = "Cancel";
                     }
-                    String clickUrl = clickcontent;
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
-                    builder.setMessage(message).setTitle(title).setPositiveButton(btnPosition_str, new DownloadClickListener(this, clickUrl)).setNegativeButton(btnNegative_str, new CancelClickListener());
+                    builder.setMessage(message).setTitle(title).setPositiveButton(btnPosition_str, new DownloadClickListener(this, clickcontent)).setNegativeButton(btnNegative_str, new CancelClickListener());
                     builder.create().show();
                 } else {
                     try {
@@ -112,7 +107,7 @@ final class DialogWebViewClient extends WebViewClient {
             } else if (clicktype.equals("3")) {
                 try {
                     Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + clickcontent));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.adapter.activity.startActivity(intent);
                     this.adapter.reportClick();
                 } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -200,12 +201,6 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 		}
 	}
 
-	// Always reports success, whatever flag is passed.
-	static void onAdLoaded(FXrXaXcXtXaXlAdapter adapter, boolean loaded, ViewGroup handle)
-	{
-		adapter.notifyResult(true, handle);
-	}
-
 	/**
 	 * The timer is stopped first, even when nothing is reported. The listener is cleared after its
 	 * first callback, so later calls, including a timeout, reach no one.
@@ -219,7 +214,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 				else {
 					// The width and height are the pixel sizes set in handle(). They stay 0 if
 					// handle() never reached that step.
-					this.adidasmegeCoreListener.requestAdSuccess(handle, 50, this.adWidth, this.adHeight);
+					this.adidasmegeCoreListener.requestAdSuccess(handle, NETWORK_TYPE_FRACTAL, this.adWidth, this.adHeight);
 				}
 				this.adidasmegeCoreListener = null;
 			}
@@ -259,7 +254,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 	 */
 	public final void reportClick() {
 		if ((this.configCenter != null) && (this.configCenter.getAdType() == 2)) {
-			MyworkCore core = (MyworkCore)this.adidasmegeCoreReference.get();
+			MyworkCore core = this.adidasmegeCoreReference.get();
 			if (core != null)
 				core.countClick(getRation());
 		}
@@ -277,7 +272,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 			this.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 			this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
-			this.webView.setScrollBarStyle(33554432);
+			this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		}
 	}
 
@@ -308,7 +303,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 	{
 		// Each missing piece (config interface, activity, scheduler, config center) ends handle()
 		// silently, with no result and no timer started.
-		this.configInterface = ((MyworkConfigInterface)this.adidasmegeConfigInterfaceReference.get());
+		this.configInterface = this.adidasmegeConfigInterfaceReference.get();
 		if (this.configInterface != null) {
 			WeakReference activityreference = this.configInterface.getActivityReference();
 			if (activityreference != null) {
@@ -328,9 +323,9 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 							this.userAgent = ((this.activity == null) ? "" : tempWebView.getSettings().getUserAgentString());
 							tempWebView = null;
 
-							int adgroup = this.configCenter.getAdType();
-							boolean success;
-							if (adgroup == 2) {
+							int adType = this.configCenter.getAdType();
+							boolean rejected;
+							if (adType == 2) {
 								// The overall timer runs 8000 ms longer than each HTTP timeout.
 								startTimer(TIMEOUT_TIME+8000);
 
@@ -340,8 +335,8 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 								this.adHeight = MyworkScreenCalc.convertToScreenPixels(50, this.density);
 								this.adWidth = MyworkScreenCalc.convertToScreenPixels(320, this.density);
 
-								success = scheduledThreadPoolExecutor.schedule(new WebAdReportTask(this, getRation()), 0L, TimeUnit.SECONDS);
-								if (success)
+								rejected = scheduledThreadPoolExecutor.schedule(new WebAdReportTask(this, getRation()), 0L, TimeUnit.SECONDS);
+								if (rejected)
 									notifyResult(false, null);
 							}
 							else {

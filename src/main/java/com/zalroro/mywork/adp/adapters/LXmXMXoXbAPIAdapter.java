@@ -3,6 +3,7 @@ package com.zalroro.mywork.adp.adapters;
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -64,7 +65,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
     {
       value = URLEncoder.encode(value, "utf-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
     }
     return value;
@@ -152,7 +153,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       }else if (configCenter.getAdType() == 2)
       {
         // The pixel sizes are doubles, truncated here to int.
-        adidasmegeCoreListener.requestAdSuccess(handle, 46, (int)widthPx, (int)heightPx);
+        adidasmegeCoreListener.requestAdSuccess(handle, NETWORK_TYPE_LMMOB, (int)widthPx, (int)heightPx);
       }
 
       adidasmegeCoreListener = null;
@@ -169,7 +170,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       adapter.webView.setHorizontalScrollBarEnabled(false);
       adapter.webView.setVerticalScrollBarEnabled(false);
       adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-      adapter.webView.setScrollBarStyle(33554432);
+      adapter.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
       adapter.webView.setWebViewClient(new LmMobBannerWebViewClient(adapter));
     }
   }
@@ -179,7 +180,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
     // configCenter must be non-null. handle() sets it before any request is scheduled.
     if ((configCenter.getAdType() == 2) && (adidasmegeCoreReference != null))
     {
-      MyworkCore core = (MyworkCore)adidasmegeCoreReference.get();
+      MyworkCore core = adidasmegeCoreReference.get();
 
       if (core != null)
         core.countClick(getRation());
@@ -213,7 +214,7 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
   @Override
   public void handle()
   {
-    this.configInterface = ((MyworkConfigInterface)this.adidasmegeConfigInterfaceReference.get());
+    this.configInterface = this.adidasmegeConfigInterfaceReference.get();
 
     if (this.configInterface == null) {
       return;
@@ -242,9 +243,9 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       return;
     }
 
-    int adgroup = this.configCenter.getAdType();
+    int adType = this.configCenter.getAdType();
 
-    if (adgroup == 2)
+    if (adType == 2)
     {
       // The overall timer runs 8000 ms longer than TIMEOUT_TIME.
       startTimer(TIMEOUT_TIME+8000);
@@ -259,9 +260,9 @@ public class LXmXMXoXbAPIAdapter extends MyworkAdapter
       this.heightPx = MyworkScreenCalc.convertToScreenPixels(heightDp, this.density);
       this.widthPx = MyworkScreenCalc.convertToScreenPixels(widthDp, this.density);
 
-      boolean success = scheduledThreadPoolExecutor.schedule(new LmMobRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
+      boolean rejected = scheduledThreadPoolExecutor.schedule(new LmMobRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
 
-      if (success)
+      if (rejected)
         notifyResult(false, null);
     }
     else {

@@ -31,8 +31,8 @@ public class LeadboltAdapter extends MyworkAdapter {
 	Activity activity;
 	private MyworkConfigCenter configCenter;
 
-	public LeadboltAdapter(MyworkConfigInterface merge, Ration ration) {
-		super(merge, ration);
+	public LeadboltAdapter(MyworkConfigInterface configInterface, Ration ration) {
+		super(configInterface, ration);
 		L.i("adidasmege SDK", "start Leadbolt api");
 	}
 
@@ -67,7 +67,7 @@ public class LeadboltAdapter extends MyworkAdapter {
 				adidasmegeCoreListener.requestAdFail(adViewGroup);
 			} else {
 				adidasmegeCoreListener.requestAdSuccess(adViewGroup,
-						89, (int) bannerWidth,
+						NETWORK_TYPE_LEADBOLT, (int) bannerWidth,
 						(int) bannerHeight);
 			}
 			adidasmegeCoreListener = null;

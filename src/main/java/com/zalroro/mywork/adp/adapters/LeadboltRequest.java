@@ -53,7 +53,7 @@ final class LeadboltRequest implements Runnable {
 			}
 			String macAddress = GetUserInfo.getIDByMAC(adapter.activity);
 			String deviceOS = Build.VERSION.RELEASE;
-			String deviceOSVersion = GetUserInfo.getImei(adapter.activity);
+			String imei = GetUserInfo.getImei(adapter.activity);
 			String connectionType = GetUserInfo.getNetworkType(adapter.activity);
 			// Network type "2" is sent as Wifi. Any other value is sent as Carrier.
 			if (connectionType.equals("2")) {
@@ -61,9 +61,9 @@ final class LeadboltRequest implements Runnable {
 			} else {
 				connectionType = "Carrier";
 			}
-			String carrierName = Build.MANUFACTURER;
+			String manufacturer = Build.MANUFACTURER;
 			// Manufacturer and model are URL-encoded because they go into query parameters.
-			carrierName = LeadboltAdapter.urlEncode(carrierName);
+			manufacturer = LeadboltAdapter.urlEncode(manufacturer);
 			String deviceType = Build.MODEL;
 			deviceType = LeadboltAdapter.urlEncode(deviceType);
 			String format = "xhtml";
@@ -76,15 +76,15 @@ final class LeadboltRequest implements Runnable {
 			String url = String.format(adapter.requestUrlFormat,
 					section_id, secret_key, ipaddress, useragent, adsize, adsize1,
 					format, screenWidth, screenHeight, adType, reqType, macAddress,
-					deviceOS, deviceType, connectionType, carrierName,
-					deviceType, deviceOSVersion);
+					deviceOS, deviceType, connectionType, manufacturer,
+					deviceType, imei);
 			// the secret key is masked in the log output
 			L.i("admediator SDK", "Leadbolt api reurl:" + url.replace(secret_key, "***"));
-			String s = new MyworkNetWorkHelper(LeadboltAdapter.TIMEOUT_TIME)
+			String html = new MyworkNetWorkHelper(LeadboltAdapter.TIMEOUT_TIME)
 					.getContentByGetType(url);
-			L.i("admediator SDK", "Leadbolt api htmlStr:" + s);
+			L.i("admediator SDK", "Leadbolt api htmlStr:" + html);
 			// An empty or null body counts as no ad.
-			if (TextUtils.isEmpty(s)) {
+			if (TextUtils.isEmpty(html)) {
 				adapter.notifyAdResult(false, null);
 				L.e("admediator SDK", "Leadbolt api htmlStr is null");
 			} else {
@@ -93,7 +93,7 @@ final class LeadboltRequest implements Runnable {
 					adapter.notifyAdResult(false, null);
 					L.e("admediator SDK", "Leadbolt api handler is null");
 				} else {
-					handler.post(new LeadboltHtmlLoader(adapter, s));
+					handler.post(new LeadboltHtmlLoader(adapter, html));
 				}
 			}
 		} else {

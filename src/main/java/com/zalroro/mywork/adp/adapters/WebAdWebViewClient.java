@@ -38,7 +38,7 @@ final class WebAdWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		if (this.adapter.ad != null && this.adapter.configInterface != null) {
-			FXrXaXcXtXaXlAdapter.onAdLoaded(this.adapter, true, view);
+			this.adapter.notifyResult(true, view);
 			if (!TextUtils.isEmpty(this.adapter.ad.getBeacon())) {
 				//上报展现
 				FXrXaXcXtXaXlAdapter.loadUrl(this.adapter.ad.getBeacon());
@@ -94,7 +94,7 @@ final class WebAdWebViewClient extends WebViewClient {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
 			builder.setMessage(Message).setTitle(resUrl)
 			.setPositiveButton(bt1, new WebAdDownloadConfirmListener(this))
-			.setNegativeButton(bt2, new CancelClickListener2());
+			.setNegativeButton(bt2, new WebAdDownloadCancelListener());
 			builder.create();
 			builder.show();
 		} else if (adclicktype.equals("3")) {

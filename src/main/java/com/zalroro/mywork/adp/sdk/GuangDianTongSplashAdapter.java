@@ -49,7 +49,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 	public void handle() {
 		L.d("adidasmege SDK", "gdt splash handle");
 		try {
-			adidasmegeConfigInterface = (MyworkConfigInterface) adidasmegeConfigInterfaceReference.get();
+			adidasmegeConfigInterface = adidasmegeConfigInterfaceReference.get();
 			if(null == adidasmegeConfigInterface){
 				return;
 			}
@@ -57,7 +57,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 			if(null == activityWR){
 				return;
 			}
-			activity = (Activity) activityWR.get();
+			activity = activityWR.get();
 			if(null == activity){
 				return;
 			}
@@ -65,7 +65,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 			if(null == configCenter){
 				return;
 			}
-			core = (MyworkSplashCore) adidasmegesplashCoreReference.get();
+			core = adidasmegesplashCoreReference.get();
 			
 			if(null == core){
 				return;
@@ -78,9 +78,9 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 			String appId = json.getString("appid");
 			String pId = json.getString("pid");
 			SDKSrcConfig.setSdkSrc("adidasmege");
-			// The SDK fills configCenter's view and reports through SplashAdListener2. The
+			// The SDK fills configCenter's view and reports through GuangDianTongSplashListener. The
 			// SplashAd object is not kept.
-			new SplashAd(activity,configCenter.getView(), appId, pId, new SplashAdListener2(this));
+			new SplashAd(activity,configCenter.getView(), appId, pId, new GuangDianTongSplashListener(this));
 		} catch (Exception e) {
 			L.e("adidasmege SDK","gdt splash err" + e);
 			sendResult(false);
@@ -123,7 +123,7 @@ public class GuangDianTongSplashAdapter extends MyworkAdapter {
 		// cleared at once.
 		if (null != adidasmegeCoreListener && (!isSend)) {
 			if (flag) {
-				adidasmegeCoreListener.requestAdSuccess(null, 107);
+				adidasmegeCoreListener.requestAdSuccess(null, NETWORK_TYPE_GUANGDIANTONG);
 			} else {
 				adidasmegeCoreListener.requestAdFail(null);
 				adidasmegeCoreListener = null;
