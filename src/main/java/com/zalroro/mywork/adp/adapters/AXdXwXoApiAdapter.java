@@ -306,7 +306,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 					if (adapter.adidasmegeConfigInterface != null) {
 						Handler handler = adapter.adidasmegeConfigInterface.getHandler();
 						if (handler != null) {
-							handler.post(new WebViewSetupTask(adapter, (byte) 0));
+							handler.post(new WebViewSetupTask(adapter));
 						}
 					}
 				} else {

@@ -271,7 +271,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 			this.webView = new WebView(this.activity);
 			// Color.alpha(0) is 0, so the background is fully transparent.
 			this.webView.setBackgroundColor(Color.alpha(0));
-			this.webView.setWebViewClient(new WebAdWebViewClient(this, (byte) 0));
+			this.webView.setWebViewClient(new WebAdWebViewClient(this));
 
 			this.webView.getSettings().setJavaScriptEnabled(true);
 			this.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

@@ -15,12 +15,8 @@ final class MojivaWebViewClient extends WebViewClient {
 
 	private MojivaAdapter adapter;
 
-	private MojivaWebViewClient(MojivaAdapter adapter) {
+	MojivaWebViewClient(MojivaAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	MojivaWebViewClient(MojivaAdapter adapter, byte marker) {
-		this(adapter);
 	}
 
 	public final void onPageFinished(WebView view, String url) {

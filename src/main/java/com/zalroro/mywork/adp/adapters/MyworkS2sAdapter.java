@@ -143,7 +143,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("MogoADJson".equals(tagName)) {
-						s2sKeyValue = new S2sKeyValue((byte) 0);
+						s2sKeyValue = new S2sKeyValue();
 					} else if (xmlTag1.equals(tagName) && s2sKeyValue != null) {
 						s2sKeyValue.setKey(parser.nextText());
 					} else if (xmlTag2.equals(tagName) && s2sKeyValue != null) {
@@ -413,7 +413,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		if (configInterface != null) {
 			Handler handler = configInterface.getHandler();
 			if (handler != null) {
-				handler.post(new S2sDelayedTask(this, (byte) 0));
+				handler.post(new S2sDelayedTask(this));
 			}
 		}
 	}
@@ -639,7 +639,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				}
 				adWebView = new AdWebView(activity, configCenter.getIsJsCount());
 				// the client reports every creative's load (S2sWebViewClient keeps the SDK-event ones' links to their bridge)
-				adWebView.setWebViewClient(new S2sWebViewClient(this, (byte) 0));
+				adWebView.setWebViewClient(new S2sWebViewClient(this));
 				if (adResponse.getType() == 1051 || adResponse.getType() == 2051 || adResponse.getType() == 1039
 						|| adResponse.getType() == 2039) {
 					showLogSender = new S2sEventListener(this, activity, adWebView);
@@ -1190,7 +1190,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 
 							boolean excepton =false;
 							try {
-								new Thread(new S2sLoadTask(this, (byte) 0)).start();
+								new Thread(new S2sLoadTask(this)).start();
 							} catch (Exception e) {
 								e.printStackTrace();
 								excepton =true;

@@ -93,7 +93,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			splashView = new PublicCustomSplashView(this);
 		}
 		startTimer(TIMEOUT_TIME);
-		if (scheduler.schedule(new PublicCustomFetchTask(this, (byte) 0), 0L, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new PublicCustomFetchTask(this), 0L, TimeUnit.SECONDS)) {
 			if (splashView != null) {
 				splashView.showFallback();
 			} else {

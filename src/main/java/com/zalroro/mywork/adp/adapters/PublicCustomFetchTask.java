@@ -6,12 +6,8 @@ final class PublicCustomFetchTask implements Runnable {
 
 	private PublicCustomAdapter adapter;
 
-	private PublicCustomFetchTask(PublicCustomAdapter adapter) {
+	PublicCustomFetchTask(PublicCustomAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	PublicCustomFetchTask(PublicCustomAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	public final void run() {

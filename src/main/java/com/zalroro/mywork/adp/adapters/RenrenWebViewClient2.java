@@ -15,13 +15,9 @@ final class RenrenWebViewClient2 extends WebViewClient {
 
 	private RenrenInterstitialApiAdapter adapter;
 
-	private RenrenWebViewClient2(RenrenInterstitialApiAdapter adapter) {
+	RenrenWebViewClient2(RenrenInterstitialApiAdapter adapter) {
 		super();
 		this.adapter = adapter;
-	}
-
-	RenrenWebViewClient2(RenrenInterstitialApiAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	public final void onPageFinished(WebView webview, String url) {

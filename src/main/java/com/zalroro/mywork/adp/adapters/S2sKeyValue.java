@@ -5,15 +5,6 @@ final class S2sKeyValue {
     private String key;
     private String value;
 
-    private S2sKeyValue() {
-
-    }
-
-    // Package-visible entry point; the marker argument is not used.
-    S2sKeyValue(byte marker) {
-        this();
-    }
-
     public final String getKey() {
         return key;
     }

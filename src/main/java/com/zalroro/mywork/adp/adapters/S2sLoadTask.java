@@ -14,13 +14,8 @@ import org.json.JSONArray;
 
 final class S2sLoadTask implements Runnable {
 
-    private S2sLoadTask(MyworkS2sAdapter adapter) {
+    S2sLoadTask(MyworkS2sAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    // Package-visible entry point; the marker argument is not used.
-    S2sLoadTask(MyworkS2sAdapter adapter, byte marker) {
-        this(adapter);
     }
 
     final MyworkS2sAdapter adapter;

@@ -12,7 +12,7 @@ import com.zalroro.mywork.util.MyworkScreenCalc;
 final class S2sWebViewClient extends WebViewClient {
 	private MyworkS2sAdapter adapter;
 
-	private S2sWebViewClient(MyworkS2sAdapter adapter) {
+	S2sWebViewClient(MyworkS2sAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -149,9 +149,5 @@ final class S2sWebViewClient extends WebViewClient {
 		}
 
 		return true;
-	}
-
-	S2sWebViewClient(MyworkS2sAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }

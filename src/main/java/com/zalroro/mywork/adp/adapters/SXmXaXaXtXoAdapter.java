@@ -158,7 +158,7 @@ public class SXmXaXaXtXoAdapter extends MyworkAdapter {
 					+ "<script language='javascript' type='text/javascript'>var timer;function loadAdTimeOut(){window.location.href='adidasmege://adidasmege.maato.com/?action=fail'}function clearAdTimeout(){clearTimeout(timer);}var imgs = document.getElementsByTagName('img');if(imgs.length<1){window.location.href='adidasmege://adidasmege.maato.com/?action=fail'}else{timer = setTimeout('loadAdTimeOut()',15000);for(i = 0;i < imgs.length; i++){imgs[i].imgIndex = i+1;imgs[i].onload=function(){with(new Image){src = this.src;window.location.href='adidasmege://adidasmege.maato.com/?action=onload&width='+width+'&height='+height+'&length='+imgs.length+'&index='+this.imgIndex;}}}}</script></body>";
 			webView.loadData(load, "text/html", "UTF-8");
 			webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-			SmaatoWebViewClient client = new SmaatoWebViewClient(this, (byte) 0);
+			SmaatoWebViewClient client = new SmaatoWebViewClient(this);
 			webView.setWebViewClient(client);
 		}
 	}

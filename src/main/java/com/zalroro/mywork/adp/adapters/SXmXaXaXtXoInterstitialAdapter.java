@@ -129,7 +129,7 @@ public class SXmXaXaXtXoInterstitialAdapter extends MyworkAdapter {
 					+ "src = this.src;window.location.href='adidasmege://adidasmege.maato.com/?action=onload&width='+width+'&height='+height+'&length='+imgs.length+'&index='+this.imgIndex;}}}}</script></body>";
 			webView.loadData(load, "text/html", "UTF-8");
 			webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-			SmaatoInterstitialWebViewClient client = new SmaatoInterstitialWebViewClient(this, (byte) 0);
+			SmaatoInterstitialWebViewClient client = new SmaatoInterstitialWebViewClient(this);
 			webView.setWebViewClient(client);
 		}
 	}

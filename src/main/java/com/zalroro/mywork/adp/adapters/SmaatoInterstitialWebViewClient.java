@@ -14,12 +14,8 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 
 	private SXmXaXaXtXoInterstitialAdapter adapter;
 
-	private SmaatoInterstitialWebViewClient(SXmXaXaXtXoInterstitialAdapter adapter) {
+	SmaatoInterstitialWebViewClient(SXmXaXaXtXoInterstitialAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	SmaatoInterstitialWebViewClient(SXmXaXaXtXoInterstitialAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	public final void onPageFinished(WebView webview, String url) {

@@ -14,12 +14,8 @@ final class SmaatoWebViewClient extends WebViewClient {
 
 	private SXmXaXaXtXoAdapter adapter;
 
-	private SmaatoWebViewClient(SXmXaXaXtXoAdapter adapter) {
+	SmaatoWebViewClient(SXmXaXaXtXoAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	SmaatoWebViewClient(SXmXaXaXtXoAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	public final void onPageFinished(WebView webview, String url) {

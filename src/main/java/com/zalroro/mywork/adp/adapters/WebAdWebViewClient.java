@@ -19,17 +19,10 @@ final class WebAdWebViewClient extends WebViewClient {
 	final FXrXaXcXtXaXlAdapter adapter;
 	
 	/**
-	 * 私有构造函数
-	 */
-	private WebAdWebViewClient(FXrXaXcXtXaXlAdapter obj) {
-		this.adapter = obj;
-	}
-	
-	/**
 	 * 供适配器创建实例的构造函数
 	 */
-	WebAdWebViewClient(FXrXaXcXtXaXlAdapter obj, byte marker) {
-		this(obj);
+	WebAdWebViewClient(FXrXaXcXtXaXlAdapter obj) {
+		this.adapter = obj;
 	}
 	
 	/**

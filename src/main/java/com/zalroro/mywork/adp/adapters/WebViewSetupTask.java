@@ -8,12 +8,8 @@ import com.zalroro.mywork.util.L;
 final class WebViewSetupTask implements Runnable {
     final AXdXwXoApiAdapter adapter;
 
-    private WebViewSetupTask(AXdXwXoApiAdapter adapter) {
+    WebViewSetupTask(AXdXwXoApiAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    WebViewSetupTask(AXdXwXoApiAdapter adapter, byte b) {
-        this(adapter);
     }
 
     @Override
