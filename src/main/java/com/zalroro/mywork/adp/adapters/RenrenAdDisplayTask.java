@@ -22,7 +22,7 @@ final class RenrenAdDisplayTask implements Runnable {
 			adapter.webView.setHorizontalScrollBarEnabled(false);
 			adapter.webView.setVerticalScrollBarEnabled(false);
 			adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-			adapter.webView.setWebViewClient(new RenrenWebViewClient2(adapter));
+			adapter.webView.setWebViewClient(new RenrenInterstitialWebViewClient(adapter));
 			adapter.sendInterstitialRequestResult(true);
 		}
 	}

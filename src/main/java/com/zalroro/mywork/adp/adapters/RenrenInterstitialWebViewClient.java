@@ -11,11 +11,11 @@ import com.zalroro.mywork.av.MyworkWebView;
 import com.zalroro.mywork.controller.SendClickSingleton;
 import com.zalroro.mywork.util.L;
 
-final class RenrenWebViewClient2 extends WebViewClient {
+final class RenrenInterstitialWebViewClient extends WebViewClient {
 
 	private RenrenInterstitialApiAdapter adapter;
 
-	RenrenWebViewClient2(RenrenInterstitialApiAdapter adapter) {
+	RenrenInterstitialWebViewClient(RenrenInterstitialApiAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
