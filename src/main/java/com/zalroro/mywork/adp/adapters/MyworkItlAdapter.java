@@ -158,7 +158,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 
 	final String buildRequestUrl() {
 		String result = null;
-		appId = ((MyworkConfigInterface )(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getAppid();
+		appId = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getAppid();
 		String type = getRation().type +"";
 		try {
 			result = String.format(requestUrlFormat, MyworkRequestDomain.getSecondDomain(),pickThirdDomain(),"328",appId,type);
@@ -216,7 +216,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	private ArrayList buildRequestParams(){
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null){
@@ -244,7 +244,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	    	width = widthAndHeight[0]+"";
 	    }
 	
-	    String latitudeAndLongitude = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getLatitudeAndlongitude();
+	    String latitudeAndLongitude = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getLatitudeAndlongitude();
 	    String s22;
 	    String[] split = null;
 	    if (!TextUtils.isEmpty(latitudeAndLongitude) && (split = latitudeAndLongitude.split(",")).length > 1) {
@@ -341,7 +341,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}
 		L.e(TAG(), "pn == "+pkgName + " opt == "+opt);
 		if(!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(opt)){
-			boolean isInstalled = RepeatCheck.isAppInstalled((Context) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get(), pkgName);
+			boolean isInstalled = RepeatCheck.isAppInstalled((Context) adidasmegeConfigInterfaceReference.get().getActivityReference().get(), pkgName);
 			if(isInstalled){
 				switch (Integer.parseInt(opt)) {
 				case 0:
@@ -638,7 +638,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	@Override
 	public void handle() {
 		try {
-			Extra extra = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().adidasmegeConfigDataList.getCurConfigData().getExtra();
+			Extra extra = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().adidasmegeConfigDataList.getCurConfigData().getExtra();
 			if(extra != null){
 				adTimeout = extra.ach;
 				showInterval = extra.ib;
@@ -653,16 +653,16 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}
 		
 		try {
-			configCenter = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter();
+			configCenter = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter();
 		} catch (Exception e) {
 			configCenter = null;
 		}
 		
-		density = MyworkScreenCalc.getDensity((Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get());
+		density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 		startTimer(TIMEOUT_TIME + 15000);
 		
 		try {
-			Context context = (Context) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			Context context = (Context) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 			WebView w = new WebView(context);
 			userAgent = w.getSettings().getUserAgentString();
 		} catch (Exception e) {
@@ -710,10 +710,10 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}else{
 			height = 50;
 		}
-		density = MyworkScreenCalc.getDensity((Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get());
+		density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 		MyworkScreenCalc.convertToScreenPixels(width, density);
 		MyworkScreenCalc.convertToScreenPixels(height, density);
-		Handler configHandler = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getHandler();
+		Handler configHandler = adidasmegeConfigInterfaceReference.get().getHandler();
 		if(configHandler != null){
 			configHandler.post(new ItlPostRunnable(this));
 		}
@@ -729,7 +729,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	void loadAdView() {
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null){
@@ -824,7 +824,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			}
 			
 			String supportEventStr;
-			boolean isOrientation = MyworkUtil.isOrientationSupported((Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get());
+			boolean isOrientation = MyworkUtil.isOrientationSupported((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 			if(isOrientation){
 				supportEventStr = "24,25";
 			}else{
@@ -883,8 +883,8 @@ public class MyworkItlAdapter extends MyworkAdapter{
 
 			String urlFormatStr = "http://api2.%s%s/clk/{0}/{1}/{2}/{3}";
 			urlFormatStr = String.format(urlFormatStr, MyworkRequestDomain.getSecondDomain(),MyworkRequestDomain.getThirdDomain());
-			Context c = (Context)((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
-			String joinScript = MyworkUtil.buildHandshakeScript(c, supportEventStr, 6, adsInteract, adsImp, adsClk, urlFormatStr, du,getRation().type+"",getRation().nid, ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getAppid(), ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getCountryCode(),imps,clks,w,h,"0");
+			Context c = (Context)adidasmegeConfigInterfaceReference.get().getActivityReference().get();
+			String joinScript = MyworkUtil.buildHandshakeScript(c, supportEventStr, 6, adsInteract, adsImp, adsClk, urlFormatStr, du,getRation().type+"",getRation().nid, adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getAppid(), adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getCountryCode(),imps,clks,w,h,"0");
 				
 			L.e(TAG(), "握手JS   "+joinScript);
 			webView.loadUrl(joinScript);
@@ -912,7 +912,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	public void showInterstitialAd() {
 		Activity a = null;
 		try {
-			a = (Activity)((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity)adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null || a.isFinishing()){
@@ -1112,7 +1112,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	public final void loadJsResources() {
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null){
@@ -1123,7 +1123,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		SharedPreferences sharePreference = a.getSharedPreferences("adomogojs", Context.MODE_PRIVATE);
 			if(adsUrls != null && adsUrls.size() > 0 ){
 				for(int i = 0;i<adsUrls.size();i++){
-					String adUrl = (String)adsUrls.get(i);
+					String adUrl = adsUrls.get(i);
 					String nitiveContent = null;
 					L.e(TAG(), "s2s Interstitial ad js url ==  "+adUrl);
 					if(TextUtils.isEmpty(sharePreference.getString(adUrl, ""))){
@@ -1286,7 +1286,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	final void openClickTarget(String targetUrl) {
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		if(a == null ||adEntity == null || TextUtils.isEmpty(targetUrl)){
 			return;

@@ -918,11 +918,11 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				if (networksMap != null) {
 					String key = "";
 					if (networksMap.size() > 1) {
-						key = mapToJson((HashMap) networksMap);
+						key = mapToJson(networksMap);
 					} else {
 						Iterator<String> it = networksMap.keySet().iterator();
 						if (it.hasNext()) {
-							key = (String) networksMap.get(it.next());
+							key = networksMap.get(it.next());
 						}
 					}
 					if (!TextUtils.isEmpty(key) && ration != null) {

@@ -1,6 +1,5 @@
 package com.zalroro.mywork.adp.adapters;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -53,7 +52,7 @@ final class S2sAdCore extends MyworkCore {
 
         L.i("adidasmege SDK", "s2s bulidAndRequestAdapter");
         if (adsCount == null) {
-            adsCount = new AdsCount((Context) layout.activityReference.get());
+            adsCount = new AdsCount(layout.activityReference.get());
         }
         MyworkAdapter adapter = MyworkAdapterFactory
                 .createAdapter(layout, ration, true);
