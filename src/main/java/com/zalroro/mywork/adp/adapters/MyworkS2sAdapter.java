@@ -229,13 +229,13 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				slideWebView.setFocusable(true);
 				slideWebView.setOnTouchListener(new S2sCloseTouchListener(this, posX, posY));
 				RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams((int) widthPx, (int) heightPx);
-				overlayParams.addRule(13, -1);
+				overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				wrapperLayout.addView(overlayLayout, overlayParams);
 				int buttonWidth = MyworkScreenCalc.convertToScreenPixels(100, density);
 				int buttonHeight = MyworkScreenCalc.convertToScreenPixels(38, density);
 				RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
-				buttonParams.addRule(15, -1);
-				buttonParams.addRule(11, -1);
+				buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				buttonParams.setMargins(0, 0, 10, 0);
 				overlayLayout.addView(slideWebView, buttonParams);
 			}
@@ -646,15 +646,15 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				}
 				adWebView.getSettings().setJavaScriptEnabled(true);
 				adWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-				adWebView.setScrollBarStyle(33554432);
-				if (Build.VERSION.SDK_INT >= 11) {
+				adWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					try {
 						adWebView.getClass().getMethod("setLayerType", int.class, Paint.class)
 								.invoke(adWebView, View.class.getField("LAYER_TYPE_SOFTWARE").getInt(View.class), null);
 					} catch (Exception e) {}
-					adWebView.setBackgroundColor(0);
+					adWebView.setBackgroundColor(Color.TRANSPARENT);
 				} else {
-					adWebView.setBackgroundColor(0);
+					adWebView.setBackgroundColor(Color.TRANSPARENT);
 				}
 				if (!TextUtils.isEmpty(adResponse.getAd_url())) {
 					jsAdState = 0;
@@ -1103,7 +1103,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				if ((paramBoolean1) && (this.adResponse != null) && (this.adResponse.isCc())) {
 					wrapperLayout = new RelativeLayout(this.activity);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (this.widthPx), (int) (this.heightPx));
-					layoutParams.addRule(13, -1);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					wrapperLayout.addView(view, layoutParams);
 					onAdResultSized(paramBoolean1, wrapperLayout, (int)this.widthPx, (int)this.heightPx);
 				} else {

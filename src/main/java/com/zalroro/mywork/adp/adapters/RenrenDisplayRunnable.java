@@ -32,7 +32,7 @@ final class RenrenDisplayRunnable implements Runnable {
 					"text/html", "UTF-8", null);
 			LayoutParams params = new LayoutParams((int) adapter.adWidth,
 					(int) adapter.adHeight);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			adapter.configInterface.addMogoView(adapter.webView, params);
 		}
 	}

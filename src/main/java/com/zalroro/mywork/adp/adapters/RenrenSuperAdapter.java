@@ -128,8 +128,8 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
 					case TelephonyManager.NETWORK_TYPE_EDGE:
 					case TelephonyManager.NETWORK_TYPE_CDMA:
-					case 7:// TelephonyManager.NETWORK_TYPE_1xRTT:
-					case 11:// TelephonyManager.NETWORK_TYPE_IDEN:
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
+					case TelephonyManager.NETWORK_TYPE_IDEN:
 						networkType = "2";
 						break;
 					case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -139,8 +139,8 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 					case TelephonyManager.NETWORK_TYPE_HSUPA:
 					case TelephonyManager.NETWORK_TYPE_HSPA:
 					case TelephonyManager.NETWORK_TYPE_EVDO_B:
-					case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-					case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
 						networkType = "3";
 						break;
 					case TelephonyManager.NETWORK_TYPE_LTE:

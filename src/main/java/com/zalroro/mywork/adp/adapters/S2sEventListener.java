@@ -158,7 +158,7 @@ final class S2sEventListener extends SZEventListener {
 
 		try {
 			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNumber));
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.adapter.activity.startActivity(intent);
 			this.adapter.sendClickCount();
 			this.completeAction();

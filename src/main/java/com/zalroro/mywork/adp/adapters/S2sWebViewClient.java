@@ -2,6 +2,7 @@ package com.zalroro.mywork.adp.adapters;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -124,7 +125,7 @@ final class S2sWebViewClient extends WebViewClient {
 				if (this.adapter.touchX >= (float) leftPx && this.adapter.touchX <= (float) (this.adapter.widthPx - rightPx)
 						&& this.adapter.touchY >= (float) topPx
 						&& this.adapter.touchY <= (float) (this.adapter.heightPx - bottomPx)) {
-					if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == 0
+					if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == View.VISIBLE
 							&& this.adapter.overlayLayout != null) {
 						this.adapter.toggleClickButton(0, 0);
 						return false;

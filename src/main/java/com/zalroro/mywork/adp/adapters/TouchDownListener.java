@@ -12,7 +12,7 @@ final class TouchDownListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.adapter.sendCountClick();
 		}
 		return false;

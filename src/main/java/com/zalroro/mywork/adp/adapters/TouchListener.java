@@ -12,7 +12,7 @@ final class TouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             AXdXwXoApiAdapter.handleClick(this.owner.adapter);
         }
         return false;
