@@ -952,7 +952,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					boolean useClose = false;
 					try {
 						useClose = ((MyworkRMWebView)webView).getUseCustomClose();
-						useClose = !useClose!=false?true:false;
+						useClose = !useClose;
 					} catch (Exception e) {
 						useClose = true;
 					}

@@ -186,11 +186,9 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	void toggleClickButton(int posX, int posY) {
 		if (wrapperLayout != null) {
 			if (overlayLayout == null || slideWebView == null) {
-				overlayLayout = null;
 				overlayLayout = new RelativeLayout(activity);
 				overlayLayout.setBackgroundColor(Color.parseColor("#80000000"));
 				overlayLayout.setVisibility(View.GONE);
-				slideWebView = null;
 				slideWebView = new WebView(activity);
 				slideWebView.setBackgroundColor(2);
 				InputStream resourceAsStream;
@@ -287,8 +285,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		String p13 = GetUserInfo.getImei(activity);
 		String p14 = GetUserInfo.getImsi(activity);
 		String p16 = GetUserInfo.getS2sNetworkType(this.activity);
-		String p16s = p16;
-		L.d("AdNetwork SDK", "s2s p16:" + p16s);
+		L.d("AdNetwork SDK", "s2s p16:" + p16);
 		String p17 = GetUserInfo.getImsi(this.activity).substring(0, 5);
 		String p18 = urlEncode(Build.MODEL);
 		String p19 = "Android_" + android.os.Build.VERSION.RELEASE;
@@ -312,8 +309,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		L.i("AdNetwork SDK", "p22---->ll:" + ll + "p22:" + p22);
 		String p23 = getRation().testmodel ? "0" : "1";
 		String p24 =  GetUserInfo.getLanguage();
-		String p24s = p24;
-		L.d("AdNetwork SDK", "s2s p24:" + p24s);
+		L.d("AdNetwork SDK", "s2s p24:" + p24);
 		String p25 = GetUserInfo.getAndroidId(activity);
 		String p26 = urlEncode(Build.MANUFACTURER);
 		String p27 = GetUserInfo.IsCanUseSdCard() ? "1" : "0";
@@ -340,7 +336,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		params.add(new BasicNameValuePair("P12", macId));
 		params.add(new BasicNameValuePair("P13", p13));
 		params.add(new BasicNameValuePair("P14", p14));
-		params.add(new BasicNameValuePair("P16", p16s));
+		params.add(new BasicNameValuePair("P16", p16));
 		params.add(new BasicNameValuePair("P17", p17));
 		params.add(new BasicNameValuePair("P18", p18));
 		if (!TextUtils.isEmpty(p19)) {
@@ -354,7 +350,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		}
 		params.add(new BasicNameValuePair("P22", p22));
 		params.add(new BasicNameValuePair("P23", p23));
-		params.add(new BasicNameValuePair("P24", p24s));
+		params.add(new BasicNameValuePair("P24", p24));
 		params.add(new BasicNameValuePair("P25", p25));
 		params.add(new BasicNameValuePair("P26", p26));
 		params.add(new BasicNameValuePair("P27", p27));
@@ -663,7 +659,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 					String adHtml = adResponse.getAd_html();
 					// marker that the ad html loads the counting script itself
 					String loadAction = String.format(urlTemplate, "adidasmege", "www", "adidasmege") + "?action=load";
-					jsAdState = adHtml.indexOf(loadAction) == -1 || adHtml.indexOf(loadAction) == -1 ? 0 : 1;
+					jsAdState = adHtml.indexOf(loadAction) == -1 ? 0 : 1;
 					L.d("AdNetwork SDK", "s2s adidasmegeJs : " + jsAdState);
 					adWebView.loadDataWithBaseURL(null, adResponse.getAd_html(), "text/html", "UTF-8", null);
 				} else {
@@ -1170,7 +1166,6 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 								}
 							}
 							density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
-							activity = this.activity;
 							userAgent = new WebView(activity).getSettings().getUserAgentString();
 							if (configCenter.getAdType() == 32) {
 								shoutdownTimer();

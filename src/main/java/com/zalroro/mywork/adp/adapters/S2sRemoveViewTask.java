@@ -19,9 +19,6 @@ final class S2sRemoveViewTask implements Runnable {
         if (core.layout == null) {
             return;
         }
-        if (core.layout == null) {
-            return;
-        }
         if (adView == null) {
             return;
         }

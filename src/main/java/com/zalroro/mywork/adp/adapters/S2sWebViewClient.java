@@ -52,10 +52,10 @@ final class S2sWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		int bottom = 10;
-		if (url.startsWith(String.format(this.adapter.urlTemplate, new Object[]{"adidasmege", "www", "adidasmege"}))) {
+		if (url.startsWith(String.format(this.adapter.urlTemplate, "adidasmege", "www", "adidasmege"))) {
 			if (this.adapter.jsAdState > 0) {
 				if (url.equals(
-						String.format(this.adapter.urlTemplate, new Object[]{"adidasmege", "www", "adidasmege"})
+						String.format(this.adapter.urlTemplate, "adidasmege", "www", "adidasmege")
 								+ "?action=load")) {
 					this.adapter.adStatus++;
 					if (this.adapter.adStatus >= this.adapter.jsAdState) {
@@ -63,7 +63,7 @@ final class S2sWebViewClient extends WebViewClient {
 						this.adapter.onAdResult(true, view);
 					}
 				} else if (url.equals(
-						String.format(this.adapter.urlTemplate, new Object[]{"adidasmege", "www", "adidasmege"})
+						String.format(this.adapter.urlTemplate, "adidasmege", "www", "adidasmege")
 								+ "?action=error")) {
 					L.e("adidasmege SDK", "s2s img err");
 					this.adapter.onAdResult(false, null);
@@ -125,8 +125,7 @@ final class S2sWebViewClient extends WebViewClient {
 				if (this.adapter.touchX >= (float) leftPx && this.adapter.touchX <= (float) (this.adapter.widthPx - rightPx)
 						&& this.adapter.touchY >= (float) topPx
 						&& this.adapter.touchY <= (float) (this.adapter.heightPx - bottomPx)) {
-					if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == View.VISIBLE
-							&& this.adapter.overlayLayout != null) {
+					if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == View.VISIBLE) {
 						this.adapter.toggleClickButton(0, 0);
 						return false;
 					}

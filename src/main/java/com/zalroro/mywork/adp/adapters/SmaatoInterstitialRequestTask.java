@@ -80,7 +80,6 @@ final class SmaatoInterstitialRequestTask implements Runnable {
 					acObj);
 		} catch (Exception e1) {
 			previousAdapter.sendInterstitialRequestResult(false);
-			;
 			L.e("adidasmege SDK",(new StringBuilder())
 					.append("Smaato parse JSON or Stringformat err :")
 					.append(e1).toString());

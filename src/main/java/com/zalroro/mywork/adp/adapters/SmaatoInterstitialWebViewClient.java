@@ -28,7 +28,6 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 			L.d("adidasmege SDK","smaato loading img fail");
 			if (!(adapter.adReady)) {
 				adapter.sendInterstitialRequestResult(false);
-				;
 			}
 		} else if (url
 				.startsWith("adidasmege://adidasmege.maato.com/?action=onload")) {
@@ -60,7 +59,6 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 						.append("smaato error ").append(e1.getMessage())
 						.toString());
 				adapter.sendInterstitialRequestResult(false);
-				;
 			}
 		} else if (adapter.activity != null) {
 			SendClickSingleton.getInstance();

@@ -60,7 +60,7 @@ final class SmaatoRequestTask implements Runnable {
 			acObj[2] = userAgent;
 			String imei = GetUserInfo.getImei(previousAdapter.activity);
 			acObj[3] = imei;
-			smaatoUrl = String.format(SXmXaXaXtXoAdapter.requestUrlFormat, acObj);;
+			smaatoUrl = String.format(SXmXaXaXtXoAdapter.requestUrlFormat, acObj);
 		} catch (Exception e1) {
 			previousAdapter.finishRequest(false, null);
 			L.e("adidasmege SDK",(new StringBuilder())

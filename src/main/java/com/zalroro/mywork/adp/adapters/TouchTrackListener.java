@@ -35,8 +35,6 @@ final class TouchTrackListener implements View.OnTouchListener {
                 ((AdWebView) this.adapter.webView).tracker.trackTouchUp(x, y, "",
                         "" + this.adapter.getRation().type);
             }
-        } else {
-            motionEvent.getAction();
         }
         return false;
     }
