@@ -10,7 +10,7 @@ final class ImageLoadRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.adapter.downloadBitmap(this.adapter.custom.imageLink,
-				this.adapter.configCenter2.getAppid() + "MOGO" + this.adapter.getRation().type);
+				this.adapter.configCenter.getAppid() + "MOGO" + this.adapter.getRation().type);
 	}
 
 }

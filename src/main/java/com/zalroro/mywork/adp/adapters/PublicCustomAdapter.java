@@ -51,7 +51,7 @@ import org.apache.http.util.EntityUtils;
 public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 	PXuXbXlXiXcXCustom custom;
-	MyworkConfigCenter configCenter2;
+	MyworkConfigCenter configCenter;
 	PublicCustomSplashView splashView;
 	WebView webView;
 	Activity activity;
@@ -82,14 +82,14 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		if (refActivity == null || (activity = refActivity.get()) == null) {
 			return;
 		}
-		configCenter2 = configInterface.getMyworkConfigCenter();
+		configCenter = configInterface.getMyworkConfigCenter();
 		MyworkScheduledExecutorService scheduler = configInterface.getScheduler();
-		if (configCenter2 == null || scheduler == null) {
+		if (configCenter == null || scheduler == null) {
 			return;
 		}
 		handler = configInterface.getHandler();
 		density = MyworkScreenCalc.getDensity(activity);
-		if (configCenter2.getAdType() == 32) {
+		if (configCenter.getAdType() == 32) {
 			splashView = new PublicCustomSplashView(this);
 		}
 		startTimer(TIMEOUT_TIME);
@@ -106,13 +106,13 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	 * The ad is parsed (on the scheduler's thread): a splash saves its image first, a banner gets its page.
 	 */
 	static void onCustomLoaded(PublicCustomAdapter adapter) {
-		if (adapter.configCenter2.getAdType() == 32) {
+		if (adapter.configCenter.getAdType() == 32) {
 			adapter.configInterface.getScheduler().execute(new ImageLoadRunnable(adapter));
 			return;
 		}
 		PXuXbXlXiXcXCustom custom = adapter.custom;
 		// the ad's counting scripts count its show and click in the page
-		adapter.configCenter2.setIsJsCount(!custom.ad_js_list.isEmpty());
+		adapter.configCenter.setIsJsCount(!custom.ad_js_list.isEmpty());
 		StringBuilder html = new StringBuilder(
 				"<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style>");
 		if (custom.type == CUSTOM_TYPE_HTML) {
@@ -148,7 +148,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			webView = new MyworkRMWebView(activity, new RichMediaListener(this), true);
 			webView.setOnTouchListener(new TouchDownListener(this));
 		} else {
-			webView = new AdWebView(activity, configCenter2.getIsJsCount());
+			webView = new AdWebView(activity, configCenter.getIsJsCount());
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(new PageClient(this));
 			if (custom.isCc) {
@@ -179,11 +179,11 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				adidasmegeCoreListener.requestAdFail(adView);
 			} else {
 				// without the page's counting scripts the core counts the show
-				if (RIBAdcount != null && !configCenter2.getIsJsCount()) {
+				if (RIBAdcount != null && !configCenter.getIsJsCount()) {
 					Ration ration = getRation();
 					RIBAdcount.getNidAndType().put(ration.nid + "|" + ration.type, ration.nid + "|" + ration.type);
 				}
-				if (configCenter2.getAdType() == 32) {
+				if (configCenter.getAdType() == 32) {
 					adidasmegeCoreListener.requestAdSuccess(adView, getRation().type);
 				} else {
 					adidasmegeCoreListener.requestAdSuccess(wrapperLayout != null ? wrapperLayout : adView,
@@ -222,7 +222,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 	/** The click to the banner or splash core. */
 	void sendCountClick() {
-		if (configCenter2 != null && configCenter2.getAdType() == 32) {
+		if (configCenter != null && configCenter.getAdType() == 32) {
 			MyworkSplashCore core = adidasmegesplashCoreReference == null ? null : adidasmegesplashCoreReference.get();
 			if (core != null) {
 				core.countClick(getRation());
@@ -242,11 +242,11 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			public void run() {
 				try {
 					Ration ration = getRation();
-					String cn = String.valueOf(configCenter2.adidasmegeConfigDataList.getCurConfigData().getCn());
+					String cn = String.valueOf(configCenter.adidasmegeConfigDataList.getCurConfigData().getCn());
 					String url = MyworkRequestDomain.firstClkDomain + MyworkRequestDomain.getSecondDomain()
 							+ MyworkRequestDomain.getThirdDomain()
-							+ String.format(MyworkRequestDomain.urlAction, configCenter2.getAppid(), cn, ration.nid,
-									type, configCenter2.getAdType(), "1",
+							+ String.format(MyworkRequestDomain.urlAction, configCenter.getAppid(), cn, ration.nid,
+									type, configCenter.getAdType(), "1",
 									TextUtils.isEmpty(ration.tag) ? "0" : ration.tag, GetUserInfo.getDeviceID(activity));
 					L.i("adidasmege SDK", "public custom download count:" + url + ", code-->"
 							+ new MyworkNetWorkHelper().getStatusCodeByGetType(url));
@@ -325,7 +325,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			overlayLayout.setVisibility(View.GONE);
 		} else {
 			overlayLayout.setVisibility(View.VISIBLE);
-			if (!invalidClickCounted && !configCenter2.getIsJsCount()) {
+			if (!invalidClickCounted && !configCenter.getIsJsCount()) {
 				invalidClickCounted = true;
 				new PublicCustomClickThread(this, x, y).start();
 			}

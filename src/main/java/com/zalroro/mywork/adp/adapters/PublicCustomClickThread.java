@@ -17,7 +17,7 @@ final class PublicCustomClickThread extends Thread {
 
 	public final void run() {
 		String url = String.format(PublicCustomAdapter.getClickUrlFormat(adapter),328,
-				adapter.configCenter2.getAppid(), adapter.getRation().type,
+				adapter.configCenter.getAppid(), adapter.getRation().type,
 				adapter.custom.cid, (new StringBuilder()).append(x).append(",")
 						.append(y).toString());
 		int code = (new MyworkNetWorkHelper()).getStatusCodeByGetType(url);

@@ -15,7 +15,7 @@ final class PublicCustomFetchTask implements Runnable {
 				adapter.getRation().type);
 		if (adapter.custom == null) {
 			L.w("adidasmege SDK","getPublicCustom fail publicCustom is null");
-			if (adapter.configCenter2.getAdType() == 32) {
+			if (adapter.configCenter.getAdType() == 32) {
 				if (adapter.splashView != null) {
 					adapter.splashView.showFallback();
 				}

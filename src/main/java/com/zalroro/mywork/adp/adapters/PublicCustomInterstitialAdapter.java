@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 	PXuXbXlXiXcXCustom custom;
-	MyworkConfigCenter configCenter3;
+	MyworkConfigCenter configCenter;
 	WebView webView;
 	VideoView videoView;
 	volatile boolean videoStarted = false;
@@ -77,9 +77,9 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		if (refActivity == null || (activity = refActivity.get()) == null) {
 			return;
 		}
-		configCenter3 = configInterface.getMyworkConfigCenter();
+		configCenter = configInterface.getMyworkConfigCenter();
 		MyworkScheduledExecutorService scheduler = configInterface.getScheduler();
-		if (configCenter3 == null || scheduler == null) {
+		if (configCenter == null || scheduler == null) {
 			return;
 		}
 		mainHandler = new Handler(Looper.getMainLooper()) {
@@ -116,12 +116,12 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			return;
 		}
 		// the ad's counting scripts count its show and click in the page
-		configCenter3.setIsJsCount(!custom.ad_js_list.isEmpty());
+		configCenter.setIsJsCount(!custom.ad_js_list.isEmpty());
 		if (custom.isDialog || custom.ad_res_type == 8) {
 			sendRequestSuccess();
 			return;
 		}
-		webView = new AdWebView(activity, configCenter3.getIsJsCount());
+		webView = new AdWebView(activity, configCenter.getIsJsCount());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new PublicWebViewClient(this));

@@ -26,8 +26,8 @@ final class PublicCustomSplashView {
 		if (done) {
 			return;
 		}
-		ViewGroup container = adapter.configCenter2.getView();
-		Bitmap image = BitmapFactory.decodeFile(adapter.splashFile(adapter.configCenter2.getAppid() + "MOGO"
+		ViewGroup container = adapter.configCenter.getView();
+		Bitmap image = BitmapFactory.decodeFile(adapter.splashFile(adapter.configCenter.getAppid() + "MOGO"
 				+ adapter.getRation().type).getPath());
 		if (container == null || image == null) {
 			L.e("adidasmege SDK", "public custom splash has no image");

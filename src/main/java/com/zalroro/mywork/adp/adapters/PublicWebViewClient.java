@@ -16,7 +16,7 @@ final class PublicWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		if (adapter.custom.type == 6) {
-			if(adapter.configCenter3.getAdType()==128){
+			if(adapter.configCenter.getAdType()==128){
 				adapter.sendRequestSuccess();
 			}
 		}
@@ -28,7 +28,7 @@ final class PublicWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url,
 			Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		if (adapter.custom != null && adapter.configCenter3.getIsJsCount()) {
+		if (adapter.custom != null && adapter.configCenter.getIsJsCount()) {
 			adapter.sendHandshake();
 		}
 		if (adapter.webView != null&&adapter.webView instanceof AdWebView) {
@@ -49,7 +49,7 @@ final class PublicWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if(adapter.configCenter3.getAdType()==128){
+		if(adapter.configCenter.getAdType()==128){
 			if (adapter.custom != null
 					&& adapter.custom.type != 6) {
 				adapter.handleClick();

@@ -34,8 +34,8 @@ final class RichMediaListener implements MyworkRmViewListener {
     @Override
     public final void onAdSucceed() {
         L.d("adidasmege SDK", "publicCustom Rm mogo onAdSucceed");
-        if (this.adapter.configCenter2.getAdType() == 2
-                || this.adapter.configCenter2.getAdType() == 16) {
+        if (this.adapter.configCenter.getAdType() == 2
+                || this.adapter.configCenter.getAdType() == 16) {
             this.adapter.notifyAdResult(true, this.adapter.webView);
         }
 
