@@ -25,7 +25,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter { //HTTP 接口
         super(adidasmegeConfigInterface, ration);
     }
     
-    final void getSerialNumber() {
+    final void reportClick() {
         MyworkCore adidasmegeCore = this.adidasmegeCoreReference.get();
         if (adidasmegeCore != null) {
             adidasmegeCore.countClick(this.getRation());
@@ -120,7 +120,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter { //HTTP 接口
     
     @Override
     public void onPageComplete() {
-        this.getSerialNumber();
+        this.reportClick();
     }
 
 }

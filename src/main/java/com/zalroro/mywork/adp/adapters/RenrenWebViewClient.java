@@ -49,7 +49,7 @@ final class RenrenWebViewClient extends WebViewClient {
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 						adapter.activity.startActivity(intent);
-						adapter.getSerialNumber();
+						adapter.reportClick();
 					} catch (Exception e1) {
 						L.e("adidasmege SDK", "AdSame open err:" + e);
 					}
