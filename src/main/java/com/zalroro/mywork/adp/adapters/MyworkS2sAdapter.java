@@ -132,7 +132,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	}
 
 
-	private S2sKeyValue parsePnOptXml(InputStream is, String xmlTag1, String xmlTag2) {
+	private S2sKeyValue parsePnOptXml(InputStream is, String keyTag, String valueTag) {
 		S2sKeyValue s2sKeyValue = null;
 		try {
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -144,9 +144,9 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				case XmlPullParser.START_TAG:
 					if ("MogoADJson".equals(tagName)) {
 						s2sKeyValue = new S2sKeyValue();
-					} else if (xmlTag1.equals(tagName) && s2sKeyValue != null) {
+					} else if (keyTag.equals(tagName) && s2sKeyValue != null) {
 						s2sKeyValue.setKey(parser.nextText());
-					} else if (xmlTag2.equals(tagName) && s2sKeyValue != null) {
+					} else if (valueTag.equals(tagName) && s2sKeyValue != null) {
 						s2sKeyValue.setValue(parser.nextText());
 					}
 					break;
@@ -703,18 +703,18 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		}
 	}
 
-	public final Bitmap loadSplashImage(String imgurl,String url){
+	public final Bitmap loadSplashImage(String imgurl,String cacheKey){
 		
 		SharedPreferences pf=activity.getSharedPreferences(this.configCenter.getAppid()+"MOGO"+this.rationType,
 				Context.MODE_PRIVATE);
 		Bitmap bitmap=null;
 		int imgState = 0;
 		try {	
-			URL url2=new URL(imgurl);
-			HttpURLConnection conn=(HttpURLConnection) url2.openConnection();
+			URL imageUrl=new URL(imgurl);
+			HttpURLConnection conn=(HttpURLConnection) imageUrl.openConnection();
 			InputStream is=conn.getInputStream();
 			bitmap=BitmapFactory.decodeStream(is);
-			String filenameHash=MyworkUtilTool.getFileName(url);
+			String filenameHash=MyworkUtilTool.getFileName(cacheKey);
 			String pathname=activity.getApplicationInfo().dataDir + "/" +filenameHash;
 			FileOutputStream fos=new FileOutputStream(pathname);
 		
@@ -1090,20 +1090,20 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 
 	}
 
-	public final void onAdResultWithFlag(boolean paramBoolean1, ViewGroup view, boolean paramBoolean) {
-		if (paramBoolean)  {
-			onAdResultSized(paramBoolean1, view, -3, -3);
+	public final void onAdResultWithFlag(boolean status, ViewGroup view, boolean fromNetworkChain) {
+		if (fromNetworkChain)  {
+			onAdResultSized(status, view, -3, -3);
 		} else {
 			shoutdownTimer();
 			if (adidasmegeCoreListener != null) {
-				if ((paramBoolean1) && (this.adResponse != null) && (this.adResponse.isCc())) {
+				if ((status) && (this.adResponse != null) && (this.adResponse.isCc())) {
 					wrapperLayout = new RelativeLayout(this.activity);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (this.widthPx), (int) (this.heightPx));
 					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					wrapperLayout.addView(view, layoutParams);
-					onAdResultSized(paramBoolean1, wrapperLayout, (int)this.widthPx, (int)this.heightPx);
+					onAdResultSized(status, wrapperLayout, (int)this.widthPx, (int)this.heightPx);
 				} else {
-					onAdResultSized(paramBoolean1, view, (int)this.widthPx, (int)this.heightPx);
+					onAdResultSized(status, view, (int)this.widthPx, (int)this.heightPx);
 				}
 			}
 		}	
@@ -1183,15 +1183,15 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 								handler.post(new S2sSplashShowTask(this));
 							}
 
-							boolean excepton =false;
+							boolean failed =false;
 							try {
 								new Thread(new S2sLoadTask(this)).start();
 							} catch (Exception e) {
 								e.printStackTrace();
-								excepton =true;
+								failed =true;
 							}
 
-							if(excepton){
+							if(failed){
 								onAdResultWithFlag(false, null, false);
 							}
 						}

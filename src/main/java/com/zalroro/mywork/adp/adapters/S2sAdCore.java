@@ -73,10 +73,10 @@ final class S2sAdCore extends MyworkCore {
                     preKey = s;
                 }
                 if (!TextUtils.isEmpty(preKey)) {
-                    MyworkAdapter preapapdter = adapterMap.get(preKey)
+                    MyworkAdapter previousAdapter = adapterMap.get(preKey)
                             .get();
-                    if (preapapdter != null)
-                        preapapdter.finish();
+                    if (previousAdapter != null)
+                        previousAdapter.finish();
                 }
             }
 

@@ -9,8 +9,8 @@ final class S2sClickTracker extends Thread {
     private int clickX;
     private int clickY;
 
-    S2sClickTracker(MyworkS2sAdapter adapter2, int x, int y) {
-        this.adapter = adapter2;
+    S2sClickTracker(MyworkS2sAdapter adapter, int x, int y) {
+        this.adapter = adapter;
         this.clickX = x;
         this.clickY = y;
 

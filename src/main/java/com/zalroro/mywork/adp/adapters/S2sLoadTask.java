@@ -206,9 +206,9 @@ final class S2sLoadTask implements Runnable {
             if (adapter.adResponse.getNetworks() != null) {
                 if (adapter.adResponse.getNetworks().size() > 0) {
                     if (adapter.configInterface != null) {
-                        Handler handlerTemp = adapter.configInterface.getHandler();
-                        if (handlerTemp != null)
-                            handlerTemp.post(new S2sRefreshTask(adapter));
+                        Handler handler = adapter.configInterface.getHandler();
+                        if (handler != null)
+                            handler.post(new S2sRefreshTask(adapter));
                     }
                 } else {
                     adapter.showApiAd();

@@ -2,8 +2,8 @@ package com.zalroro.mywork.adp.adapters;
 
 final class S2sRefreshTask implements Runnable {
 
-    S2sRefreshTask(MyworkS2sAdapter adapter2) {
-        this.adapter = adapter2;
+    S2sRefreshTask(MyworkS2sAdapter adapter) {
+        this.adapter = adapter;
     }
 
     private MyworkS2sAdapter adapter;

@@ -8,10 +8,10 @@ final class S2sReimpTracker extends Thread {
     private boolean flag;
     private String url;
 
-    S2sReimpTracker(MyworkS2sAdapter adapter2, boolean flag2, String url2) {
-        this.adapter = adapter2;
-        this.flag = flag2;
-        this.url = url2;
+    S2sReimpTracker(MyworkS2sAdapter adapter, boolean flag, String url) {
+        this.adapter = adapter;
+        this.flag = flag;
+        this.url = url;
 
     }
 
