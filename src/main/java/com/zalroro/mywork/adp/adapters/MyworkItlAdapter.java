@@ -191,11 +191,11 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		HttpPost httppost = new HttpPost(url);
 		httppost.setHeader("AuthKey", "mogo_sdk");
 
-		ArrayList params1 = buildRequestParams();
+		ArrayList requestParams = buildRequestParams();
 		httppost.setHeader("Signature", MD5.MD5Encode("328" + appId + getRation().type + appKey + macId));
 		try
 		{
-			httppost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
+			httppost.setEntity(new UrlEncodedFormEntity(requestParams, "UTF-8"));
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200)
 			{
@@ -245,14 +245,14 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	    }
 	
 	    String latitudeAndLongitude = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getLatitudeAndlongitude();
-	    String s22;
+	    String p22;
 	    String[] split = null;
 	    if (!TextUtils.isEmpty(latitudeAndLongitude) && (split = latitudeAndLongitude.split(",")).length > 1) {
-	         s22 = split[1] + "," + split[0];
+	         p22 = split[1] + "," + split[0];
 	    }else{
-	    	s22 = "";
+	    	p22 = "";
 	    }
-	    L.i(TAG(), "p22---->ll:"+latitudeAndLongitude+"p22:"+s22);
+	    L.i(TAG(), "p22---->ll:"+latitudeAndLongitude+"p22:"+p22);
 	    
 	    String isTest = getRation().testmodel?"0":"1";
 	    String language = GetUserInfo.getLanguage();
@@ -296,7 +296,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	    if(!TextUtils.isEmpty(version)){
 	    	params.add(new BasicNameValuePair("P21", width));
 	    }
-	    params.add(new BasicNameValuePair("P22", s22));
+	    params.add(new BasicNameValuePair("P22", p22));
 	    params.add(new BasicNameValuePair("P23", isTest));
 	    params.add(new BasicNameValuePair("P24", language));
 
@@ -395,7 +395,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		
 		L.i(TAG(), "PullParseXML start");
 
-		int whichOne = -1;
+		int urlType = -1;
 		int videoResType = -1;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String nodeName = parser.getName();
@@ -456,12 +456,12 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					else if("ach".equals(nodeName) && serverResponse != null){
 						serverResponse.setAch(Integer.parseInt(parser.nextText()));
 					}else if ("imp_url".equals(nodeName) && serverResponse != null) {
-						whichOne = 0;
+						urlType = 0;
 					} else if ("clk_url".equals(nodeName) && serverResponse != null) {
-						whichOne = 1;
+						urlType = 1;
 					}
 					else if ("jsurl".equals(nodeName) && serverResponse != null) {
-						whichOne = 3;
+						urlType = 3;
 					}else if ("durl".equals(nodeName) && serverResponse != null) {
 						serverResponse.setDurl(parser.nextText());
 					}else if ("iurl".equals(nodeName) && serverResponse != null) {
@@ -471,7 +471,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					}else if ("pkg".equals(nodeName) && serverResponse != null) {
 						serverResponse.setPkg(parser.nextText());
 					}else if ("ad_res".equals(nodeName) && serverResponse != null) {
-						whichOne = 2;
+						urlType = 2;
 						videoResType = 2;
 					}
 
@@ -492,7 +492,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					} else if ("ext".equals(nodeName) && serverResponse != null) {
 						serverResponse.setVideoExt(parser.nextText());
 					} else if ("url".equals(nodeName) && serverResponse != null) {
-						switch(whichOne){
+						switch(urlType){
 						case 0:
 							if(serverResponse.getImp_url() == null){
 								ArrayList temp = new ArrayList();
@@ -930,19 +930,19 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}
 		else if(adEntity.getVideoType() == 8){
 			InterstitialCache.getInstance();
-			String count = toString();
+			String key = toString();
 			try {
-				InterstitialCache.getSharedMap().put(count, this);
+				InterstitialCache.getSharedMap().put(key, this);
 				Intent i = new Intent(a,MyworkWebView.class);
 				Bundle b = new Bundle();
 				b.putInt("promptInstall", adEntity.getPromptInstall());
 				b.putSerializable("s2s", adEntity);
 				b.putBoolean("isItl", true);
-				b.putString("adidasmegeInterstitialSendCount", count);
+				b.putString("adidasmegeInterstitialSendCount", key);
 				i.putExtras(b);
 				a.startActivity(i);
 			} catch (Exception e) {
-				InterstitialCache.getSharedMap().remove(count);
+				InterstitialCache.getSharedMap().remove(key);
 				Log.e("adidasmege SDK", "You havn't register MyworkWebView at AndroidManifest");
 				sendInterstitialRequestResult(false);
 			}
@@ -1237,9 +1237,9 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	public void onInterstitialVideoSendResult(boolean isSuccess) {
 		if(!isSuccess){
 			InterstitialCache.getInstance();
-			String count = toString();
+			String key = toString();
 			try {
-				InterstitialCache.getSharedMap().remove(count);
+				InterstitialCache.getSharedMap().remove(key);
 			} catch (Exception e) {}
 		}else{
 			sendInterstitialShowSucceed();
