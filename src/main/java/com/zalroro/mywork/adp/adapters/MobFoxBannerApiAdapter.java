@@ -37,8 +37,8 @@ public class MobFoxBannerApiAdapter extends MyworkAdapter {
 	MyworkConfigCenter configCenter;
 	MXoXbXFXoXx response;
 
-	public MobFoxBannerApiAdapter(MyworkConfigInterface merge, Ration ration) {
-		super(merge, ration);
+	public MobFoxBannerApiAdapter(MyworkConfigInterface configInterface, Ration ration) {
+		super(configInterface, ration);
 		L.i("adidasmege SDK", "start Mobfox api");
 	}
 

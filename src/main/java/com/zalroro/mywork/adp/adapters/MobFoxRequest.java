@@ -61,14 +61,14 @@ final class MobFoxRequest implements Runnable {
 							+ ss[0];
 				}
 			}
-			String adtype = "0";
+			String mraid = "0";
 			String version = "2.0";
-			String s2 = "320";
-			String s1 = "50";
+			String adspaceWidth = "320";
+			String adspaceHeight = "50";
 			// Argument order must match the placeholders in requestUrlFormat.
 			String url = String.format(adapter.requestUrlFormat, publisherId,
-					useragent, ipaddress, testmode, adtype, udid, version,
-					logitudeAndLatitude, s2, s1);
+					useragent, ipaddress, testmode, mraid, udid, version,
+					logitudeAndLatitude, adspaceWidth, adspaceHeight);
 			L.i("admediator SDK", "mobfox api reurl:" + url);
 			String s = new MyworkNetWorkHelper(MobFoxBannerApiAdapter.TIMEOUT_TIME)
 					.getContentByGetType(url);

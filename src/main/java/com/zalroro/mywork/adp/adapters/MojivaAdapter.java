@@ -66,16 +66,16 @@ public class MojivaAdapter extends MyworkAdapter {
         if (configInterface == null) {
             return;
         }
-        WeakReference<Activity> temp = configInterface.getActivityReference();
-        if (temp == null) {
+        WeakReference<Activity> activityReference = configInterface.getActivityReference();
+        if (activityReference == null) {
             return;
         }
-        this.activity = temp.get();
+        this.activity = activityReference.get();
         if (activity == null) {
             return;
         }
-        MyworkScheduledExecutorService ses = configInterface.getScheduler();
-        if (ses == null) {
+        MyworkScheduledExecutorService scheduler = configInterface.getScheduler();
+        if (scheduler == null) {
             return;
         }
         this.configCenter = configInterface.getMyworkConfigCenter();
@@ -94,7 +94,7 @@ public class MojivaAdapter extends MyworkAdapter {
         this.density = MyworkScreenCalc.getDensity(this.activity);
         this.adHeight = MyworkScreenCalc.convertToScreenPixels(50, density);
         this.adWidth = MyworkScreenCalc.convertToScreenPixels(320, density);
-        boolean isRejected = ses.schedule(new MojivaRequest(this), 0,
+        boolean isRejected = scheduler.schedule(new MojivaRequest(this), 0,
                 TimeUnit.SECONDS);
         if (isRejected) {
             finishRequest(false, null);

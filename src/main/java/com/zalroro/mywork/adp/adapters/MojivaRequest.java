@@ -37,17 +37,17 @@ final class MojivaRequest implements Runnable {
 					.getAndroidId(adapter.activity));
 			String newandroidid = GetUserInfo.getAndroidId(adapter.activity);
 			String apiversion = "1";
-			String s3 = "3";
-			String transitionAnimation = "3";
-			String s2 = "320";
-			String s1 = "50";
-			String animationDelay = "1";
-			String propertyAnimation = "15000";
+			String type = "3";
+			String adsType = "3";
+			String sizeX = "320";
+			String sizeY = "50";
+			String sizeRequired = "1";
+			String timeout = "15000";
 			// Argument order must match the placeholders in adUrlFormat.
 			String url = String.format(adapter.adUrlFormat, key, ipaddress,
 					useragent, imei, macaddress, androidid, newandroidid,
-					apiversion, s3, transitionAnimation, s2, s1, animationDelay,
-					propertyAnimation);
+					apiversion, type, adsType, sizeX, sizeY, sizeRequired,
+					timeout);
 
 			// Extras are appended in this order: test flag, location, country, city. Each is added
 			// only when its source value is present.

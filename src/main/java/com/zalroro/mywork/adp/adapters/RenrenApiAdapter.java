@@ -72,11 +72,11 @@ public class RenrenApiAdapter extends RenrenSuperAdapter { //HTTP 接口
         if (this.configInterface == null)
             return;
         
-        WeakReference<Activity> temp = configInterface.getActivityReference();
-        if (temp == null)
+        WeakReference<Activity> activityReference = configInterface.getActivityReference();
+        if (activityReference == null)
             return;
         
-        this.activity = temp.get();
+        this.activity = activityReference.get();
         if (this.activity == null)
             return;
 

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 
-	public RenrenInterstitialApiAdapter(MyworkConfigInterface configReference,
+	public RenrenInterstitialApiAdapter(MyworkConfigInterface configInterface,
 			Ration ration) {
-		super(configReference, ration);
+		super(configInterface, ration);
 	}
 
 	protected int adWidth;
@@ -65,9 +65,9 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 				startTimer(TIMEOUT_TIME+15000);
 				JSONObject key = new JSONObject(getRation().key);
 				String publisherId = key.getString("publisher ID");
-				String advezoneId = key.getString("adzoneid");
+				String adzoneId = key.getString("adzoneid");
 				new Thread(new RenrenAdRequestTask(this, publisherId,
-						advezoneId)).start();
+						adzoneId)).start();
 			} catch (Exception e) {
 				L.e("adidasmege SDK", "renren api get key err:" + e);
 				sendInterstitialRequestResult(false);

@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 public class RenrenSuperAdapter extends MyworkAdapter {
 
-	public RenrenSuperAdapter(MyworkConfigInterface configReference,
+	public RenrenSuperAdapter(MyworkConfigInterface configInterface,
 			Ration ration) {
-		super(configReference, ration);
+		super(configInterface, ration);
 	}
 
 	protected String htmlContent;
@@ -207,7 +207,7 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 		return urlEncode(new WebView(context).getSettings().getUserAgentString());
 	}
 
-	protected final String getRequestParams(String publisherId, String advezoneId) {
+	protected final String getRequestParams(String publisherId, String adzoneId) {
 		String screen = "0";
 		if (MyworkScreenCalc.getScreenIsHorizontal(activity))
 			screen = "1";
@@ -260,7 +260,7 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 			json.put("latitude", latitude);
 			json.put("t", System.currentTimeMillis());
 			json.put("publisherid", publisherId);
-			json.put("adzoneid", advezoneId);
+			json.put("adzoneid", adzoneId);
 			json.put("ua", userAgent);
 			return RenrenBase64.encode(encryptDes(json.toString().getBytes(),
 					"YOUR_DES_KEY".getBytes()));

@@ -43,9 +43,9 @@ public class SXmXaXaXtXoAdapter extends MyworkAdapter {
 	private double bannerWidth;
 	private double bannerHeight;
 
-	public SXmXaXaXtXoAdapter(MyworkConfigInterface configReference,
+	public SXmXaXaXtXoAdapter(MyworkConfigInterface configInterface,
 			Ration ration) {
-		super(configReference, ration);
+		super(configInterface, ration);
 	}
 
 	@Override

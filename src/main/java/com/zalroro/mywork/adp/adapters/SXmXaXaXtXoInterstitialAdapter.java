@@ -43,8 +43,8 @@ public class SXmXaXaXtXoInterstitialAdapter extends MyworkAdapter {
 	private ShowFullScreenDialog fullScreenDialog;
 
 	public SXmXaXaXtXoInterstitialAdapter(
-			MyworkConfigInterface configReference, Ration ration) {
-		super(configReference, ration);
+			MyworkConfigInterface configInterface, Ration ration) {
+		super(configInterface, ration);
 	}
 
 	@Override
