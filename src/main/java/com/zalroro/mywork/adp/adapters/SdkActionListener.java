@@ -16,8 +16,8 @@ import com.zalroro.mywork.util.L;
 
 final class SdkActionListener extends SZEventListener {
     public SdkActionListener(AnMobAPIAdapter adapter, Context context,
-                             WebView handler) {
-        super(context, handler);
+                             WebView webView) {
+        super(context, webView);
         this.adapter = adapter;
     }
 
@@ -162,7 +162,7 @@ final class SdkActionListener extends SZEventListener {
             return;
         }
         completeAction();
-        SendClickSingleton SCS = SendClickSingleton.getInstance();
+        SendClickSingleton singleton = SendClickSingleton.getInstance();
         String id = this.toString();
 
         try {
@@ -170,13 +170,13 @@ final class SdkActionListener extends SZEventListener {
                     MyworkWebView.class);
             Bundle b = new Bundle();
             b.putString("link", url);
-            SCS.getSharedMap().put(id, adapter);
+            singleton.getSharedMap().put(id, adapter);
             b.putString("sendClickSingleton", id);
             intent.putExtras(b);
             adapter.activity.startActivity(intent);
 
         } catch (Exception e) {
-            SCS.getSharedMap().remove(id);
+            singleton.getSharedMap().remove(id);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);

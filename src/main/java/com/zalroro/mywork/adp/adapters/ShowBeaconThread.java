@@ -5,18 +5,18 @@ package com.zalroro.mywork.adp.adapters;
  * 
  */
 final class ShowBeaconThread extends Thread {
-	private LoadingWebViewClient adapter;
+	private LoadingWebViewClient client;
 
 	/**
 	 * 初始化参数
 	 */
-	ShowBeaconThread(LoadingWebViewClient adapter) {
-		this.adapter = adapter;
+	ShowBeaconThread(LoadingWebViewClient client) {
+		this.client = client;
 	}
 
 	public final void run() {
 		// 加载链接数据
-		String[] showbeaconurl = this.adapter.adapter.adData.getShowbeaconurl();
+		String[] showbeaconurl = this.client.adapter.adData.getShowbeaconurl();
 		if (showbeaconurl == null)
 			return;
 		int length = showbeaconurl.length;

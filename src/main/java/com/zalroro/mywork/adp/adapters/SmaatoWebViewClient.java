@@ -30,13 +30,13 @@ final class SmaatoWebViewClient extends WebViewClient {
 			try {
 				int ad_w = 0;
 				int ad_h = 0;
-				String lo_stp[] = url.split("&");
-				for (int i = 0; i < lo_stp.length; i++) {
-					String lo_stp2[] = lo_stp[i].split("=");
-					if (lo_stp2[0].equals("width")) {
-						ad_w = Integer.parseInt(lo_stp2[1]);
-					} else if (lo_stp2[0].equals("height")) {
-						ad_h = Integer.parseInt(lo_stp2[1]);
+				String params[] = url.split("&");
+				for (int i = 0; i < params.length; i++) {
+					String pair[] = params[i].split("=");
+					if (pair[0].equals("width")) {
+						ad_w = Integer.parseInt(pair[1]);
+					} else if (pair[0].equals("height")) {
+						ad_h = Integer.parseInt(pair[1]);
 					}
 				}
 				L.d("adidasmege SDK",(new StringBuilder())

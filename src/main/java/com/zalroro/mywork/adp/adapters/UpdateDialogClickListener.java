@@ -9,11 +9,11 @@ import com.zalroro.mywork.util.L;
 
 final class UpdateDialogClickListener implements android.content.DialogInterface.OnClickListener{
 
-	private SdkActionListener adapter;
+	private SdkActionListener listener;
 	private String url;
 
-	UpdateDialogClickListener(SdkActionListener adapter,String url){
-		this.adapter = adapter;
+	UpdateDialogClickListener(SdkActionListener listener,String url){
+		this.listener = listener;
 		this.url = url;
 	}
 
@@ -22,19 +22,19 @@ final class UpdateDialogClickListener implements android.content.DialogInterface
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			Intent i = new Intent(adapter.adapter.activity, UpdateService.class);
+			Intent i = new Intent(listener.adapter.activity, UpdateService.class);
 			i.putExtra("mogo_title", "APK");
 			i.putExtra("mogo_link", url);
 			i.putExtra("isAXdXuXu", true);
-			adapter.adapter.activity.startService(i);
-			adapter.adapter.sendClickCount();
+			listener.adapter.activity.startService(i);
+			listener.adapter.sendClickCount();
 		} catch (Exception e) {
 			L.e("adidasmege SDK","adidasmege not UpdateService");
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			adapter.adapter.activity.startActivity(intent);
-			adapter.adapter.sendClickCount();
+			listener.adapter.activity.startActivity(intent);
+			listener.adapter.sendClickCount();
 		}
 	}
 

@@ -21,8 +21,8 @@ final class WebAdWebViewClient extends WebViewClient {
 	/**
 	 * 供适配器创建实例的构造函数
 	 */
-	WebAdWebViewClient(FXrXaXcXtXaXlAdapter obj) {
-		this.adapter = obj;
+	WebAdWebViewClient(FXrXaXcXtXaXlAdapter adapter) {
+		this.adapter = adapter;
 	}
 	
 	/**
@@ -53,18 +53,18 @@ final class WebAdWebViewClient extends WebViewClient {
 		} else if (adclicktype.equals("1")) {
 			// 打开内置浏览器
 			SendClickSingleton.getInstance();
-			String SendClickKey = this.toString();
+			String key = this.toString();
 			try {
 				Intent intent = new Intent(adapter.activity, MyworkWebView.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("link", this.adapter.ad.getAdclickurl1());
-				SendClickSingleton.getSharedMap().put(SendClickKey, this.adapter);
-				bundle.putString("sendClickSingleton", SendClickKey);
+				SendClickSingleton.getSharedMap().put(key, this.adapter);
+				bundle.putString("sendClickSingleton", key);
 				intent.putExtras(bundle);
 				this.adapter.activity.startActivity(intent);
 			} catch (Exception e) {
 				// 内置浏览器打开失败时使用系统浏览器
-				SendClickSingleton.getSharedMap().remove(SendClickKey);
+				SendClickSingleton.getSharedMap().remove(key);
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(this.adapter.ad.getAdclickurl1()));
@@ -74,20 +74,20 @@ final class WebAdWebViewClient extends WebViewClient {
 			}
 		} else if (adclicktype.equals("2")) {
 			// 进行下载
-			String Message = "确定要下载吗?";
-			String resUrl = "提示";
-			String bt1 = "确认";
-			String bt2 = "取消";
+			String message = "确定要下载吗?";
+			String title = "提示";
+			String ok = "确认";
+			String cancel = "取消";
 			if (!this.adapter.configCenter.getCountryCode().equalsIgnoreCase("cn")) {
-				Message = "Are you sure you want to download?";
-				resUrl = "Message";
-				bt1 = "OK";
-				bt2 = "Cancel";
+				message = "Are you sure you want to download?";
+				title = "Message";
+				ok = "OK";
+				cancel = "Cancel";
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.activity);
-			builder.setMessage(Message).setTitle(resUrl)
-			.setPositiveButton(bt1, new WebAdDownloadConfirmListener(this))
-			.setNegativeButton(bt2, new CancelClickListener2());
+			builder.setMessage(message).setTitle(title)
+			.setPositiveButton(ok, new WebAdDownloadConfirmListener(this))
+			.setNegativeButton(cancel, new CancelClickListener2());
 			builder.create();
 			builder.show();
 		} else if (adclicktype.equals("3")) {
