@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * API banner of type 60. KeyParseTask reads the ration key {"appid","appsecret"} and the ad is
- * asked for with a form POST to requestUrl; ReportTask loads its image, and the page's end
+ * asked for with a form POST to requestUrl; AXdXuXuLoadTask loads its image, and the page's end
  * (DialogWebViewClient) reports the ad and posts the show event (evttype 1) to the same URL. A
  * click posts the click event (evttype 2) and does what the ad's clicktype says; a page opened in
  * MyworkWebView counts the click once it is in.
@@ -139,7 +139,7 @@ public class AXdXuXuAdapter extends MyworkAdapter {
 				finishRequest(false, null);
 				return;
 			}
-			handler.post(new ReportTask(this, ad.getImgurl()));
+			handler.post(new AXdXuXuLoadTask(this, ad.getImgurl()));
 		} catch (Exception e) {
 			L.e("adidasmege SDK", "aXdXuXu api request err:" + e);
 			finishRequest(false, null);

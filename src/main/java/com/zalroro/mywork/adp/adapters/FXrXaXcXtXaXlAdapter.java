@@ -340,7 +340,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 								this.adHeight = MyworkScreenCalc.convertToScreenPixels(50, this.density);
 								this.adWidth = MyworkScreenCalc.convertToScreenPixels(320, this.density);
 
-								success = scheduledThreadPoolExecutor.schedule(new WebAdReportTask(this, getRation()), 0L, TimeUnit.SECONDS);
+								success = scheduledThreadPoolExecutor.schedule(new WebAdRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
 								if (success)
 									notifyResult(false, null);
 							}

@@ -124,7 +124,7 @@ final class LmMobRequest implements Runnable {
 							}
 							// Posting to the handler makes the HTML load on the handler's thread
 							// rather than this worker thread.
-							handler.post(new com.zalroro.mywork.adp.adapters.RequestRunnable(adapter, s));
+							handler.post(new com.zalroro.mywork.adp.adapters.LmMobInterstitialLoadTask(adapter, s));
 						} else {
 							adapter.sendInterstitialRequestResult(false);
 						}

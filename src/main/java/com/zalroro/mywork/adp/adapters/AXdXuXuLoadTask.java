@@ -1,10 +1,10 @@
 package com.zalroro.mywork.adp.adapters;
 
-final class ReportTask implements Runnable {
+final class AXdXuXuLoadTask implements Runnable {
     private AXdXuXuAdapter adapter;
     private String url;
 
-    public ReportTask(AXdXuXuAdapter adapter, String url) {
+    public AXdXuXuLoadTask(AXdXuXuAdapter adapter, String url) {
         this.adapter = adapter;
         this.url = url;
     }

@@ -4,13 +4,13 @@ package com.zalroro.mywork.adp.adapters;
  * Runnable posted to the adapter's handler so the LmMob interstitial's WebView is built on that
  * handler's thread.
  */
-final class RequestRunnable implements Runnable {
+final class LmMobInterstitialLoadTask implements Runnable {
 
 	private LXmXMXoXbInterstitialAPIAdapter adapter;
 
 	private String html;
 
-	RequestRunnable(LXmXMXoXbInterstitialAPIAdapter adapter, String html) {
+	LmMobInterstitialLoadTask(LXmXMXoXbInterstitialAPIAdapter adapter, String html) {
 		this.adapter = adapter;
 		this.html = html;
 	}

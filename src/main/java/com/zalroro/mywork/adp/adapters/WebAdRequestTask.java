@@ -2,7 +2,7 @@ package com.zalroro.mywork.adp.adapters;
 
 import com.zalroro.mywork.model.obj.Ration;
 
-final class WebAdReportTask implements Runnable {
+final class WebAdRequestTask implements Runnable {
 	/**
 	 * 私有配置信息适配器参考
 	 */
@@ -18,7 +18,7 @@ final class WebAdReportTask implements Runnable {
 	 * @param adapter
 	 * @param ration
 	 */
-	public WebAdReportTask(FXrXaXcXtXaXlAdapter adapter, Ration ration) {
+	public WebAdRequestTask(FXrXaXcXtXaXlAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}
