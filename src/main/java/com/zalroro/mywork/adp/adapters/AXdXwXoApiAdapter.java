@@ -483,7 +483,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 				}
 				String[] beaconurl = adapter.adData.getBeaconurl();
 				int length = beaconurl.length;
-				new UrlPrefetchThread(adapter, length, beaconurl).start();
+				new ClickBeaconThread(adapter, length, beaconurl).start();
 			}
 		}
 	}

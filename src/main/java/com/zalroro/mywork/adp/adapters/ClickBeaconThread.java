@@ -2,12 +2,12 @@ package com.zalroro.mywork.adp.adapters;
 
 import android.text.TextUtils;
 
-final class UrlPrefetchThread extends Thread {
+final class ClickBeaconThread extends Thread {
     private AXdXwXoApiAdapter adapter;
     private int count;
     private String[] urls;
 
-    UrlPrefetchThread(AXdXwXoApiAdapter adapter, int length, String[] urls) {
+    ClickBeaconThread(AXdXwXoApiAdapter adapter, int length, String[] urls) {
         super();
         this.adapter = adapter;
         this.count = length;
