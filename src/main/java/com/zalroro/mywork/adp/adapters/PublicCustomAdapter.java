@@ -132,7 +132,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	}
 
 	/** The invalid-click count: 328, appid, type, the ad's id, "x,y". */
-	static String getClickUrlFormat(PublicCustomAdapter adapter) {
+	static String getClickUrlFormat() {
 		return MyworkRequestDomain.firstImpDomain + MyworkRequestDomain.getSecondDomain()
 				+ MyworkRequestDomain.getThirdDomain() + "/pclk/%s/%s/%s/%s?cp=%s";
 	}

@@ -16,7 +16,7 @@ final class PublicCustomClickThread extends Thread {
 	}
 
 	public final void run() {
-		String url = String.format(PublicCustomAdapter.getClickUrlFormat(adapter),328,
+		String url = String.format(PublicCustomAdapter.getClickUrlFormat(),328,
 				adapter.configCenter.getAppid(), adapter.getRation().type,
 				adapter.custom.cid, (new StringBuilder()).append(x).append(",")
 						.append(y).toString());
