@@ -878,13 +878,13 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			     nidsAndTypes = new HashMap();
 			}
 			 nidsAndTypes.put(getRation().nid+"|"+getRation().type,  getRation().nid+"|"+getRation().type);
-			String du = MyworkUtil.mapToString(nidsAndTypes);
+			String startNids = MyworkUtil.mapToString(nidsAndTypes);
 			nidsAndTypes.remove(getRation().nid+"|"+getRation().type);
 
 			String urlFormatStr = "http://api2.%s%s/clk/{0}/{1}/{2}/{3}";
 			urlFormatStr = String.format(urlFormatStr, MyworkRequestDomain.getSecondDomain(),MyworkRequestDomain.getThirdDomain());
 			Context c = (Context)adidasmegeConfigInterfaceReference.get().getActivityReference().get();
-			String joinScript = MyworkUtil.buildHandshakeScript(c, supportEventStr, 6, adsInteract, adsImp, adsClk, urlFormatStr, du,getRation().type+"",getRation().nid, adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getAppid(), adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getCountryCode(),imps,clks,w,h,"0");
+			String joinScript = MyworkUtil.buildHandshakeScript(c, supportEventStr, 6, adsInteract, adsImp, adsClk, urlFormatStr, startNids,getRation().type+"",getRation().nid, adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getAppid(), adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getCountryCode(),imps,clks,w,h,"0");
 				
 			L.e(TAG(), "握手JS   "+joinScript);
 			webView.loadUrl(joinScript);

@@ -1067,16 +1067,16 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 					if (adsCount != null) {
 						HashMap<String, String> appNidAndTypes = adsCount.getNidAndType();
 						if (appNidAndTypes != null) {
-							StringBuffer nidssp02 = new StringBuffer();
+							StringBuffer reimpNids = new StringBuffer();
 							Set<String> keys = appNidAndTypes.keySet();
 							for (String key : keys) {
-								nidssp02.append(key);
+								reimpNids.append(key);
 							}
 							if (pendingClick && getRation().type != 2000) {
-								nidssp02.append("/" + getRation().type);
+								reimpNids.append("/" + getRation().type);
 							}
 							if (!configCenter.getIsJsCount()) {
-								String resultReImpStr = nidssp02.toString();
+								String resultReImpStr = reimpNids.toString();
 								if (!TextUtils.isEmpty(resultReImpStr)) {
 									new S2sReimpTracker(this,status,resultReImpStr).start();
 								}

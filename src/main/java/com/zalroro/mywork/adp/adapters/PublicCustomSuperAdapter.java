@@ -168,8 +168,8 @@ public class PublicCustomSuperAdapter extends MyworkAdapter { // 通用
                             String ad_js = "";
                             if(TextUtils.isEmpty(sharedPrefferences.getString(ad_js_url, ""))){
                                 L.e("adidasmege SDK", "ad js 从网络获取并缓存");
-                                MyworkNetWorkHelper woutWrapper = new MyworkNetWorkHelper(5000);
-                                ad_js = woutWrapper.getContentByGetType(ad_js_url);
+                                MyworkNetWorkHelper helper = new MyworkNetWorkHelper(5000);
+                                ad_js = helper.getContentByGetType(ad_js_url);
 
                                 sharedPrefferences.edit().putString(ad_js_url, ad_js).commit();
                             }
