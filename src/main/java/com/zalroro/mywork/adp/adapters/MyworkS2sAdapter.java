@@ -85,7 +85,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	WebView				slideWebView;
 	TranslateAnimation	slideInAnimation;
 	TranslateAnimation	slideOutAnimation;
-	String				cachedText;
+	String				clickUrl;
 	FullScreenAdView	fullScreenAdView;
 	S2sEventListener	showLogSender;
 	public WebView		adWebView;

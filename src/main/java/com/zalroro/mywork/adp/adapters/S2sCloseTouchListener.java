@@ -24,7 +24,7 @@ final class S2sCloseTouchListener implements View.OnTouchListener {
 						adapter.adResponse.getType() + "", "3");
 			}
 			adapter.getRation().cc = "/1?";
-			adapter.openClickUrl(adapter.cachedText);
+			adapter.openClickUrl(adapter.clickUrl);
 			adapter.overlayLayout.setVisibility(View.GONE);
 			adapter.configInterface.setCloseButtonVisibility(View.VISIBLE);
 		}

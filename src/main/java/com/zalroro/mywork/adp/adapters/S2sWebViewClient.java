@@ -82,7 +82,7 @@ final class S2sWebViewClient extends WebViewClient {
 			}
 
 			if (this.adapter.adResponse != null && this.adapter.adResponse.isCc()) {
-				this.adapter.cachedText = url;
+				this.adapter.clickUrl = url;
 				if (!this.adapter.hasLoaded) {
 					return true;
 				}
