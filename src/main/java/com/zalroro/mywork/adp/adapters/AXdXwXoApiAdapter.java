@@ -306,7 +306,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 					if (adapter.adidasmegeConfigInterface != null) {
 						Handler handler = adapter.adidasmegeConfigInterface.getHandler();
 						if (handler != null) {
-							handler.post(new WebViewSetupTask(adapter, (byte) 0));
+							handler.post(new WebViewSetupTask(adapter));
 						}
 					}
 				} else {
@@ -483,7 +483,7 @@ public class AXdXwXoApiAdapter extends MyworkAdapter {
 				}
 				String[] beaconurl = adapter.adData.getBeaconurl();
 				int length = beaconurl.length;
-				new UrlPrefetchThread(adapter, length, beaconurl).start();
+				new ClickBeaconThread(adapter, length, beaconurl).start();
 			}
 		}
 	}

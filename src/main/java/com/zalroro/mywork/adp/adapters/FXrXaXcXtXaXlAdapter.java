@@ -266,7 +266,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 			this.webView = new WebView(this.activity);
 			// Color.alpha(0) is 0, so the background is fully transparent.
 			this.webView.setBackgroundColor(Color.alpha(0));
-			this.webView.setWebViewClient(new WebAdWebViewClient(this, (byte) 0));
+			this.webView.setWebViewClient(new WebAdWebViewClient(this));
 
 			this.webView.getSettings().setJavaScriptEnabled(true);
 			this.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
@@ -335,7 +335,7 @@ public class FXrXaXcXtXaXlAdapter extends MyworkAdapter
 								this.adHeight = MyworkScreenCalc.convertToScreenPixels(50, this.density);
 								this.adWidth = MyworkScreenCalc.convertToScreenPixels(320, this.density);
 
-								rejected = scheduledThreadPoolExecutor.schedule(new WebAdReportTask(this, getRation()), 0L, TimeUnit.SECONDS);
+								rejected = scheduledThreadPoolExecutor.schedule(new WebAdRequestTask(this, getRation()), 0L, TimeUnit.SECONDS);
 								if (rejected)
 									notifyResult(false, null);
 							}

@@ -124,7 +124,7 @@ final class LmMobRequest implements Runnable {
 							}
 							// Posting to the handler makes the HTML load on the handler's thread
 							// rather than this worker thread.
-							handler.post(new RequestRunnable(adapter, html));
+							handler.post(new LmMobInterstitialLoadTask(adapter, html));
 						} else {
 							adapter.sendInterstitialRequestResult(false);
 						}

@@ -55,8 +55,8 @@ public class MojivaAdapter extends MyworkAdapter {
             adapter.webView.loadDataWithBaseURL(null,
                     "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style><script type='text/javascript'>function getImageSize(){var image_array = document.getElementsByTagName('img');var image_size;var width=0;var height=0;for(i=0;i<image_array.length;i++){if(image_array[i].width>width || image_array[i].height>height){width = image_array[i].width;height = image_array[i].height;}}window.javaScriptInterface.adidasmegeGetImageSize(width,height);}window.onload = getImageSize;</script>"
                             + html, "text/html", "UTF-8", null);
-            adapter.webView.setScrollBarStyle(33554432);
-            adapter.webView.setWebViewClient(new MojivaWebViewClient(adapter, (byte) 0));
+            adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+            adapter.webView.setWebViewClient(new MojivaWebViewClient(adapter));
         }
     }
 
@@ -66,16 +66,16 @@ public class MojivaAdapter extends MyworkAdapter {
         if (configInterface == null) {
             return;
         }
-        WeakReference<Activity> temp = configInterface.getActivityReference();
-        if (temp == null) {
+        WeakReference<Activity> activityReference = configInterface.getActivityReference();
+        if (activityReference == null) {
             return;
         }
-        this.activity = temp.get();
+        this.activity = activityReference.get();
         if (activity == null) {
             return;
         }
-        MyworkScheduledExecutorService ses = configInterface.getScheduler();
-        if (ses == null) {
+        MyworkScheduledExecutorService scheduler = configInterface.getScheduler();
+        if (scheduler == null) {
             return;
         }
         this.configCenter = configInterface.getMyworkConfigCenter();
@@ -94,7 +94,7 @@ public class MojivaAdapter extends MyworkAdapter {
         this.density = MyworkScreenCalc.getDensity(this.activity);
         this.adHeight = MyworkScreenCalc.convertToScreenPixels(50, density);
         this.adWidth = MyworkScreenCalc.convertToScreenPixels(320, density);
-        boolean isRejected = ses.schedule(new MojivaRequest(this), 0,
+        boolean isRejected = scheduler.schedule(new MojivaRequest(this), 0,
                 TimeUnit.SECONDS);
         if (isRejected) {
             finishRequest(false, null);

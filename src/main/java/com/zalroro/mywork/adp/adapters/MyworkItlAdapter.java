@@ -158,7 +158,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 
 	final String buildRequestUrl() {
 		String result = null;
-		appId = ((MyworkConfigInterface )(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getAppid();
+		appId = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getAppid();
 		String type = getRation().type +"";
 		try {
 			result = String.format(requestUrlFormat, MyworkRequestDomain.getSecondDomain(),pickThirdDomain(),"328",appId,type);
@@ -191,11 +191,11 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		HttpPost httppost = new HttpPost(url);
 		httppost.setHeader("AuthKey", "mogo_sdk");
 
-		ArrayList params1 = buildRequestParams();
+		ArrayList requestParams = buildRequestParams();
 		httppost.setHeader("Signature", MD5.MD5Encode("328" + appId + getRation().type + appKey + macId));
 		try
 		{
-			httppost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
+			httppost.setEntity(new UrlEncodedFormEntity(requestParams, "UTF-8"));
 			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() == 200)
 			{
@@ -216,7 +216,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	private ArrayList buildRequestParams(){
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null){
@@ -244,15 +244,15 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	    	width = widthAndHeight[0]+"";
 	    }
 	
-	    String latitudeAndLongitude = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getLatitudeAndlongitude();
-	    String s22;
+	    String latitudeAndLongitude = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getLatitudeAndlongitude();
+	    String p22;
 	    String[] split = null;
 	    if (!TextUtils.isEmpty(latitudeAndLongitude) && (split = latitudeAndLongitude.split(",")).length > 1) {
-	         s22 = split[1] + "," + split[0];
+	         p22 = split[1] + "," + split[0];
 	    }else{
-	    	s22 = "";
+	    	p22 = "";
 	    }
-	    L.i(TAG(), "p22---->ll:"+latitudeAndLongitude+"p22:"+s22);
+	    L.i(TAG(), "p22---->ll:"+latitudeAndLongitude+"p22:"+p22);
 	    
 	    String isTest = getRation().testmodel?"0":"1";
 	    String language = GetUserInfo.getLanguage();
@@ -296,7 +296,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	    if(!TextUtils.isEmpty(version)){
 	    	params.add(new BasicNameValuePair("P21", width));
 	    }
-	    params.add(new BasicNameValuePair("P22", s22));
+	    params.add(new BasicNameValuePair("P22", p22));
 	    params.add(new BasicNameValuePair("P23", isTest));
 	    params.add(new BasicNameValuePair("P24", language));
 
@@ -341,7 +341,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}
 		L.e(TAG(), "pn == "+pkgName + " opt == "+opt);
 		if(!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(opt)){
-			boolean isInstalled = RepeatCheck.isAppInstalled((Context) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get(), pkgName);
+			boolean isInstalled = RepeatCheck.isAppInstalled((Context) adidasmegeConfigInterfaceReference.get().getActivityReference().get(), pkgName);
 			if(isInstalled){
 				switch (Integer.parseInt(opt)) {
 				case 0:
@@ -395,7 +395,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		
 		L.i(TAG(), "PullParseXML start");
 
-		int whichOne = -1;
+		int urlType = -1;
 		int videoResType = -1;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String nodeName = parser.getName();
@@ -456,12 +456,12 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					else if("ach".equals(nodeName) && serverResponse != null){
 						serverResponse.setAch(Integer.parseInt(parser.nextText()));
 					}else if ("imp_url".equals(nodeName) && serverResponse != null) {
-						whichOne = 0;
+						urlType = 0;
 					} else if ("clk_url".equals(nodeName) && serverResponse != null) {
-						whichOne = 1;
+						urlType = 1;
 					}
 					else if ("jsurl".equals(nodeName) && serverResponse != null) {
-						whichOne = 3;
+						urlType = 3;
 					}else if ("durl".equals(nodeName) && serverResponse != null) {
 						serverResponse.setDurl(parser.nextText());
 					}else if ("iurl".equals(nodeName) && serverResponse != null) {
@@ -471,7 +471,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					}else if ("pkg".equals(nodeName) && serverResponse != null) {
 						serverResponse.setPkg(parser.nextText());
 					}else if ("ad_res".equals(nodeName) && serverResponse != null) {
-						whichOne = 2;
+						urlType = 2;
 						videoResType = 2;
 					}
 
@@ -492,7 +492,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					} else if ("ext".equals(nodeName) && serverResponse != null) {
 						serverResponse.setVideoExt(parser.nextText());
 					} else if ("url".equals(nodeName) && serverResponse != null) {
-						switch(whichOne){
+						switch(urlType){
 						case 0:
 							if(serverResponse.getImp_url() == null){
 								ArrayList temp = new ArrayList();
@@ -638,7 +638,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	@Override
 	public void handle() {
 		try {
-			Extra extra = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().adidasmegeConfigDataList.getCurConfigData().getExtra();
+			Extra extra = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().adidasmegeConfigDataList.getCurConfigData().getExtra();
 			if(extra != null){
 				adTimeout = extra.ach;
 				showInterval = extra.ib;
@@ -653,16 +653,16 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}
 		
 		try {
-			configCenter = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter();
+			configCenter = adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter();
 		} catch (Exception e) {
 			configCenter = null;
 		}
 		
-		density = MyworkScreenCalc.getDensity((Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get());
+		density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 		startTimer(TIMEOUT_TIME + 15000);
 		
 		try {
-			Context context = (Context) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			Context context = (Context) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 			WebView w = new WebView(context);
 			userAgent = w.getSettings().getUserAgentString();
 		} catch (Exception e) {
@@ -710,10 +710,10 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}else{
 			height = 50;
 		}
-		density = MyworkScreenCalc.getDensity((Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get());
+		density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 		MyworkScreenCalc.convertToScreenPixels(width, density);
 		MyworkScreenCalc.convertToScreenPixels(height, density);
-		Handler configHandler = ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getHandler();
+		Handler configHandler = adidasmegeConfigInterfaceReference.get().getHandler();
 		if(configHandler != null){
 			configHandler.post(new ItlPostRunnable(this));
 		}
@@ -729,7 +729,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	void loadAdView() {
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null){
@@ -824,7 +824,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			}
 			
 			String supportEventStr;
-			boolean isOrientation = MyworkUtil.isOrientationSupported((Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get());
+			boolean isOrientation = MyworkUtil.isOrientationSupported((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
 			if(isOrientation){
 				supportEventStr = "24,25";
 			}else{
@@ -878,13 +878,13 @@ public class MyworkItlAdapter extends MyworkAdapter{
 			     nidsAndTypes = new HashMap();
 			}
 			 nidsAndTypes.put(getRation().nid+"|"+getRation().type,  getRation().nid+"|"+getRation().type);
-			String du = MyworkUtil.mapToString(nidsAndTypes);
+			String startNids = MyworkUtil.mapToString(nidsAndTypes);
 			nidsAndTypes.remove(getRation().nid+"|"+getRation().type);
 
 			String urlFormatStr = "http://api2.%s%s/clk/{0}/{1}/{2}/{3}";
 			urlFormatStr = String.format(urlFormatStr, MyworkRequestDomain.getSecondDomain(),MyworkRequestDomain.getThirdDomain());
-			Context c = (Context)((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
-			String joinScript = MyworkUtil.buildHandshakeScript(c, supportEventStr, 6, adsInteract, adsImp, adsClk, urlFormatStr, du,getRation().type+"",getRation().nid, ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getAppid(), ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getMyworkConfigCenter().getCountryCode(),imps,clks,w,h,"0");
+			Context c = (Context)adidasmegeConfigInterfaceReference.get().getActivityReference().get();
+			String joinScript = MyworkUtil.buildHandshakeScript(c, supportEventStr, 6, adsInteract, adsImp, adsClk, urlFormatStr, startNids,getRation().type+"",getRation().nid, adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getAppid(), adidasmegeConfigInterfaceReference.get().getMyworkConfigCenter().getCountryCode(),imps,clks,w,h,"0");
 				
 			L.e(TAG(), "握手JS   "+joinScript);
 			webView.loadUrl(joinScript);
@@ -912,7 +912,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	public void showInterstitialAd() {
 		Activity a = null;
 		try {
-			a = (Activity)((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity)adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null || a.isFinishing()){
@@ -930,19 +930,19 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		}
 		else if(adEntity.getVideoType() == 8){
 			InterstitialCache.getInstance();
-			String count = toString();
+			String key = toString();
 			try {
-				InterstitialCache.getSharedMap().put(count, this);
+				InterstitialCache.getSharedMap().put(key, this);
 				Intent i = new Intent(a,MyworkWebView.class);
 				Bundle b = new Bundle();
 				b.putInt("promptInstall", adEntity.getPromptInstall());
 				b.putSerializable("s2s", adEntity);
 				b.putBoolean("isItl", true);
-				b.putString("adidasmegeInterstitialSendCount", count);
+				b.putString("adidasmegeInterstitialSendCount", key);
 				i.putExtras(b);
 				a.startActivity(i);
 			} catch (Exception e) {
-				InterstitialCache.getSharedMap().remove(count);
+				InterstitialCache.getSharedMap().remove(key);
 				Log.e("adidasmege SDK", "You havn't register MyworkWebView at AndroidManifest");
 				sendInterstitialRequestResult(false);
 			}
@@ -952,7 +952,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 					boolean useClose = false;
 					try {
 						useClose = ((MyworkRMWebView)webView).getUseCustomClose();
-						useClose = !useClose!=false?true:false;
+						useClose = !useClose;
 					} catch (Exception e) {
 						useClose = true;
 					}
@@ -1112,7 +1112,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	public final void loadJsResources() {
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		
 		if(a == null){
@@ -1123,7 +1123,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 		SharedPreferences sharePreference = a.getSharedPreferences("adomogojs", Context.MODE_PRIVATE);
 			if(adsUrls != null && adsUrls.size() > 0 ){
 				for(int i = 0;i<adsUrls.size();i++){
-					String adUrl = (String)adsUrls.get(i);
+					String adUrl = adsUrls.get(i);
 					String nitiveContent = null;
 					L.e(TAG(), "s2s Interstitial ad js url ==  "+adUrl);
 					if(TextUtils.isEmpty(sharePreference.getString(adUrl, ""))){
@@ -1237,9 +1237,9 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	public void onInterstitialVideoSendResult(boolean isSuccess) {
 		if(!isSuccess){
 			InterstitialCache.getInstance();
-			String count = toString();
+			String key = toString();
 			try {
-				InterstitialCache.getSharedMap().remove(count);
+				InterstitialCache.getSharedMap().remove(key);
 			} catch (Exception e) {}
 		}else{
 			sendInterstitialShowSucceed();
@@ -1286,7 +1286,7 @@ public class MyworkItlAdapter extends MyworkAdapter{
 	final void openClickTarget(String targetUrl) {
 		Activity a = null;
 		try {
-			a = (Activity) ((MyworkConfigInterface)(adidasmegeConfigInterfaceReference.get())).getActivityReference().get();
+			a = (Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {}
 		if(a == null ||adEntity == null || TextUtils.isEmpty(targetUrl)){
 			return;

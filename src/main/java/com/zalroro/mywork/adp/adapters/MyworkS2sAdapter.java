@@ -85,7 +85,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	WebView				slideWebView;
 	TranslateAnimation	slideInAnimation;
 	TranslateAnimation	slideOutAnimation;
-	String				cachedText;
+	String				clickUrl;
 	FullScreenAdView	fullScreenAdView;
 	S2sEventListener	showLogSender;
 	public WebView		adWebView;
@@ -132,7 +132,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	}
 
 
-	private S2sKeyValue parsePnOptXml(InputStream is, String xmlTag1, String xmlTag2) {
+	private S2sKeyValue parsePnOptXml(InputStream is, String keyTag, String valueTag) {
 		S2sKeyValue s2sKeyValue = null;
 		try {
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
@@ -143,10 +143,10 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("MogoADJson".equals(tagName)) {
-						s2sKeyValue = new S2sKeyValue((byte) 0);
-					} else if (xmlTag1.equals(tagName) && s2sKeyValue != null) {
+						s2sKeyValue = new S2sKeyValue();
+					} else if (keyTag.equals(tagName) && s2sKeyValue != null) {
 						s2sKeyValue.setKey(parser.nextText());
-					} else if (xmlTag2.equals(tagName) && s2sKeyValue != null) {
+					} else if (valueTag.equals(tagName) && s2sKeyValue != null) {
 						s2sKeyValue.setValue(parser.nextText());
 					}
 					break;
@@ -186,11 +186,9 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 	void toggleClickButton(int posX, int posY) {
 		if (wrapperLayout != null) {
 			if (overlayLayout == null || slideWebView == null) {
-				overlayLayout = null;
 				overlayLayout = new RelativeLayout(activity);
 				overlayLayout.setBackgroundColor(Color.parseColor("#80000000"));
 				overlayLayout.setVisibility(View.GONE);
-				slideWebView = null;
 				slideWebView = new WebView(activity);
 				slideWebView.setBackgroundColor(2);
 				InputStream resourceAsStream;
@@ -229,13 +227,13 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				slideWebView.setFocusable(true);
 				slideWebView.setOnTouchListener(new S2sCloseTouchListener(this, posX, posY));
 				RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams((int) widthPx, (int) heightPx);
-				overlayParams.addRule(13, -1);
+				overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				wrapperLayout.addView(overlayLayout, overlayParams);
 				int buttonWidth = MyworkScreenCalc.convertToScreenPixels(100, density);
 				int buttonHeight = MyworkScreenCalc.convertToScreenPixels(38, density);
 				RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
-				buttonParams.addRule(15, -1);
-				buttonParams.addRule(11, -1);
+				buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				buttonParams.setMargins(0, 0, 10, 0);
 				overlayLayout.addView(slideWebView, buttonParams);
 			}
@@ -287,8 +285,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		String p13 = GetUserInfo.getImei(activity);
 		String p14 = GetUserInfo.getImsi(activity);
 		String p16 = GetUserInfo.getS2sNetworkType(this.activity);
-		String p16s = p16;
-		L.d("AdNetwork SDK", "s2s p16:" + p16s);
+		L.d("AdNetwork SDK", "s2s p16:" + p16);
 		String p17 = GetUserInfo.getImsi(this.activity).substring(0, 5);
 		String p18 = urlEncode(Build.MODEL);
 		String p19 = "Android_" + android.os.Build.VERSION.RELEASE;
@@ -312,8 +309,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		L.i("AdNetwork SDK", "p22---->ll:" + ll + "p22:" + p22);
 		String p23 = getRation().testmodel ? "0" : "1";
 		String p24 =  GetUserInfo.getLanguage();
-		String p24s = p24;
-		L.d("AdNetwork SDK", "s2s p24:" + p24s);
+		L.d("AdNetwork SDK", "s2s p24:" + p24);
 		String p25 = GetUserInfo.getAndroidId(activity);
 		String p26 = urlEncode(Build.MANUFACTURER);
 		String p27 = GetUserInfo.IsCanUseSdCard() ? "1" : "0";
@@ -340,7 +336,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		params.add(new BasicNameValuePair("P12", macId));
 		params.add(new BasicNameValuePair("P13", p13));
 		params.add(new BasicNameValuePair("P14", p14));
-		params.add(new BasicNameValuePair("P16", p16s));
+		params.add(new BasicNameValuePair("P16", p16));
 		params.add(new BasicNameValuePair("P17", p17));
 		params.add(new BasicNameValuePair("P18", p18));
 		if (!TextUtils.isEmpty(p19)) {
@@ -354,7 +350,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		}
 		params.add(new BasicNameValuePair("P22", p22));
 		params.add(new BasicNameValuePair("P23", p23));
-		params.add(new BasicNameValuePair("P24", p24s));
+		params.add(new BasicNameValuePair("P24", p24));
 		params.add(new BasicNameValuePair("P25", p25));
 		params.add(new BasicNameValuePair("P26", p26));
 		params.add(new BasicNameValuePair("P27", p27));
@@ -413,7 +409,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		if (configInterface != null) {
 			Handler handler = configInterface.getHandler();
 			if (handler != null) {
-				handler.post(new S2sDelayedTask(this, (byte) 0));
+				handler.post(new S2sDelayedTask(this));
 			}
 		}
 	}
@@ -639,22 +635,22 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				}
 				adWebView = new AdWebView(activity, configCenter.getIsJsCount());
 				// the client reports every creative's load (S2sWebViewClient keeps the SDK-event ones' links to their bridge)
-				adWebView.setWebViewClient(new S2sWebViewClient(this, (byte) 0));
+				adWebView.setWebViewClient(new S2sWebViewClient(this));
 				if (adResponse.getType() == 1051 || adResponse.getType() == 2051 || adResponse.getType() == 1039
 						|| adResponse.getType() == 2039) {
 					showLogSender = new S2sEventListener(this, activity, adWebView);
 				}
 				adWebView.getSettings().setJavaScriptEnabled(true);
 				adWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-				adWebView.setScrollBarStyle(33554432);
-				if (Build.VERSION.SDK_INT >= 11) {
+				adWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					try {
 						adWebView.getClass().getMethod("setLayerType", int.class, Paint.class)
 								.invoke(adWebView, View.class.getField("LAYER_TYPE_SOFTWARE").getInt(View.class), null);
 					} catch (Exception e) {}
-					adWebView.setBackgroundColor(0);
+					adWebView.setBackgroundColor(Color.TRANSPARENT);
 				} else {
-					adWebView.setBackgroundColor(0);
+					adWebView.setBackgroundColor(Color.TRANSPARENT);
 				}
 				if (!TextUtils.isEmpty(adResponse.getAd_url())) {
 					jsAdState = 0;
@@ -663,7 +659,7 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 					String adHtml = adResponse.getAd_html();
 					// marker that the ad html loads the counting script itself
 					String loadAction = String.format(urlTemplate, "adidasmege", "www", "adidasmege") + "?action=load";
-					jsAdState = adHtml.indexOf(loadAction) == -1 || adHtml.indexOf(loadAction) == -1 ? 0 : 1;
+					jsAdState = adHtml.indexOf(loadAction) == -1 ? 0 : 1;
 					L.d("AdNetwork SDK", "s2s adidasmegeJs : " + jsAdState);
 					adWebView.loadDataWithBaseURL(null, adResponse.getAd_html(), "text/html", "UTF-8", null);
 				} else {
@@ -707,18 +703,18 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 		}
 	}
 
-	public final Bitmap loadSplashImage(String imgurl,String url){
+	public final Bitmap loadSplashImage(String imgurl,String cacheKey){
 		
 		SharedPreferences pf=activity.getSharedPreferences(this.configCenter.getAppid()+"MOGO"+this.rationType,
 				Context.MODE_PRIVATE);
 		Bitmap bitmap=null;
 		int imgState = 0;
 		try {	
-			URL url2=new URL(imgurl);
-			HttpURLConnection conn=(HttpURLConnection) url2.openConnection();
+			URL imageUrl=new URL(imgurl);
+			HttpURLConnection conn=(HttpURLConnection) imageUrl.openConnection();
 			InputStream is=conn.getInputStream();
 			bitmap=BitmapFactory.decodeStream(is);
-			String filenameHash=MyworkUtilTool.getFileName(url);
+			String filenameHash=MyworkUtilTool.getFileName(cacheKey);
 			String pathname=activity.getApplicationInfo().dataDir + "/" +filenameHash;
 			FileOutputStream fos=new FileOutputStream(pathname);
 		
@@ -918,11 +914,11 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 				if (networksMap != null) {
 					String key = "";
 					if (networksMap.size() > 1) {
-						key = mapToJson((HashMap) networksMap);
+						key = mapToJson(networksMap);
 					} else {
 						Iterator<String> it = networksMap.keySet().iterator();
 						if (it.hasNext()) {
-							key = (String) networksMap.get(it.next());
+							key = networksMap.get(it.next());
 						}
 					}
 					if (!TextUtils.isEmpty(key) && ration != null) {
@@ -1071,16 +1067,16 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 					if (adsCount != null) {
 						HashMap<String, String> appNidAndTypes = adsCount.getNidAndType();
 						if (appNidAndTypes != null) {
-							StringBuffer nidssp02 = new StringBuffer();
+							StringBuffer reimpNids = new StringBuffer();
 							Set<String> keys = appNidAndTypes.keySet();
 							for (String key : keys) {
-								nidssp02.append(key);
+								reimpNids.append(key);
 							}
 							if (pendingClick && getRation().type != 2000) {
-								nidssp02.append("/" + getRation().type);
+								reimpNids.append("/" + getRation().type);
 							}
 							if (!configCenter.getIsJsCount()) {
-								String resultReImpStr = nidssp02.toString();
+								String resultReImpStr = reimpNids.toString();
 								if (!TextUtils.isEmpty(resultReImpStr)) {
 									new S2sReimpTracker(this,status,resultReImpStr).start();
 								}
@@ -1094,20 +1090,20 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 
 	}
 
-	public final void onAdResultWithFlag(boolean paramBoolean1, ViewGroup view, boolean paramBoolean) {
-		if (paramBoolean)  {
-			onAdResultSized(paramBoolean1, view, -3, -3);
+	public final void onAdResultWithFlag(boolean status, ViewGroup view, boolean fromNetworkChain) {
+		if (fromNetworkChain)  {
+			onAdResultSized(status, view, -3, -3);
 		} else {
 			shoutdownTimer();
 			if (adidasmegeCoreListener != null) {
-				if ((paramBoolean1) && (this.adResponse != null) && (this.adResponse.isCc())) {
+				if ((status) && (this.adResponse != null) && (this.adResponse.isCc())) {
 					wrapperLayout = new RelativeLayout(this.activity);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (this.widthPx), (int) (this.heightPx));
-					layoutParams.addRule(13, -1);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					wrapperLayout.addView(view, layoutParams);
-					onAdResultSized(paramBoolean1, wrapperLayout, (int)this.widthPx, (int)this.heightPx);
+					onAdResultSized(status, wrapperLayout, (int)this.widthPx, (int)this.heightPx);
 				} else {
-					onAdResultSized(paramBoolean1, view, (int)this.widthPx, (int)this.heightPx);
+					onAdResultSized(status, view, (int)this.widthPx, (int)this.heightPx);
 				}
 			}
 		}	
@@ -1170,7 +1166,6 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 								}
 							}
 							density = MyworkScreenCalc.getDensity((Activity) adidasmegeConfigInterfaceReference.get().getActivityReference().get());
-							activity = this.activity;
 							userAgent = new WebView(activity).getSettings().getUserAgentString();
 							if (configCenter.getAdType() == 32) {
 								shoutdownTimer();
@@ -1188,15 +1183,15 @@ public class MyworkS2sAdapter extends MyworkAdapter {
 								handler.post(new S2sSplashShowTask(this));
 							}
 
-							boolean excepton =false;
+							boolean failed =false;
 							try {
-								new Thread(new S2sLoadTask(this, (byte) 0)).start();
+								new Thread(new S2sLoadTask(this)).start();
 							} catch (Exception e) {
 								e.printStackTrace();
-								excepton =true;
+								failed =true;
 							}
 
-							if(excepton){
+							if(failed){
 								onAdResultWithFlag(false, null, false);
 							}
 						}

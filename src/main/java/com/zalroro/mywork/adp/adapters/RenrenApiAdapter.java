@@ -25,7 +25,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter { //HTTP 接口
         super(adidasmegeConfigInterface, ration);
     }
     
-    final void getSerialNumber() {
+    final void reportClick() {
         MyworkCore adidasmegeCore = this.adidasmegeCoreReference.get();
         if (adidasmegeCore != null) {
             adidasmegeCore.countClick(this.getRation());
@@ -72,11 +72,11 @@ public class RenrenApiAdapter extends RenrenSuperAdapter { //HTTP 接口
         if (this.configInterface == null)
             return;
         
-        WeakReference<Activity> temp = configInterface.getActivityReference();
-        if (temp == null)
+        WeakReference<Activity> activityReference = configInterface.getActivityReference();
+        if (activityReference == null)
             return;
         
-        this.activity = temp.get();
+        this.activity = activityReference.get();
         if (this.activity == null)
             return;
 
@@ -120,7 +120,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter { //HTTP 接口
     
     @Override
     public void onPageComplete() {
-        this.getSerialNumber();
+        this.reportClick();
     }
 
 }

@@ -45,9 +45,9 @@ import org.json.JSONObject;
 
 public class RenrenSuperAdapter extends MyworkAdapter {
 
-	public RenrenSuperAdapter(MyworkConfigInterface configReference,
+	public RenrenSuperAdapter(MyworkConfigInterface configInterface,
 			Ration ration) {
-		super(configReference, ration);
+		super(configInterface, ration);
 	}
 
 	protected String htmlContent;
@@ -128,8 +128,8 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
 					case TelephonyManager.NETWORK_TYPE_EDGE:
 					case TelephonyManager.NETWORK_TYPE_CDMA:
-					case 7:// TelephonyManager.NETWORK_TYPE_1xRTT:
-					case 11:// TelephonyManager.NETWORK_TYPE_IDEN:
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
+					case TelephonyManager.NETWORK_TYPE_IDEN:
 						networkType = "2";
 						break;
 					case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -139,8 +139,8 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 					case TelephonyManager.NETWORK_TYPE_HSUPA:
 					case TelephonyManager.NETWORK_TYPE_HSPA:
 					case TelephonyManager.NETWORK_TYPE_EVDO_B:
-					case 14: // TelephonyManager.NETWORK_TYPE_EHRPD:
-					case 15: // TelephonyManager.NETWORK_TYPE_HSPAP:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
 						networkType = "3";
 						break;
 					case TelephonyManager.NETWORK_TYPE_LTE:
@@ -207,7 +207,7 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 		return urlEncode(new WebView(context).getSettings().getUserAgentString());
 	}
 
-	protected final String getRequestParams(String publisherId, String advezoneId) {
+	protected final String getRequestParams(String publisherId, String adzoneId) {
 		String screen = "0";
 		if (MyworkScreenCalc.getScreenIsHorizontal(activity))
 			screen = "1";
@@ -260,7 +260,7 @@ public class RenrenSuperAdapter extends MyworkAdapter {
 			json.put("latitude", latitude);
 			json.put("t", System.currentTimeMillis());
 			json.put("publisherid", publisherId);
-			json.put("adzoneid", advezoneId);
+			json.put("adzoneid", adzoneId);
 			json.put("ua", userAgent);
 			return RenrenBase64.encode(encryptDes(json.toString().getBytes(),
 					"YOUR_DES_KEY".getBytes()));

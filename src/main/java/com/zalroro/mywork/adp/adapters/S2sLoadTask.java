@@ -14,13 +14,8 @@ import org.json.JSONArray;
 
 final class S2sLoadTask implements Runnable {
 
-    private S2sLoadTask(MyworkS2sAdapter adapter) {
+    S2sLoadTask(MyworkS2sAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    // Package-visible entry point; the marker argument is not used.
-    S2sLoadTask(MyworkS2sAdapter adapter, byte marker) {
-        this(adapter);
     }
 
     final MyworkS2sAdapter adapter;
@@ -211,9 +206,9 @@ final class S2sLoadTask implements Runnable {
             if (adapter.adResponse.getNetworks() != null) {
                 if (adapter.adResponse.getNetworks().size() > 0) {
                     if (adapter.configInterface != null) {
-                        Handler handlerTemp = adapter.configInterface.getHandler();
-                        if (handlerTemp != null)
-                            handlerTemp.post(new S2sRefreshTask(adapter));
+                        Handler handler = adapter.configInterface.getHandler();
+                        if (handler != null)
+                            handler.post(new S2sRefreshTask(adapter));
                     }
                 } else {
                     adapter.showApiAd();

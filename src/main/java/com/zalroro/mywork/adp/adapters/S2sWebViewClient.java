@@ -2,6 +2,7 @@ package com.zalroro.mywork.adp.adapters;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,7 +13,7 @@ import com.zalroro.mywork.util.MyworkScreenCalc;
 final class S2sWebViewClient extends WebViewClient {
 	private MyworkS2sAdapter adapter;
 
-	private S2sWebViewClient(MyworkS2sAdapter adapter) {
+	S2sWebViewClient(MyworkS2sAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -51,10 +52,10 @@ final class S2sWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		int bottom = 10;
-		if (url.startsWith(String.format(this.adapter.urlTemplate, new Object[]{"adidasmege", "www", "adidasmege"}))) {
+		if (url.startsWith(String.format(this.adapter.urlTemplate, "adidasmege", "www", "adidasmege"))) {
 			if (this.adapter.jsAdState > 0) {
 				if (url.equals(
-						String.format(this.adapter.urlTemplate, new Object[]{"adidasmege", "www", "adidasmege"})
+						String.format(this.adapter.urlTemplate, "adidasmege", "www", "adidasmege")
 								+ "?action=load")) {
 					this.adapter.adStatus++;
 					if (this.adapter.adStatus >= this.adapter.jsAdState) {
@@ -62,7 +63,7 @@ final class S2sWebViewClient extends WebViewClient {
 						this.adapter.onAdResult(true, view);
 					}
 				} else if (url.equals(
-						String.format(this.adapter.urlTemplate, new Object[]{"adidasmege", "www", "adidasmege"})
+						String.format(this.adapter.urlTemplate, "adidasmege", "www", "adidasmege")
 								+ "?action=error")) {
 					L.e("adidasmege SDK", "s2s img err");
 					this.adapter.onAdResult(false, null);
@@ -81,7 +82,7 @@ final class S2sWebViewClient extends WebViewClient {
 			}
 
 			if (this.adapter.adResponse != null && this.adapter.adResponse.isCc()) {
-				this.adapter.cachedText = url;
+				this.adapter.clickUrl = url;
 				if (!this.adapter.hasLoaded) {
 					return true;
 				}
@@ -124,8 +125,7 @@ final class S2sWebViewClient extends WebViewClient {
 				if (this.adapter.touchX >= (float) leftPx && this.adapter.touchX <= (float) (this.adapter.widthPx - rightPx)
 						&& this.adapter.touchY >= (float) topPx
 						&& this.adapter.touchY <= (float) (this.adapter.heightPx - bottomPx)) {
-					if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == 0
-							&& this.adapter.overlayLayout != null) {
+					if (this.adapter.overlayLayout != null && this.adapter.overlayLayout.getVisibility() == View.VISIBLE) {
 						this.adapter.toggleClickButton(0, 0);
 						return false;
 					}
@@ -149,9 +149,5 @@ final class S2sWebViewClient extends WebViewClient {
 		}
 
 		return true;
-	}
-
-	S2sWebViewClient(MyworkS2sAdapter adapter, byte unused) {
-		this(adapter);
 	}
 }

@@ -14,12 +14,8 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 
 	private SXmXaXaXtXoInterstitialAdapter adapter;
 
-	private SmaatoInterstitialWebViewClient(SXmXaXaXtXoInterstitialAdapter adapter) {
+	SmaatoInterstitialWebViewClient(SXmXaXaXtXoInterstitialAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	SmaatoInterstitialWebViewClient(SXmXaXaXtXoInterstitialAdapter adapter, byte unused) {
-		this(adapter);
 	}
 
 	public final void onPageFinished(WebView webview, String url) {
@@ -32,20 +28,19 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 			L.d("adidasmege SDK","smaato loading img fail");
 			if (!(adapter.adReady)) {
 				adapter.sendInterstitialRequestResult(false);
-				;
 			}
 		} else if (url
 				.startsWith("adidasmege://adidasmege.maato.com/?action=onload")) {
 			try {
 				int ad_w = 0;
 				int ad_h = 0;
-				String lo_stp[] = url.split("&");
-				for (int i = 0; i < lo_stp.length; i++) {
-					String lo_stp2[] = lo_stp[i].split("=");
-					if (lo_stp2[0].equals("width")) {
-						ad_w = Integer.parseInt(lo_stp2[1]);
-					} else if (lo_stp2[0].equals("height")) {
-						ad_h = Integer.parseInt(lo_stp2[1]);
+				String params[] = url.split("&");
+				for (int i = 0; i < params.length; i++) {
+					String pair[] = params[i].split("=");
+					if (pair[0].equals("width")) {
+						ad_w = Integer.parseInt(pair[1]);
+					} else if (pair[0].equals("height")) {
+						ad_h = Integer.parseInt(pair[1]);
 					}
 				}
 				L.d("adidasmege SDK",(new StringBuilder())
@@ -64,7 +59,6 @@ final class SmaatoInterstitialWebViewClient extends WebViewClient {
 						.append("smaato error ").append(e1.getMessage())
 						.toString());
 				adapter.sendInterstitialRequestResult(false);
-				;
 			}
 		} else if (adapter.activity != null) {
 			SendClickSingleton.getInstance();
