@@ -54,7 +54,8 @@ final class BannerSlot {
 	static void countedOnce(AdServer server, String nid, int type) throws Exception {
 		assertTrue(waitFor(() -> server.requests("clk.", "/clk/").size() == 1, 5000));
 		assertTrue(server.requests("clk.", "/clk/").get(0).path.contains("/" + nid + "/" + type + "/"));
-		assertEquals(1, server.requests("imp.", "/stat/").size());
-		assertTrue(server.requests("imp.", "/stat/").get(0).path.endsWith("/" + nid + "%7C" + type));
+		// only this ration's show counts: a slot of an earlier test may still be counting
+		assertEquals(1, server.requests("imp.", "/stat/").stream()
+				.filter(r -> r.path.endsWith("/" + nid + "%7C" + type)).count());
 	}
 }
